@@ -1,0 +1,28 @@
+package app.artwork;
+
+public final class FailedState extends SetupState {
+    public final String message;
+
+    public FailedState(String message) {
+        this.message = message;
+    }
+
+    public final boolean equals(Object other) {
+        if (this == other) {
+            return true;
+        }
+        if (!(other instanceof FailedState)) {
+            return false;
+        }
+        return V1.g_2.a(this.message, ((FailedState) other).message);
+    }
+
+    public final int hashCode() {
+        // message must not be null, since hashCode calls it directly.
+        return this.message.hashCode();
+    }
+
+    public final String toString() {
+        return "Failed(message=" + this.message + ")";
+    }
+}

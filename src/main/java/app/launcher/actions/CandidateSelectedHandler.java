@@ -1,0 +1,67 @@
+package app.launcher.actions;
+
+import android.app.Dialog;
+
+import app.artwork.CandidateArt;
+import app.artwork.GameItem;
+import binding.DialogBinding;
+import com.welrovan.MainActivity;
+import core.ScreenNavigator;
+import function.Function2;
+import runtime.BusyFlag;
+import runtime.Intrinsics;
+import runtime.ValueHolder;
+
+/**
+ * Item-selection callback for the candidate list. It forwards the chosen candidate to
+ * MainActivity.showLoadingDialog with the captured dialog state.
+ */
+public final class CandidateSelectedHandler implements Function2 {
+    public final BusyFlag selector;
+    public final DialogBinding searchHolder;
+    public final MainActivity activity;
+    public final boolean enabled;
+    public final GameItem target;
+    public final ValueHolder callback1;
+    public final Dialog dialog;
+    public final ValueHolder callback2;
+
+    /**
+     * callback2 is passed to showLoadingDialog in the selection-holder position, after the dialog.
+     */
+    public CandidateSelectedHandler(GameItem target, DialogBinding searchHolder,
+                                    BusyFlag selector, ValueHolder callback1,
+                                    ValueHolder callback2, Dialog dialog,
+                                    MainActivity activity, boolean enabled) {
+        this.selector = selector;
+        this.searchHolder = searchHolder;
+        this.activity = activity;
+        this.enabled = enabled;
+        this.target = target;
+        this.callback1 = callback1;
+        this.dialog = dialog;
+        this.callback2 = callback2;
+    }
+
+    @Override
+    public final Object invoke(Object candidate, Object indexObj) {
+        // The position argument is only checked for null via getClass; the cast fails on a wrong
+        // type, and the value is otherwise unused.
+        CandidateArt selectedCandidate = (CandidateArt) candidate;
+        ((Integer) indexObj).getClass();
+        MainActivity instance = MainActivity.instance;
+        Intrinsics.checkNotNullParameter(selectedCandidate, "candidate");
+
+        BusyFlag flag = this.selector;
+        DialogBinding searchBinding = this.searchHolder;
+        MainActivity act = this.activity;
+        boolean bool = this.enabled;
+        GameItem game = this.target;
+        ValueHolder callbackRef = this.callback1;
+        Dialog activeDialog = this.dialog;
+        ValueHolder selectionHolder = this.callback2;
+
+        MainActivity.showLoadingDialog(flag, searchBinding, act, bool, game, callbackRef, activeDialog, selectionHolder, selectedCandidate);
+        return ScreenNavigator.UNIT;
+    }
+}

@@ -1,0 +1,58 @@
+package app.launcher.actions;
+
+import app.artwork.CoreConfig;
+import app.artwork.FactoryTask;
+import com.welrovan.MainActivity;
+import com.welrovan.R;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens the driver picker in mode 0 and the shader picker in any other mode. Both are for
+ * packageName and report back through the same FactoryTask.
+ */
+public final class DriverShaderPickAction implements Function0 {
+    public final int mode;
+    public final FactoryTask holder;
+    public final MainActivity activity;
+    public final String packageName;
+
+    public DriverShaderPickAction(MainActivity mainActivity, String str, FactoryTask factoryTask, int i) {
+        this.mode = i;
+        this.activity = mainActivity;
+        this.packageName = str;
+        this.holder = factoryTask;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.mode) {
+            case 0:
+    MainActivity current = MainActivity.instance;
+    MainActivity mainActivity = this.activity;
+    String string = mainActivity.getString(R.string.select_driver);
+    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+    List driverChoices = CoreConfig.driverChoices;
+    String str = this.packageName;
+    // The CallbackAction mode tells which setting was picked: 1 for driver here and 0 for shader
+    // below. Keep each paired with its "driver" or "shader" name.
+    CallbackAction callbackAction = new CallbackAction(this.holder, 1);
+    mainActivity.showChoiceDialog(str, string, driverChoices, "driver", null, callbackAction);
+    return Unit.INSTANCE;
+            default:
+    MainActivity current2 = MainActivity.instance;
+    MainActivity mainActivity2 = this.activity;
+    String string2 = mainActivity2.getString(R.string.select_shader);
+    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+    ArrayList shaderChoices = CoreConfig.shaderChoices;
+    String str2 = this.packageName;
+    CallbackAction callbackAction2 = new CallbackAction(this.holder, 0);
+    mainActivity2.showChoiceDialog(str2, string2, shaderChoices, "shader", null, callbackAction2);
+    return Unit.INSTANCE;
+        }
+    }
+}

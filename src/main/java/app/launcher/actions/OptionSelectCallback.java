@@ -1,0 +1,83 @@
+package app.launcher.actions;
+
+import app.artwork.Choice;
+import app.artwork.CoreConfig;
+import app.artwork.LauncherPrefs;
+import com.welrovan.MainActivity;
+import functions.ClickAction;
+import functions.Handler2;
+import navigation.ScreenNavigator;
+
+import java.util.List;
+
+/**
+ * Saves the picked option for one system, starts a GameLaunchTask for that system, then runs
+ * callback.
+ */
+public final class OptionSelectCallback implements Handler2 {
+    public final List options;
+    public final String optionKey;
+    public final MainActivity activity;
+    public final String system;
+    public final String settingKey;
+    public final ClickAction callback;
+
+    public OptionSelectCallback(
+        List opts,
+        String optKey,
+        MainActivity instance,
+        String sys,
+        String settingKey,
+        ClickAction onDone
+    ) {
+        this.options = opts;
+        this.optionKey = optKey;
+        this.activity = instance;
+        this.system = sys;
+        this.settingKey = settingKey;
+        this.callback = onDone;
+    }
+
+    @Override
+    public final Object handle( Object p1 ) {
+        // p1 is an index into options; an index out of range throws from get.
+        int index = (Integer) p1;
+        MainActivity instance = MainActivity.instance;
+        String choiceValue = ((Choice) options.get(index)).value;
+        String optKey = this.optionKey;
+        MainActivity owner = this.activity;
+        String targetSystem = this.system;
+        // With optionKey set, the value is stored under "opt_" plus that key. Otherwise it goes
+        // under settingKey, which must then be non-null.
+        if (optKey != null) {
+            Object coreMappings = CoreConfig.coreMappings;
+            LauncherPrefs prefs = owner.prefsManager;
+            if ( prefs == null) {
+                V1.g_2.h("prefsManager");
+                throw null;
+            }
+
+            V1.g_2.e( targetSystem, "system" );
+            V1.g_2.e( choiceValue, "value" );
+            CoreConfig.setSetting( prefs, targetSystem, "opt_".concat( optKey ), choiceValue );
+        } else {
+            Object coreMappings = CoreConfig.coreMappings;
+            LauncherPrefs prefs = owner.prefsManager;
+            if ( prefs == null) {
+                V1.g_2.h("prefsManager");
+                throw null;
+            }
+
+            String key = this.settingKey;
+            V1.g_2.b( key );
+            CoreConfig.setSetting( prefs, targetSystem, key, choiceValue );
+        }
+
+        owner.getClass();
+        // The task receives the owner and the system just written; callback runs right after this
+        // hand-off.
+        e2.D_2.p( androidx.lifecycle.U_2.d( owner ), null, new GameLaunchTask( owner, targetSystem, false, null ), 3 );
+        this.callback.execute();
+        return ScreenNavigator.INSTANCE;
+    }
+}
