@@ -10,12 +10,12 @@ import java.nio.charset.Charset;
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
 
-import app.collections.ArrayUtils;
-import app.text.CharsetConstants;
-import app.text.StringUtils;
-import app.text.StringUtils2;
 import app.util.CryptoUtil;
 import app.util.FileUtils;
+
+import kotlin.collections.ArraysKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Typed access to the launcher's private preferences file, mode 0 being Context.MODE_PRIVATE. Keys
@@ -83,7 +83,7 @@ public final class LauncherPrefs {
     public final String getCustomTitle(String str) {
         String string = this.prefs.getString("custom_title_" + str, null);
         // Blank titles count as unset, so the caller keeps its derived name.
-        if (string == null || StringUtils.isBlank(string)) {
+        if (string == null || StringsKt.isBlank(string)) {
             return null;
         }
         return string;
@@ -152,25 +152,25 @@ public final class LauncherPrefs {
         if (str3 == null) {
             str3 = "";
         }
-        if (str3.length() > 0 && !StringUtils2.startsWith(str3, "enc1:", false)) {
+        if (str3.length() > 0 && !StringsKt.startsWith(str3, "enc1:", false)) {
             // Plain legacy value: store it encrypted, but still hand back the plain text.
             String encrypt = CryptoUtil.encrypt(str3);
             if (encrypt != null) {
                 sharedPreferences.edit().putString(str, encrypt).apply();
             }
-        } else if (StringUtils2.startsWith(str3, "enc1:", false)) {
+        } else if (StringsKt.startsWith(str3, "enc1:", false)) {
             // Any decode or decryption failure, including a wrong key or a failed GCM tag check,
             // yields an empty string rather than an exception.
             try {
                 // Payload is a 12-byte IV followed by the AES-GCM ciphertext.
-                byte[] decode = Base64.decode(StringUtils.removePrefix(str3, "enc1:"), 2);
-                byte[] copyOfRange = ArrayUtils.copyOfRange(decode, 0, 12);
+                byte[] decode = Base64.decode(StringsKt.removePrefix(str3, "enc1:"), 2);
+                byte[] copyOfRange = ArraysKt.copyOfRange(decode, 0, 12);
                 Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
                 // Mode 2 is Cipher.DECRYPT_MODE. The 128-bit tag length must match the one used
                 // when the value was encrypted.
                 instance.init(2, CryptoUtil.getSecretKey(), new GCMParameterSpec(128, copyOfRange));
                 byte[] doFinal = instance.doFinal(decode, 12, decode.length - 12);
-                Charset charset = CharsetConstants.DEFAULT_CHARSET;
+                Charset charset = Charsets.UTF_8;
                 return new String(doFinal, charset);
             } catch (Exception unused) {
                 return "";

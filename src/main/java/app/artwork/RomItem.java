@@ -1,6 +1,5 @@
 package app.artwork;
 
-import app.format.StringFormatter;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -45,7 +44,7 @@ public final class RomItem {
     public final int hashCode() {
         // Name is dereferenced directly and must not be null. artworkPath is the one field treated
         // as nullable here.
-        int combineHash = StringFormatter.combineHash(StringFormatter.combineHash(StringFormatter.combineHash(StringFormatter.combineHash(StringFormatter.combineHash(this.name.hashCode() * 31, 31, this.filePath), 31, this.emulatorPackage), 31, this.extension), 31, this.sizeMb), 31, this.systemId);
+        int combineHash = (((((this.name.hashCode() * 31 + this.filePath.hashCode()) * 31 + this.emulatorPackage.hashCode()) * 31 + this.extension.hashCode()) * 31 + this.sizeMb.hashCode()) * 31 + this.systemId.hashCode()) * 31;
         String str = this.artworkPath;
         return combineHash + (str == null ? 0 : str.hashCode());
     }
@@ -65,6 +64,6 @@ public final class RomItem {
         sb.append(", systemId=");
         sb.append(this.systemId);
         sb.append(", artworkPath=");
-        return StringFormatter.appendOptional(sb, this.artworkPath, ")");
+        return sb.append(this.artworkPath).append(")").toString();
     }
 }

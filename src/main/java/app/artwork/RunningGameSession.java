@@ -1,7 +1,5 @@
 package app.artwork;
 
-import format.StringFormatter;
-
 import java.util.Objects;
 
 /**
@@ -48,7 +46,7 @@ public final class RunningGameSession {
     public final int hashCode() {
         // Calls sessionId.hashCode() directly, so sessionId must be non-null before an instance is
         // hashed. A null romItem contributes 0.
-        int result = StringFormatter.hashStep(StringFormatter.hashStep(this.sessionId.hashCode() * 31, 31, this.gameTitle), 31, this.packageName);
+        int result = ((this.sessionId.hashCode() * 31 + this.gameTitle.hashCode()) * 31 + this.packageName.hashCode()) * 31;
         result = (Boolean.hashCode(this.isEmulatorRom) + result) * 31;
         result = result + (this.romItem == null ? 0 : this.romItem.hashCode());
         return result;

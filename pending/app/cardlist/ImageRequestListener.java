@@ -1,0 +1,55 @@
+package app.cardlist;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ProgressBar;
+
+import coil.request.ErrorResult;
+import coil.request.ImageRequest;
+import coil.request.SuccessResult;
+
+/**
+ * Type 0 only applies the drawable ratio; any other type also hides the loading bar.
+ */
+public final class ImageRequestListener implements ImageRequest.Listener {
+
+    public final int type;
+    public final CandidateViewHolder holder;
+
+    public ImageRequestListener(CandidateViewHolder holder, int type) {
+        this.type = type;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onError(ImageRequest request, ErrorResult errorResult) {
+        switch (this.type) {
+            case 0:
+                return;
+            // 8 is GONE; the bar hides on both finish and success.
+            default:
+                ((ProgressBar) this.holder.views.loadingBar).setVisibility(8);
+                return;
+        }
+    }
+
+    @Override
+    public final void onSuccess(ImageRequest request, SuccessResult result) {
+        switch (this.type) {
+            case 0:
+                Drawable drawable = result.getDrawable();
+                CandidateViewHolder.applyDrawableRatio(this.holder, drawable);
+                return;
+            default:
+                CandidateViewHolder viewHolder = this.holder;
+                ((ProgressBar) viewHolder.views.loadingBar).setVisibility(8);
+                CandidateViewHolder.applyDrawableRatio(viewHolder, result.getDrawable());
+                return;
+        }
+    }
+
+    @Override
+    public final void onStart(ImageRequest request) {
+        // Does nothing for any type.
+        int type = this.type;
+    }
+}

@@ -1,0 +1,39 @@
+package app.launcher.actions;
+
+import app.artwork.FactoryTask;
+import com.welrovan.MainActivity;
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
+/**
+ * All modes run the same branch and start the target task. The mode value does not change the
+ * outcome.
+ */
+public final class CallbackAction implements Function0 {
+    public final FactoryTask target;
+    public final int mode;
+
+    public CallbackAction( FactoryTask callback, int index ) {
+        this.mode = index;
+        this.target = callback;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.mode) {
+            case 0:
+                MainActivity launcher = MainActivity.instance;
+                this.target.invoke();
+                break;
+            case 1:
+                MainActivity launcherInstance = MainActivity.instance;
+                this.target.invoke();
+                break;
+            default:
+                MainActivity currentLauncher = MainActivity.instance;
+                this.target.invoke();
+        }
+
+        return Unit.INSTANCE;
+    }
+}

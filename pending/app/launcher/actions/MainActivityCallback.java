@@ -1,0 +1,69 @@
+package app.launcher.actions;
+
+import android.os.SystemClock;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.artwork.GameItem;
+import com.welrovan.MainActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+/**
+ * Type 0 ignores its argument and starts loading the library. Type 1 takes a Boolean result. Any
+ * other type takes a GameItem and selects it.
+ */
+public final class MainActivityCallback implements Function1 {
+    public final int type;
+    public final MainActivity activity;
+
+    public MainActivityCallback(MainActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override public final Object invoke(Object obj0) {
+        switch (this.type) {
+            case 0: {
+                MainActivity companion = MainActivity.instance;
+                MainActivity activity = this.activity;
+                activity.hideSystemBars();
+                activity.startLibraryLoad();
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                // obj0 must be a Boolean here; a null would throw when unboxed.
+                boolean granted = (Boolean) obj0;
+                MainActivity activity = this.activity;
+                // The first-run flag is saved only when granted. A denial leaves it unset but
+                // still hides the system bars.
+                if (granted) {
+                    activity.prefsManager.prefs.edit().putBoolean("first_run_setup_completed", true).apply();
+                } else {
+                    MainActivity companion = MainActivity.instance;
+                }
+                activity.hideSystemBars();
+                if (granted) {
+                    activity.prepareLibraryScreen();
+                    activity.scanLibrary(null, null);
+                    activity.showStatusMessage(activity.getString(2131820967));
+                    // The start time is read before the task launches, so PostSetupScanTask
+                    // measures from the moment the scan began.
+                    long uptimeMillis = SystemClock.uptimeMillis();
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new PostSetupScanTask(activity, uptimeMillis, null));
+                }
+                return Unit.INSTANCE;
+            }
+            default: {
+                GameItem item = (GameItem) obj0;
+                MainActivity companion = MainActivity.instance;
+                this.activity.onGameSelected(item);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package app.launcher.actions;
+
+import com.welrovan.MainActivity;
+
+import app.artwork.CoreConfig;
+import app.artwork.LauncherPrefs;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that writes config files for one key and value through the activity's
+ * preferences. The 2 passed to the base is the arity of invoke.
+ */
+public final class SaveApiKeyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MainActivity activity;
+    public final String prefKey;
+    public final String prefValue;
+
+    public SaveApiKeyCoroutine(MainActivity activity, String prefKey, String prefValue, Continuation completion) {
+        super(2, completion);
+        this.activity = activity;
+        this.prefKey = prefKey;
+        this.prefValue = prefValue;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation completion) {
+        MainActivity mainActivity = this.activity;
+        String key = this.prefKey;
+        String keyValue = this.prefValue;
+        return new SaveApiKeyCoroutine(mainActivity, key, keyValue, completion);
+    }
+
+    @Override
+    public final Object invoke(Object scopeObject, Object continuationObject) {
+        CoroutineScope coroutineScope = (CoroutineScope) scopeObject;
+        Continuation continuation = (Continuation) continuationObject;
+        // Each invoke builds a new instance through create and runs it with Unit as the resume
+        // value.
+        SaveApiKeyCoroutine create = (SaveApiKeyCoroutine) create(coroutineScope, continuation);
+        return create.invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // A failed resume is rethrown here, before any file is written.
+        ResultKt.throwOnFailure(result);
+        Object mappings = CoreConfig.coreMappings;
+        MainActivity host = this.activity;
+        String key = this.prefKey;
+        String value = this.prefValue;
+        LauncherPrefs prefsManager = host.prefsManager;
+        if (prefsManager != null) {
+            // The coroutine's result is whatever writeConfigFiles returns. There is no suspension
+            // point, so it finishes in one call.
+            return CoreConfig.writeConfigFiles(prefsManager, key, value);
+        }
+        Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
+        throw null; // unreachable statement
+    }
+}

@@ -1,0 +1,43 @@
+package app.launcher.actions;
+
+import android.widget.TextView;
+
+import binding.DialogBinding;
+import com.welrovan.MainActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+public final class ViewClickDispatcher implements Function0 {
+    public final DialogBinding searchHolder;
+    public final int index;
+
+    public ViewClickDispatcher(DialogBinding dialogBinding, int i) {
+        this.index = i;
+        this.searchHolder = dialogBinding;
+    }
+
+    @Override
+    public final Object invoke() {
+        // Index 0 clicks firstAction and 1 clicks secondAction. Any other value clicks
+        // thirdAction.
+        switch (index) {
+            case 0:
+                MainActivity instance = MainActivity.instance;
+                DialogBinding dialogBinding = this.searchHolder;
+                ((TextView) dialogBinding.firstAction).performClick();
+                break;
+            case 1:
+                instance = MainActivity.instance;
+                dialogBinding = this.searchHolder;
+                dialogBinding.secondAction.performClick();
+                break;
+            default:
+                instance = MainActivity.instance;
+                dialogBinding = this.searchHolder;
+                ((TextView) dialogBinding.thirdAction).performClick();
+                break;
+        }
+        // Always returns UNIT regardless of which action ran.
+        return Unit.INSTANCE;
+    }
+}

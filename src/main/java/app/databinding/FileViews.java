@@ -1,0 +1,38 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welrovan.R;
+
+/**
+ * View binding of dialog_file_picker.xml (the file and folder picker), written by hand. The
+ * action button is read as actionView and as view.
+ */
+public final class FileViews {
+    public final View root;
+    public final TextView pathText;
+    public final LinearLayout loadingView;
+    public final RecyclerView listView;
+    public final TextView actionView, view;
+
+    private FileViews(View root) {
+        this.root = root;
+        pathText = root.findViewById(R.id.path_text);
+        loadingView = root.findViewById(R.id.loading_view);
+        listView = root.findViewById(R.id.list_view);
+        actionView = view = root.findViewById(R.id.action_view);
+    }
+
+    public View getRoot() {
+        return root;
+    }
+
+    public static FileViews inflate(LayoutInflater inflater) {
+        return new FileViews(inflater.inflate(R.layout.dialog_file_picker, null, false));
+    }
+}
