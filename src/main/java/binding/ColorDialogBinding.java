@@ -12,11 +12,13 @@ import com.welrovan.R;
  */
 public final class ColorDialogBinding {
     public final View root;
-    public final View saturationBar, valueBar;
+    public final View hueBar, saturationBar, valueBar, preview;
     public final TextView hexInput, labelView;
 
     private ColorDialogBinding(View root) {
         this.root = root;
+        hueBar = root.findViewById(R.id.hue_bar);
+        preview = root.findViewById(R.id.preview);
         saturationBar = root.findViewById(R.id.saturation_bar);
         valueBar = root.findViewById(R.id.value_bar);
         hexInput = root.findViewById(R.id.hex_input);

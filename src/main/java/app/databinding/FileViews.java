@@ -19,6 +19,7 @@ public final class FileViews {
     public final LinearLayout loadingView;
     public final RecyclerView listView;
     public final TextView actionView, view;
+    public final TextView upButton, internalButton, sdCardButton;
 
     private FileViews(View root) {
         this.root = root;
@@ -26,6 +27,9 @@ public final class FileViews {
         loadingView = root.findViewById(R.id.loading_view);
         listView = root.findViewById(R.id.list_view);
         actionView = view = root.findViewById(R.id.action_view);
+        upButton = root.findViewById(R.id.up_button);
+        internalButton = root.findViewById(R.id.internal_button);
+        sdCardButton = root.findViewById(R.id.sd_card_button);
     }
 
     public View getRoot() {

@@ -1,0 +1,32 @@
+package C;
+
+import app.cardlist.FileEntryViewHolder;
+
+import coil.request.ErrorResult;
+import coil.request.ImageRequest;
+import coil.request.SuccessResult;
+
+/**
+ * Listens to a file thumbnail load in the image picker (kind 2): a loaded picture is shown in its
+ * own colours, without the accent tint of the placeholder icon; a file that cannot be decoded
+ * keeps the placeholder icon.
+ */
+public final class b_2 implements ImageRequest.Listener {
+    public final int kind;
+    public final Object target;
+
+    public b_2(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final void onSuccess(ImageRequest request, SuccessResult result) {
+        ((FileEntryViewHolder) this.target).binding.icon.setImageTintList(null);
+    }
+
+    @Override
+    public final void onError(ImageRequest request, ErrorResult result) {
+        ((FileEntryViewHolder) this.target).binding.icon.setImageResource(2131165373);
+    }
+}

@@ -1,0 +1,113 @@
+package app.artwork;
+
+import java.io.File;
+import java.util.List;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Copies a picked image into a media/images folder beside the ROM and records the copy as the
+ * ROM's custom artwork. Returns the copy's absolute path, or null if any of the three stages
+ * throws.
+ */
+public final class ImportThumbnailJob extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final String $cleanName;
+    public final String $gameTitle;
+    public final File $imageFile;
+    public final String $romFilePath;
+    public final ScraperEngine this$0;
+
+    public ImportThumbnailJob(ScraperEngine repository, Continuation continuation, File imageFile, String romFilePath, String cleanName, String gameTitle) {
+        super(2, continuation);
+        this.$romFilePath = romFilePath;
+        this.this$0 = repository;
+        this.$cleanName = cleanName;
+        this.$gameTitle = gameTitle;
+        this.$imageFile = imageFile;
+    }
+
+    @Override
+    public final Continuation create(Object value, Continuation continuation) {
+        String gameTitle = this.$gameTitle;
+        File file = this.$imageFile;
+        String romFilePath = this.$romFilePath;
+        ScraperEngine repository = this.this$0;
+        String cleanName = this.$cleanName;
+        Continuation job = new ImportThumbnailJob(repository, continuation, file, romFilePath, cleanName, gameTitle);
+        return job;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object continuation) {
+        CoroutineScope scope = (CoroutineScope) obj;
+        // Always runs o on the new instance from b, not on this one.
+        return ((ImportThumbnailJob) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        ScraperEngine repository = this.this$0;
+        ResultKt.throwOnFailure(result);
+        File romFile;
+        File romsRoot;
+        boolean fileExists;
+        try {
+            romFile = new File(this.$romFilePath);
+            List list = ScraperEngine.mediaTypePriority;
+            String romsPath = repository.getLazyValue().getRomsPath();
+            romsRoot = new File(romsPath);
+            fileExists = romFile.exists();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+        File parentDir;
+        File imagesDir;
+        boolean fileExists2;
+        try {
+            // A missing ROM, or one with no parent folder, stores images under romsRoot/cleanName
+            // instead. Example: an existing "/roms/snes/Foo.sfc" gives "/roms/snes/media/images".
+            if (!fileExists) {
+                parentDir = new File(romsRoot, this.$cleanName);
+            } else {
+                parentDir = romFile.getParentFile();
+                if (parentDir == null) {
+                    parentDir = new File(romsRoot, this.$cleanName);
+                }
+            }
+            imagesDir = new File(parentDir, "media/images");
+            if (!imagesDir.exists()) {
+                imagesDir.mkdirs();
+            }
+            fileExists2 = romFile.exists();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+        try {
+            // name the image after the ROM when it exists, otherwise after the game title
+            String fileName = (fileExists2 ? FilesKt.getNameWithoutExtension(romFile) : ScraperEngine.toSafeFileName(this.$gameTitle)).concat(".png");
+            File file = new File(imagesDir, fileName);
+            FilesKt.copyTo(this.$imageFile, file, true, 8192);
+            // The gamelist is touched only when the ROM exists, because only then is parentDir the
+            // ROM's own folder.
+            if (romFile.exists()) {
+                ScraperEngine.updateGamelistXml(parentDir, romFile, file, this.$gameTitle, "");
+            }
+            LauncherPrefs settings = repository.getLazyValue();
+            String absolutePath = file.getAbsolutePath();
+            // The setting is keyed by the raw romFilePath string, even when no file exists at that
+            // path.
+            settings.setCustomArtworkPath(this.$romFilePath, absolutePath);
+            return file.getAbsolutePath();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package app.launcher.actions;
+
+import com.welrovan.MainActivity;
+
+import app.artwork.ScraperEngine;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.text.StringsKt;
+import kotlin.ResultKt;
+
+public final class ApiKeyCheckTask extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MainActivity activity;
+    public final String query;
+
+    public ApiKeyCheckTask(MainActivity activity, String query, Continuation continuation) {
+        super(2, continuation);
+        this.activity = activity;
+        this.query = query;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ApiKeyCheckTask(activity, query, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ApiKeyCheckTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
+        MainActivity act = this.activity;
+        // The field must be initialized even though the request below is a static call.
+        if (act.scraperEngine == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("scraperEngine");
+            throw null;
+        }
+
+        try {
+            String queryStr = StringsKt.trim(query).toString();
+            // Tri-state result. TRUE for 200, FALSE for 401 or 403 (rejected credentials), null
+            // for any other code or exception. This lets callers tell a rejected key from an
+            // unknown failure.
+            int responseCode = ((Number) ScraperEngine.requestSteamGridApi("search/autocomplete/test", queryStr).getSecond()).intValue();
+            if (responseCode == 200) {
+                return Boolean.TRUE;
+            }
+            if (responseCode == 401 || responseCode == 403) {
+                return Boolean.FALSE;
+            }
+            return null;
+        } catch (Exception exc) {
+            return null;
+        }
+    }
+}

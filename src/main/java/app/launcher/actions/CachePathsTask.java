@@ -1,0 +1,46 @@
+package app.launcher.actions;
+
+import com.welrovan.MainActivity;
+
+import kotlin.coroutines.Continuation;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import app.util.FileUtils;
+
+/**
+ * Coroutine body that resolves the cache and data directory paths into an EmulatorProfile.
+ */
+public final class CachePathsTask extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final MainActivity activity;
+
+    public CachePathsTask(MainActivity activity, Continuation continuation) {
+        super(2, continuation);
+        this.activity = activity;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new CachePathsTask(activity, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Each call builds a fresh instance bound to the given continuation, so runs never share
+        // state.
+        return ((CachePathsTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        // A failed resume result is rethrown before any file path is resolved.
+        ResultKt.throwOnFailure(obj);
+        MainActivity activity = this.activity;
+        String path1 = FileUtils.getDefaultRomsDir(activity).getAbsolutePath();
+        String path2 = FileUtils.getDefaultBiosDir(activity).getAbsolutePath();
+        return new Pair(path1, path2);
+    }
+}

@@ -1,0 +1,103 @@
+package app.launcher.actions;
+
+import android.app.Dialog;
+
+import app.artwork.LauncherPrefs;
+import binding.DialogBinding2;
+import com.welrovan.MainActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
+import java.util.List;
+
+/**
+ * Handles a newly chosen color string. editedColor holds the color being changed and otherColor
+ * the one left as is. Both are shared Refs, so their updates reach the dialog's other callbacks.
+ */
+public final class ColorSelectLambda implements Function1 {
+    public final int mode;
+    public final Ref.ObjectRef editedColor;
+    public final MainActivity activity;
+    public final Ref.ObjectRef otherColor;
+    public final DialogBinding2 binding;
+    public final Ref.IntRef selectedIndex;
+    public final List itemViews;
+    public final Ref.ObjectRef uiState;
+    public final Dialog dialog;
+    public final List labelViews;
+    public final List extraViews;
+    public final Ref.ObjectRef focusIndex;
+
+    public ColorSelectLambda(Ref.ObjectRef editedColor, MainActivity activity, Ref.ObjectRef otherColor, Ref.ObjectRef uiState, DialogBinding2 binding, Ref.IntRef selectedIndex, List itemViews, Ref.ObjectRef focusIndex, Dialog dialog, List labelViews, List extraViews, int mode) {
+        this.mode = mode;
+        this.editedColor = editedColor;
+        this.activity = activity;
+        this.otherColor = otherColor;
+        this.uiState = uiState;
+        this.binding = binding;
+        this.selectedIndex = selectedIndex;
+        this.itemViews = itemViews;
+        this.focusIndex = focusIndex;
+        this.dialog = dialog;
+        this.labelViews = labelViews;
+        this.extraViews = extraViews;
+    }
+
+    // Mode 0 edits the background color and otherColor holds the selection color; otherwise the reverse.
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.mode) {
+            case 0:
+                String newColor = (String) obj;
+                MainActivity current = MainActivity.instance;
+                // The cast runs first, so a null color fails here before anything is stored.
+                Intrinsics.checkNotNullParameter(newColor, "newColor");
+                Ref.ObjectRef valueHolder = this.editedColor;
+                // The holder is updated before the prefsManager check, so it already carries the
+                // new color if that check throws.
+                valueHolder.element = newColor;
+                LauncherPrefs launcherPrefs = this.activity.prefsManager;
+                if (launcherPrefs != null) {
+                    launcherPrefs.prefs.edit().putString("launcher_bg_color", newColor).apply();
+                    this.activity.updateLauncherAliases();
+                    Ref.ObjectRef valueHolder2 = this.otherColor;
+                    // applyThemeColors takes the background color first and the selection color
+                    // second. The two branches differ only in which argument comes from newColor.
+                    this.activity.applyThemeColors(newColor, (String) valueHolder2.element);
+                    String selectionHex = (String) valueHolder2.element;
+                    // applyTheme takes the background holder and the selection hex.
+                    // applyControllerColors takes the background holder first and the selection
+                    // holder third.
+                    MainActivity.applyTheme(this.activity, valueHolder, this.binding, this.selectedIndex, this.itemViews, this.uiState, this.dialog, this.labelViews, this.extraViews, selectionHex);
+                    MainActivity.applyControllerColors(valueHolder, this.binding, valueHolder2, this.focusIndex, this.activity, this.selectedIndex, this.itemViews, this.uiState, this.dialog, this.labelViews, this.extraViews);
+                    return Unit.INSTANCE;
+                }
+                // prefsManager is unset. This throws UninitializedPropertyAccessException, so the
+                // throw after it is never reached.
+                Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
+                throw null;
+            default:
+                String newColor2 = (String) obj;
+                MainActivity current2 = MainActivity.instance;
+                Intrinsics.checkNotNullParameter(newColor2, "newColor");
+                Ref.ObjectRef valueHolder4 = this.editedColor;
+                valueHolder4.element = newColor2;
+                LauncherPrefs launcherPrefs2 = this.activity.prefsManager;
+                if (launcherPrefs2 != null) {
+                    launcherPrefs2.prefs.edit().putString("launcher_selection_color", newColor2).apply();
+                    this.activity.updateLauncherAliases();
+                    Ref.ObjectRef valueHolder5 = this.otherColor;
+                    this.activity.applyThemeColors((String) valueHolder5.element, newColor2);
+                    // These are the mode 0 calls with the roles swapped: otherColor is now the
+                    // background holder and newColor the selection.
+                    MainActivity.applyTheme(this.activity, valueHolder5, this.binding, this.selectedIndex, this.itemViews, this.uiState, this.dialog, this.labelViews, this.extraViews, newColor2);
+                    MainActivity.applyControllerColors(valueHolder5, this.binding, valueHolder4, this.focusIndex, this.activity, this.selectedIndex, this.itemViews, this.uiState, this.dialog, this.labelViews, this.extraViews);
+                    return Unit.INSTANCE;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
+                throw null;
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package app.launcher.actions;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.welrovan.MainActivity;
+
+import binding.DialogBinding2;
+
+/**
+ * Each click only opens the keyboard for one of the dialog's inputs. Nothing is stored by this
+ * listener.
+ */
+public final class DialogSaveClickListener implements View.OnClickListener {
+
+    public final int fieldIndex;
+    public final DialogBinding2 dialogHolder;
+    public final MainActivity activity;
+    public final Dialog dialog;
+
+    public DialogSaveClickListener(DialogBinding2 dialogHolder, MainActivity activity, Dialog dialog, int index) {
+        this.fieldIndex = index;
+        this.dialogHolder = dialogHolder;
+        this.activity = activity;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Index 0 targets primaryInput and 1 targets secondaryInput. Every other index, including
+        // negatives, targets extraInput.
+        switch (fieldIndex) {
+            case 0: {
+                MainActivity ignored = MainActivity.instance;
+                MainActivity.showKeyboardFor(activity, dialog, dialogHolder.primaryInput);
+                break;
+            }
+            case 1: {
+                MainActivity ignored = MainActivity.instance;
+                MainActivity.showKeyboardFor(activity, dialog, dialogHolder.secondaryInput);
+                break;
+            }
+            default: {
+                MainActivity ignored = MainActivity.instance;
+                MainActivity.showKeyboardFor(activity, dialog, dialogHolder.extraInput);
+                break;
+            }
+        }
+    }
+}

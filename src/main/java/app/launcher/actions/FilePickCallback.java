@@ -1,0 +1,76 @@
+package app.launcher.actions;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.artwork.SearchResult;
+import binding.DialogBinding2;
+import com.welrovan.MainActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import java.io.File;
+
+/**
+ * Type 0 imports a picked file as a banner, and type 1 shows SearchResult counts. Any other type
+ * forwards a folder click. data is a DialogBinding2 for types 0 and 1 and an EntryClickCallback
+ * otherwise; a mismatch throws ClassCastException.
+ */
+public final class FilePickCallback implements Function1 {
+    public final int type;
+    public final Object data;
+    public final MainActivity activity;
+
+    /**
+     * This constructor always selects type 1.
+     */
+    public FilePickCallback(DialogBinding2 binding, MainActivity activity) {
+        this.type = 1;
+        this.data = binding;
+        this.activity = activity;
+    }
+
+    public FilePickCallback(MainActivity activity, Object data, int type) {
+        this.type = type;
+        this.activity = activity;
+        this.data = data;
+    }
+
+    @Override public final Object invoke(Object obj0) {
+        switch (this.type) {
+            case 0: {
+                File picked = (File) obj0;
+                MainActivity companion = MainActivity.instance;
+                MainActivity activity = this.activity;
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SaveBackgroundCoroutineKt.saveBackgroundCoroutine(activity, picked, (DialogBinding2) data, continuation));
+                return Unit.INSTANCE;
+            }
+            case 1: {
+                SearchResult result = (SearchResult) obj0;
+                MainActivity companion = MainActivity.instance;
+                TextView statusText = ((DialogBinding2) data).statusText;
+                int primary = result.found;
+                int secondary = result.missed;
+                Context context = this.activity;
+                // A zero total shows a separate message instead of the counts. For example, 0 and
+                // 0 give the empty message, while 3 and 2 format the counts 3 and 2.
+                statusText.setText(primary + secondary == 0 ? context.getString(2131820619)
+                        : context.getString(2131820618, Integer.valueOf(primary), Integer.valueOf(secondary)));
+                return Unit.INSTANCE;
+            }
+            default: {
+                File clickedFolder = (File) obj0;
+                MainActivity companion = MainActivity.instance;
+                this.activity.soundManager.playNavigate();
+                ((EntryClickCallback) data).invoke(clickedFolder);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

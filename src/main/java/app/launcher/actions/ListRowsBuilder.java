@@ -1,0 +1,214 @@
+package app.launcher.actions;
+
+import android.os.Build;
+import android.os.Environment;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import androidx.lifecycle.LifecycleCoroutineScope;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import com.welrovan.MainActivity;
+
+import app.artwork.Choice;
+import app.artwork.CoreConfig;
+import app.artwork.CoreOption;
+import app.artwork.FactoryTask;
+import app.artwork.LauncherPrefs;
+import binding.DialogBinding2;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Rebuilds the rows of containerList. With no driver set, the rows are filled in
+ * RefreshListCoroutine. Otherwise rows for the platform in driver are added here, and
+ * postLayoutUpdate finishes the rebuild.
+ */
+public final class ListRowsBuilder implements Function0 {
+    public final DialogBinding2 binding;
+    public final Ref.BooleanRef hadFocus;
+    public final List tabs;
+    public final Ref.BooleanRef flag;
+    public final Ref.ObjectRef driver;
+    public final MainActivity activity;
+    public final Ref.IntRef index;
+    public final Ref.ObjectRef sourceAction;
+    public final Ref.ObjectRef mapAction;
+    public final boolean debugFlag;
+    public final Ref.BooleanRef rowFlag;
+
+    public ListRowsBuilder(DialogBinding2 binding, Ref.BooleanRef hadFocus, List tabs, Ref.BooleanRef flag, Ref.ObjectRef driver, MainActivity activity, Ref.IntRef index, Ref.ObjectRef sourceAction, Ref.ObjectRef mapAction, boolean debugFlag, Ref.BooleanRef rowFlag) {
+        this.binding = binding;
+        this.hadFocus = hadFocus;
+        this.tabs = tabs;
+        this.flag = flag;
+        this.driver = driver;
+        this.activity = activity;
+        this.index = index;
+        this.sourceAction = sourceAction;
+        this.mapAction = mapAction;
+        this.debugFlag = debugFlag;
+        this.rowFlag = rowFlag;
+    }
+
+    @Override
+    public final Object invoke() {
+        MainActivity companion = MainActivity.instance;
+        DialogBinding2 binding = this.binding;
+        LinearLayout linearLayout = binding.containerList;
+        // Whether one of the tabs held focus before the rows are rebuilt
+        boolean tabFocused = true;
+        Iterator iterator = this.tabs.iterator();
+        while (true) {
+            if (!iterator.hasNext()) {
+                tabFocused = false;
+                break;
+            }
+            if (((RelativeLayout) iterator.next()).hasFocus()) {
+                break;
+            }
+        }
+        // hadFocus is captured before the list is cleared and is then handed on to
+        // RefreshListCoroutine or postLayoutUpdate.
+        Ref.BooleanRef hadFocus = this.hadFocus;
+        hadFocus.element = tabFocused;
+        Ref.BooleanRef flag = this.flag;
+        // flag is raised before any row is removed and is passed on to whichever path completes
+        // the rebuild.
+        flag.element = true;
+        linearLayout.removeAllViews();
+        Ref.ObjectRef driver = this.driver;
+        String platform = (String) driver.element;
+        Ref.IntRef index = this.index;
+        Ref.ObjectRef mapAction = this.mapAction;
+        Ref.BooleanRef rowFlag = this.rowFlag;
+        MainActivity activity = this.activity;
+        boolean debugFlag = this.debugFlag;
+        if (platform == null) {
+            binding.titleText.setText(activity.getString(2131820713));
+            binding.subtitleText.setText(activity.getString(2131820710));
+            // The version check comes first because Environment.isExternalStorageManager exists
+            // only from API 30. Below that, storage access counts as granted.
+            boolean storageAccess = Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
+            LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
+            // On this path rows are added asynchronously by RefreshListCoroutine, so
+            // postLayoutUpdate is not called here.
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope1, continuation) -> RefreshListCoroutineKt.refreshListCoroutine(this.sourceAction, driver, flag, linearLayout, storageAccess, activity, binding, index, mapAction, hadFocus, debugFlag, rowFlag, continuation));
+        } else {
+            // Locale.ROOT keeps the title independent of the device locale; under Turkish rules,
+            // for example, "i" would otherwise become a dotted capital.
+            Locale locale = Locale.ROOT;
+            Intrinsics.checkNotNullExpressionValue(locale, "ROOT");
+            String upperCase = platform.toUpperCase(locale);
+            Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
+            binding.titleText.setText(upperCase);
+            binding.subtitleText.setText(activity.getString(2131820690));
+            // This check decides the whole row set: core, driver, shader and per-core option rows,
+            // or a core row plus a single package row.
+            boolean isRetroArch = MainActivity.isRetroArchPath(activity.getPreferredPackage(platform));
+            String coreName;
+            if (isRetroArch) {
+                LauncherPrefs launcherPrefs = activity.prefsManager;
+                // prefsManager must be set before this runs. If it is unset, this throws.
+                if (launcherPrefs == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
+                    throw null;
+                }
+                coreName = CoreConfig.getSelectedCoreName(launcherPrefs, platform);
+            } else {
+                coreName = null;
+            }
+            // One FactoryTask over mapAction is shared by every row action built below.
+            FactoryTask factoryTask = new FactoryTask(6, mapAction);
+            String coreTitle = activity.getString(2131820704);
+            Intrinsics.checkNotNullExpressionValue(coreTitle, "getString(...)");
+            String appLabel = activity.getAppLabel(platform);
+            String change = activity.getString(2131820687);
+            Intrinsics.checkNotNullExpressionValue(change, "getString(...)");
+            // The core row is added on both paths. index goes to every addInfoRow call, and its
+            // final element goes to postLayoutUpdate.
+            MainActivity.addInfoRow(activity, binding, index, coreTitle, appLabel, change, new CoreSelectAction(activity, platform, driver, factoryTask, 0));
+            if (isRetroArch) {
+                LauncherPrefs launcherPrefs = activity.prefsManager;
+                if (launcherPrefs == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
+                    throw null;
+                }
+                String driverSetting = CoreConfig.getSetting(launcherPrefs, platform, "driver");
+                String driverTitle = activity.getString(2131820703);
+                Intrinsics.checkNotNullExpressionValue(driverTitle, "getString(...)");
+                String driverLabel = MainActivity.findLabelByKey(CoreConfig.driverChoices, driverSetting);
+                String changeDriver = activity.getString(2131820687);
+                Intrinsics.checkNotNullExpressionValue(changeDriver, "getString(...)");
+                MainActivity.addInfoRow(activity, binding, index, driverTitle, driverLabel, changeDriver, new DriverShaderPickAction(activity, platform, factoryTask, 0));
+                LauncherPrefs shaderPrefs = activity.prefsManager;
+                if (shaderPrefs == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
+                    throw null;
+                }
+                String shaderSetting = CoreConfig.getSetting(shaderPrefs, platform, "shader");
+                String shaderTitle = activity.getString(2131820705);
+                Intrinsics.checkNotNullExpressionValue(shaderTitle, "getString(...)");
+                String shaderLabel = MainActivity.findLabelByKey(CoreConfig.shaderChoices, shaderSetting);
+                String changeShader = activity.getString(2131820687);
+                Intrinsics.checkNotNullExpressionValue(changeShader, "getString(...)");
+                MainActivity.addInfoRow(activity, binding, index, shaderTitle, shaderLabel, changeShader, new DriverShaderPickAction(activity, platform, factoryTask, 1));
+                List emptyList = CollectionsKt.emptyList();
+                List options;
+                // With a null coreName, or a core missing from coreOptions, the loop iterates over
+                // emptyList instead.
+                if (coreName != null) {
+                    options = (List) ((Map) CoreConfig.coreOptions).get(coreName);
+                    if (options == null) {
+                        options = emptyList;
+                    }
+                } else {
+                    options = null;
+                }
+                for (Iterator optionIterator = (options != null ? options : emptyList).iterator(); optionIterator.hasNext();) {
+                    CoreOption coreOption = (CoreOption) optionIterator.next();
+                    String defaultLabel = activity.getString(2131820689);
+                    Intrinsics.checkNotNullExpressionValue(defaultLabel, "getString(...)");
+                    // choices is built from a Choice with an empty key and the default label
+                    // together with coreOption.choices. The same list resolves the stored label
+                    // and is handed to ColorPickAction.
+                    ArrayList choices = (ArrayList) CollectionsKt.plus(CollectionsKt.listOf(new Choice("", defaultLabel)), coreOption.choices);
+                    LauncherPrefs optionPrefs = activity.prefsManager;
+                    if (optionPrefs == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
+                        throw null;
+                    }
+                    String optionLabel = MainActivity.findLabelByKey(choices, CoreConfig.getCoreOption(optionPrefs, platform, coreOption.key));
+                    String changeOption = activity.getString(2131820687);
+                    Intrinsics.checkNotNullExpressionValue(changeOption, "getString(...)");
+                    ColorPickAction colorPickAction = new ColorPickAction(activity, platform, coreOption, choices, factoryTask, 0);
+                    MainActivity.addInfoRow(activity, binding, index, coreOption.label, optionLabel, changeOption, colorPickAction);
+                }
+            } else {
+                // Other platforms get one row whose action receives the preferred package.
+                String preferredPackage = activity.getPreferredPackage(platform);
+                String packageTitle = activity.getString(2131820702);
+                Intrinsics.checkNotNullExpressionValue(packageTitle, "getString(...)");
+                String launch = activity.getString(2131820700);
+                Intrinsics.checkNotNullExpressionValue(launch, "getString(...)");
+                String uninstall = activity.getString(2131820711);
+                Intrinsics.checkNotNullExpressionValue(uninstall, "getString(...)");
+                MainActivity.addInfoRow(activity, binding, index, packageTitle, launch, uninstall, new LaunchOrUninstallAction(preferredPackage, activity));
+            }
+            MainActivity.postLayoutUpdate(activity, binding, hadFocus, debugFlag, rowFlag, flag, index.element);
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,26 @@
+package app.launcher.actions
+
+import com.welrovan.MainActivity
+import com.welrovan.R
+import binding.DialogBinding2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun showStatusCoroutine(
+    binding: DialogBinding2,
+    activity: MainActivity,
+    gameId: String
+) {
+    val status = withContext(Dispatchers.IO) {
+        (ApiKeyCheckTask(activity, gameId, null) as suspend CoroutineScope.() -> Any?)(this)
+    } as Boolean?
+
+    val key = when (status) {
+        true -> R.string.action_undo
+        false -> R.string.action_redo
+        else -> R.string.nav_search
+    }
+
+    binding.statusView.text = activity.getString(key)
+}

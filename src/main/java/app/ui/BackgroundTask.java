@@ -1,0 +1,92 @@
+package app.ui;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import kotlin.jvm.functions.Function0;
+import app.artwork.FactoryTask;
+import app.artwork.LauncherPrefs;
+import com.welrovan.MainActivity;
+
+import android.view.View;
+import android.widget.TextView;
+
+import java.io.Serializable;
+
+/**
+ * No-argument task whose behaviour is chosen by type. Note that the four-argument constructor
+ * stores its second argument in argument and its third in value.
+ */
+public final class BackgroundTask implements Function0 {
+    public final int type;
+    public final Serializable value;
+    public final Object receiver;
+    public final Object argument;
+
+    public BackgroundTask(Object obj, Serializable serializable, Serializable serializable2, int i) {
+        this.type = i;
+        this.receiver = obj;
+        this.argument = serializable;
+        this.value = serializable2;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.type) {
+            case 0:
+                SetupDialog dialogStateManager = (SetupDialog) this.receiver;
+                String string = dialogStateManager.activity.getString(2131820604);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                // Both path rows show the placeholder text while the lookup runs. A missing row or
+                // label is skipped.
+                View view = dialogStateManager.storagePathRow;
+                if (view != null) {
+                    TextView textView = (TextView) view.findViewById(2131296851);
+                    if (textView != null) {
+                        textView.setText(string);
+                    }
+                }
+                View view2 = dialogStateManager.cachePathRow;
+                if (view2 != null) {
+                    TextView textView2 = (TextView) view2.findViewById(2131296851);
+                    if (textView2 != null) {
+                        textView2.setText(string);
+                    }
+                }
+                BooleanRef busyFlag = (BooleanRef) this.argument;
+                // The flag is set before the thread starts, so a repeated press while busy starts
+                // no second lookup.
+                if (!busyFlag.element) {
+                    busyFlag.element = true;
+                    // The start time goes to the worker, so its delay is measured from this press.
+                    long currentTimeMillis = System.currentTimeMillis();
+                    new Thread(new DelayedLaunchRunnable(dialogStateManager, currentTimeMillis, (ObjectRef) this.value, busyFlag)).start();
+                }
+                return Unit.INSTANCE;
+            case 1:
+                MainActivity mainActivity = MainActivity.instance;
+                ((ObjectRef) this.value).element = (String) this.receiver;
+                ((FactoryTask) this.argument).invoke();
+                return Unit.INSTANCE;
+            default:
+                MainActivity mainActivity2 = (MainActivity) this.receiver;
+                LauncherPrefs launcherPrefs = mainActivity2.prefsManager;
+                if (launcherPrefs != null) {
+                    // This writes, or removes if the value is null, the key "emu_<id>_package". It
+                    // throws if prefsManager is not yet initialised.
+                    launcherPrefs.setOrRemoveString("emu_" + ((String) this.argument) + "_package", (String) this.value);
+                    return Unit.INSTANCE;
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
+                throw null;
+        }
+    }
+
+    public BackgroundTask(ObjectRef ref, String text, FactoryTask task) {
+        this.type = 1;
+        this.value = ref;
+        this.receiver = text;
+        this.argument = task;
+    }
+}

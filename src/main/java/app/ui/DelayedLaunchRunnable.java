@@ -1,0 +1,42 @@
+package app.ui;
+
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
+import app.util.FileUtils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+
+/**
+ * Looks up the storage and cache directories off the main thread. It then hands the result to the
+ * main thread no sooner than 700 ms after startTime.
+ */
+public final class DelayedLaunchRunnable implements Runnable {
+    public final SetupDialog manager;
+    public final long startTime;
+    public final ObjectRef resultRef;
+    public final BooleanRef busyFlag;
+
+    public DelayedLaunchRunnable(SetupDialog dialogStateManager, long j, ObjectRef objectRef, BooleanRef booleanRef) {
+        this.manager = dialogStateManager;
+        this.startTime = j;
+        this.resultRef = objectRef;
+        this.busyFlag = booleanRef;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        SetupDialog dialogStateManager = this.manager;
+        File file = FileUtils.getDefaultRomsDir(dialogStateManager.activity);
+        File file2 = FileUtils.getDefaultBiosDir(dialogStateManager.activity);
+        // Example: a lookup that took 250 ms waits a further 450 ms, and one that took 900 ms
+        // gives −200, which is clamped to 0 below.
+        long currentTimeMillis = 700 - (System.currentTimeMillis() - this.startTime);
+        if (currentTimeMillis < 0) {
+            currentTimeMillis = 0;
+        }
+        new Handler(Looper.getMainLooper()).postDelayed(new DelayedRunnable(this.manager, file, file2, this.resultRef, this.busyFlag), currentTimeMillis);
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui;
+
+import android.view.View;
+
+import app.artwork.LauncherPrefs;
+import com.welrovan.R;
+
+import java.io.File;
+
+import kotlin.jvm.internal.Ref.BooleanRef;
+import kotlin.jvm.internal.Ref.ObjectRef;
+
+/**
+ * Main-thread end of the folder lookup started from the watcher row: the found ROM and BIOS
+ * folders are stored and shown, the watcher row shows itself enabled, and the row may be pressed
+ * again.
+ */
+public final class DelayedRunnable implements Runnable {
+    public final SetupDialog manager;
+    public final File romsDir;
+    public final File biosDir;
+    public final ObjectRef rowRef;
+    public final BooleanRef busyFlag;
+
+    public DelayedRunnable(SetupDialog setupDialog, File file, File file2, ObjectRef objectRef, BooleanRef booleanRef) {
+        this.manager = setupDialog;
+        this.romsDir = file;
+        this.biosDir = file2;
+        this.rowRef = objectRef;
+        this.busyFlag = booleanRef;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        SetupDialog setupDialog = this.manager;
+        LauncherPrefs prefs = setupDialog.activityBinding.prefs();
+        prefs.setRomsPath(this.romsDir.getAbsolutePath());
+        prefs.setBiosPath(this.biosDir.getAbsolutePath());
+        setupDialog.refreshFolderPaths();
+        View row = (View) this.rowRef.element;
+        if (row != null) {
+            setupDialog.setStatus(row, setupDialog.activity.getString(R.string.settings_action_enable), true);
+        }
+        this.busyFlag.element = false;
+    }
+}

@@ -1,0 +1,222 @@
+package app.ui;
+
+import kotlin.Unit;
+import app.databinding.DialogBuilder;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import app.artwork.Emulator;
+import app.artwork.EmulatorInstallCoroutine;
+import app.artwork.EmulatorRegistry;
+import app.artwork.EmulatorRepository;
+import com.welrovan.MainActivity;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * No-argument menu action whose behaviour is chosen by type. Types 0, 3, 6, 10, 13 and 19 all just
+ * advance the dialog.
+ */
+public final class MenuActionHandler implements Function0 {
+    public final int type;
+    public final SetupDialog manager;
+
+    public MenuActionHandler(SetupDialog dialogStateManager, int i) {
+        this.type = i;
+        this.manager = dialogStateManager;
+    }
+
+    @Override
+    public final Object invoke() {
+        ClipboardManager clipboardManager = null;
+        switch (this.type) {
+            case 0:
+                this.manager.onNextPressed();
+                return Unit.INSTANCE;
+            case 1:
+                Context context = this.manager.activity;
+                // If starting a viewer for the link throws, the URL is copied to the clipboard
+                // when one is available, and a toast still shows it.
+                try {
+                    String str = "https://www.screenscraper.fr/";
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)).addFlags(268435456));
+                } catch (Exception unused) {
+                    Object systemService = context.getSystemService("clipboard");
+                    if (systemService instanceof ClipboardManager) {
+                        clipboardManager = (ClipboardManager) systemService;
+                    }
+                    if (clipboardManager != null) {
+                        clipboardManager.setPrimaryClip(ClipData.newPlainText("ScreenScraper", "https://www.screenscraper.fr/"));
+                    }
+                    Toast.makeText(context, context.getString(2131821049, "https://www.screenscraper.fr/"), 1).show();
+                }
+                return Unit.INSTANCE;
+            case 2:
+                SetupDialog dialogStateManager = this.manager;
+                // In EMULATORS_ONLY mode this button closes the dialog instead of advancing.
+                if (dialogStateManager.mode == ControllerSelectCallback.EMULATORS_ONLY) {
+                    dialogStateManager.dialog.dismiss();
+                } else {
+                    dialogStateManager.onNextPressed();
+                }
+                return Unit.INSTANCE;
+            case 3:
+                this.manager.onNextPressed();
+                return Unit.INSTANCE;
+            case 4:
+                SetupDialog dialogStateManager2 = this.manager;
+                DialogBuilder activityBinding = dialogStateManager2.activityBinding;
+                String romsPath = activityBinding.prefs().getRomsPath();
+                // Code 3 stores the choice as the ROM path and then opens the library.
+                PathSelectionCallback callback = new PathSelectionCallback(dialogStateManager2, 3);
+                MainActivity mainActivity = MainActivity.instance;
+                ((MainActivity) activityBinding.activity).showFolderPicker(romsPath, callback);
+                return Unit.INSTANCE;
+            case 5:
+                SetupDialog dialogStateManager3 = this.manager;
+                DialogBuilder activityBinding2 = dialogStateManager3.activityBinding;
+                String biosPath = activityBinding2.prefs().getBiosPath();
+                // Code 2 stores the choice as the BIOS path.
+                PathSelectionCallback callback2 = new PathSelectionCallback(dialogStateManager3, 2);
+                MainActivity mainActivity2 = MainActivity.instance;
+                ((MainActivity) activityBinding2.activity).showFolderPicker(biosPath, callback2);
+                return Unit.INSTANCE;
+            case 6:
+                this.manager.onNextPressed();
+                return Unit.INSTANCE;
+            case 7:
+                SetupDialog dialogStateManager4 = this.manager;
+                DialogBuilder activityBinding3 = dialogStateManager4.activityBinding;
+                // Type 17 only dismisses the dialog, so choosing a language closes it.
+                MenuActionHandler menuActionHandler = new MenuActionHandler(dialogStateManager4, 17);
+                MainActivity mainActivity3 = MainActivity.instance;
+                ((MainActivity) activityBinding3.activity).showLanguagePicker(menuActionHandler);
+                return Unit.INSTANCE;
+            case 8:
+                SetupDialog dialogStateManager5 = this.manager;
+                dialogStateManager5.updateBatteryLevel();
+                // This runs on return to the dialog. Page ordinal 2 re-checks permissions and
+                // ordinal 4 rebinds the visible emulator rows, since either may have changed
+                // meanwhile.
+                int ordinal = ((SetupStep) dialogStateManager5.steps.get(dialogStateManager5.currentPage)).ordinal();
+                DialogBuilder activityBinding4 = dialogStateManager5.activityBinding;
+                if (ordinal == 2) {
+                    dialogStateManager5.refreshPermissionStatus();
+                } else if (ordinal == 4) {
+                    for (Emulator emulator : (List<Emulator>) EmulatorRegistry.emulators) {
+                        if (dialogStateManager5.emulatorRows.containsKey(emulator.emulatorId)) {
+                            dialogStateManager5.bindEmulatorRow(emulator, activityBinding4.emulators().statusOf(emulator));
+                        }
+                    }
+                }
+                EmulatorRepository repo = activityBinding4.emulators();
+                String pending = repo.pendingPackage;
+                // A pending install resumes only once package installs are allowed.
+                if (pending != null && repo.context.getPackageManager().canRequestPackageInstalls()) {
+                    // The pending id is cleared before the lookup, so it is tried at most once,
+                    // even when the id or its metadata is missing.
+                    repo.pendingPackage = null;
+                    Emulator emulator2 = EmulatorRegistry.findById(pending);
+                    if (emulator2 != null) {
+                        JSONObject jSONObject = (JSONObject) ((Map) repo.lazyValue.getValue()).get(pending);
+                        if (jSONObject != null) {
+                            Map map = repo.cache;
+                            String str2 = emulator2.emulatorId;
+                            EmulatorInstallCoroutine p = new EmulatorInstallCoroutine(repo, emulator2, jSONObject, null);
+                            // The launched job is stored under the emulator id, replacing any job
+                            // already stored under that id.
+                            map.put(str2, BuildersKt.launch(repo.stateHandle, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, p));
+                        }
+                    }
+                }
+                return Unit.INSTANCE;
+            case 9:
+                SetupDialog dialogStateManager6 = this.manager;
+                // completed is set before dismiss, so it is already true when dismissal runs.
+                dialogStateManager6.completed = true;
+                dialogStateManager6.activityBinding.sounds().playConfirm();
+                dialogStateManager6.dialog.dismiss();
+                return Unit.INSTANCE;
+            case 10:
+                this.manager.onNextPressed();
+                return Unit.INSTANCE;
+            case 11:
+                SetupDialog dialogStateManager7 = this.manager;
+                DialogBuilder activityBinding5 = dialogStateManager7.activityBinding;
+                String string = dialogStateManager7.activity.getString(2131821016);
+                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                String selectionColor = dialogStateManager7.activityBinding.prefs().getSelectionColor();
+                PathSelectionCallback callback3 = new PathSelectionCallback(dialogStateManager7, 1);
+                MainActivity mainActivity4 = MainActivity.instance;
+                ((MainActivity) activityBinding5.activity).showColorPickerDialog(string, selectionColor, callback3);
+                return Unit.INSTANCE;
+            case 12:
+                SetupDialog dialogStateManager8 = this.manager;
+                DialogBuilder activityBinding6 = dialogStateManager8.activityBinding;
+                String string2 = dialogStateManager8.activity.getString(2131820993);
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                // The same default covers both a missing key and a stored null.
+                String string3 = dialogStateManager8.activityBinding.prefs().prefs.getString("launcher_bg_color", "#1B1B1B");
+                // Code 0 saves the background colour and code 1 the selection colour.
+                PathSelectionCallback callback4 = new PathSelectionCallback(dialogStateManager8, 0);
+                MainActivity mainActivity5 = MainActivity.instance;
+                ((MainActivity) activityBinding6.activity).showColorPickerDialog(string2, string3 != null ? string3 : "#1B1B1B", callback4);
+                return Unit.INSTANCE;
+            case 13:
+                this.manager.onNextPressed();
+                return Unit.INSTANCE;
+            case 14:
+                SetupDialog dialogStateManager9 = this.manager;
+                DialogBuilder activityBinding7 = dialogStateManager9.activityBinding;
+                MainActivity mainActivity6 = MainActivity.instance;
+                ((MainActivity) activityBinding7.activity).requestStoragePermission();
+                return Unit.INSTANCE;
+            case 15:
+                SetupDialog dialogStateManager10 = this.manager;
+                DialogBuilder activityBinding8 = dialogStateManager10.activityBinding;
+                MainActivity mainActivity8 = MainActivity.instance;
+                MainActivity mainActivity9 = (MainActivity) activityBinding8.activity;
+                mainActivity9.getClass();
+                // The accessibility settings screen is offered first, with the general settings
+                // screen as the alternative.
+                mainActivity9.startFirstAvailableIntent(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), new Intent("android.settings.SETTINGS"));
+                return Unit.INSTANCE;
+            case 16:
+                SetupDialog dialogStateManager11 = this.manager;
+                DialogBuilder activityBinding9 = dialogStateManager11.activityBinding;
+                MainActivity mainActivity10 = MainActivity.instance;
+                ((MainActivity) activityBinding9.activity).requestDefaultHomeRole();
+                return Unit.INSTANCE;
+            case 17:
+                this.manager.dialog.dismiss();
+                return Unit.INSTANCE;
+            case 18:
+                this.manager.onBackPressed();
+                return Unit.INSTANCE;
+            case 19:
+                this.manager.onNextPressed();
+                return Unit.INSTANCE;
+            default:
+                // Opens input on whatever view has focus. Nothing happens when no view is focused.
+                SetupDialog dialogStateManager12 = this.manager;
+                View currentFocus = dialogStateManager12.dialog.getCurrentFocus();
+                if (currentFocus != null) {
+                    dialogStateManager12.activateView(currentFocus);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.welrovan.data.db;
+
+import app.artwork.FactoryTask;
+
+import app.games.db.DatabaseHolder;
+import app.games.db.GameOpenDelegate;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+import kotlin.collections.EmptyList;
+
+import kotlin.jvm.internal.Reflection;
+
+import androidx.room.RoomOpenDelegate;
+
+import androidx.room.InvalidationTracker;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The only table tracked is "games", with no shadow tables or views.
+ */
+public final class AppDatabase_Impl extends AppDatabase {
+    public final Lazy gameDaoLazy;
+
+    @Override // storage.HighlightAnimator
+    public final InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, new LinkedHashMap(0), new LinkedHashMap(0), "games");
+    }
+
+    @Override // storage.HighlightAnimator
+    public final RoomOpenDelegate createOpenDelegate() {
+        return new GameOpenDelegate(this);
+    }
+
+    /**
+     * No auto-migrations are declared, so this list is always empty.
+     */
+    @Override // storage.HighlightAnimator
+    public final List createAutoMigrations(Map linkedHashMap) {
+        return new ArrayList();
+    }
+
+    @Override // storage.HighlightAnimator
+    public final Set getRequiredAutoMigrationSpecs() {
+        return new LinkedHashSet();
+    }
+
+    @Override // storage.HighlightAnimator
+    public final LinkedHashMap getRequiredTypeConverterClasses() {
+        // DatabaseHolder is mapped to an empty list, so it needs no type converters.
+        LinkedHashMap map = new LinkedHashMap();
+        map.put(Reflection.getOrCreateKotlinClass(DatabaseHolder.class), EmptyList.INSTANCE);
+        return map;
+    }
+
+    public AppDatabase_Impl() {
+        // The factory built here supplies the DAO the first time gameDaoLazy is read.
+        FactoryTask factoryTask = new FactoryTask(2, this);
+        this.gameDaoLazy = LazyKt.lazy(factoryTask);
+    }
+
+    @Override
+    public final void clearAllTables() {
+        performClear(false, "games");
+    }
+
+    @Override // com.welrovan.data.db.AppDatabase
+    public final DatabaseHolder gameDao() {
+        return (DatabaseHolder) this.gameDaoLazy.getValue();
+    }
+}
