@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.BatteryManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -33,6 +34,7 @@ public final class TestHost {
         ShadowEnvironment.addExternalDir(storage.getAbsolutePath());
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
+        shadowOf((BatteryManager) app.getSystemService(Context.BATTERY_SERVICE)).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 80);
         return app;
     }
 
