@@ -829,7 +829,7 @@ class MainActivity : AppCompatActivity() {
 
     fun loadCovers(allowMetered: Boolean, onDone: Function1<SearchResult, *>) = LauncherSettings.loadCovers(this, allowMetered, onDone)
 
-    fun showAppSelectionDialog() = CoverEditor.showAppSelectionDialog(this)
+    fun showAppSelectionDialog() = AppSelection.show(this)
 
     private var audioFocusRequest: AudioFocusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
         .setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_GAME).build()).build()
@@ -968,7 +968,7 @@ class MainActivity : AppCompatActivity() {
         @JvmStatic
         fun updateOptionsTitle(views: CollectionViews, tokens: ThemeTokens, title: Ref.ObjectRef<*>, dialog: Dialog, activity: MainActivity,
                                path: String?, name: String?, dismissAction: DialogDismissAction) =
-            CoverEditor.updateOptionsTitle(views, tokens, title, dialog, activity, path, name, dismissAction)
+            AppSelection.updateOptionsTitle(views, tokens, title, dialog, activity, path, name, dismissAction)
 
         @JvmStatic
         fun loadCoverImage(submit: Ref.ObjectRef<*>, b: DialogBinding, activity: MainActivity, queryText: String?, enabled: Boolean, game: GameItem,
