@@ -312,7 +312,9 @@ class LibraryLoader(private val scanner: SystemScanner) {
 
         // Emulators sort before everything else, then by title with case-sensitive String
         // ordering. sortedWith is stable, so equal titles keep their insertion order.
-        return emuList.sortedWith(compareBy<GameItem> { if (it.category == ItemCategory.EMULATOR) 0 else 1 }.thenBy { it.title })
+        val sorted = emuList.sortedWith(compareBy<GameItem> { if (it.category == ItemCategory.EMULATOR) 0 else 1 }.thenBy { it.title })
+        // The last tile opens the choice of apps that the library shows.
+        return sorted + GameItem("__ALL_APPS_ENTRY__", context.getString(R.string.all_apps), "", ItemCategory.APP, null, "", null, null)
     }
 
 }

@@ -21,6 +21,7 @@ public final class ActivityMainBinding {
     public final TextView titleView, batteryText, hintView;
     public final RecyclerView gameList;
     public final LinearLayout menuContainer, detailsContainer, footerView;
+    public final LinearLayout menuButtons;
     public final FrameLayout loadingView;
 
     private ActivityMainBinding(FrameLayout rootLayout) {
@@ -32,6 +33,7 @@ public final class ActivityMainBinding {
         hintView = rootLayout.findViewById(R.id.hint_view);
         gameList = rootLayout.findViewById(R.id.game_list);
         menuContainer = rootLayout.findViewById(R.id.menu_container);
+        menuButtons = rootLayout.findViewById(R.id.menu_buttons);
         detailsContainer = rootLayout.findViewById(R.id.details_container);
         footerView = rootLayout.findViewById(R.id.footer_view);
         loadingView = rootLayout.findViewById(R.id.loading_view);

@@ -171,11 +171,12 @@ public abstract class LauncherUtils {
             MemoryCache memoryCache = Coil.imageLoader(context).getMemoryCache();
 
             if (memoryCache != null) {
-                MemoryCache.Key key = new MemoryCache.Key(imageUrl, java.util.Collections.emptyMap());
-
+                // Covers are cached under "path#lastModified", so every entry of this file goes.
                 // The entry is removed from both caches; the weak cache map is only touched while
                 // holding the store's lock.
-                memoryCache.remove(key);
+                for (MemoryCache.Key key : new java.util.ArrayList<>(memoryCache.getKeys())) {
+                    if (key.getKey().startsWith(imageUrl + "#")) memoryCache.remove(key);
+                }
             }
         }
     }

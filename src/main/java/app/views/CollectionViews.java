@@ -4,6 +4,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.welrovan.R;
 
 /**
@@ -11,11 +13,14 @@ import com.welrovan.R;
  */
 public final class CollectionViews {
     public final View root;
-    public final TextView summaryView;
+    public final TextView titleView, summaryView;
+    public final RecyclerView listView;
 
     private CollectionViews(View root) {
         this.root = root;
+        titleView = root.findViewById(R.id.title_view);
         summaryView = root.findViewById(R.id.summary_view);
+        listView = root.findViewById(R.id.list_view);
     }
 
     public View getRoot() {

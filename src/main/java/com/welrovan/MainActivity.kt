@@ -87,9 +87,11 @@ import app.launcher.actions.FilePickCallback
 import app.launcher.actions.FolderSelectCallback
 import app.launcher.actions.GameFlingSnapper
 import app.launcher.actions.HsvColorChangeListener
+import app.launcher.actions.LaunchOrUninstallAction
 import app.launcher.actions.MainActivityCallback
 import app.launcher.actions.MainActivityTask
 import app.launcher.actions.MainActivityTask2
+import app.launcher.actions.MainMenuClickListener
 import app.launcher.actions.MultiActionClickListener
 import app.launcher.actions.PermissionCheckCallback
 import app.launcher.actions.RootFolderClickListener
@@ -98,6 +100,8 @@ import app.launcher.actions.SplashExitListener
 import app.launcher.actions.StatusBroadcastReceiver
 import app.launcher.actions.StorageClickListener
 import app.launcher.actions.WindowCallbackWrapper
+import app.launcher.actions.loadGamesSafeCoroutine
+import app.launcher.actions.openGameCoroutine
 import app.ui.ActionDispatcher
 import app.ui.IdleAnimation
 import binding.ColorDialogBinding
@@ -201,7 +205,7 @@ class MainActivity : AppCompatActivity() {
     @Suppress("UNCHECKED_CAST")
     private val emulatorRepositoryLazy: Lazy<EmulatorRepository> = lazy(MainActivityTask2(this, 4) as () -> EmulatorRepository)
     @Suppress("UNCHECKED_CAST")
-    private val coverFetcherLazy: Lazy<Any> = lazy(MainActivityTask2(this, 5) as () -> Any)
+    internal val coverFetcherLazy: Lazy<Any> = lazy(MainActivityTask2(this, 5) as () -> Any)
 
     /** The game shown in the details panel, null when none is selected. */
     val selectedGame: GameItem?
@@ -229,6 +233,7 @@ class MainActivity : AppCompatActivity() {
         soundManager = SoundManager(this)
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        bindMainMenu()
         gamesRepository = createSystemScanner()
         scraperEngine = ScraperEngine(this)
         romLauncher = RomLauncher(this)
@@ -259,6 +264,7 @@ class MainActivity : AppCompatActivity() {
             startLibraryLoad()
         }
         handleCloseIntent(intent)
+        LauncherSettings.applyBackground(this)
     }
 
     override fun onNewIntent(intent: Intent) {
@@ -271,6 +277,11 @@ class MainActivity : AppCompatActivity() {
         super.onResume()
         instance = this
         controller?.invoke()
+        if (pendingPackage != null) {
+            // Back from the system uninstaller: the reload drops the app if it is gone.
+            pendingPackage = null
+            reloadOnResume = true
+        }
         if (reloadOnResume) {
             reloadOnResume = false
             startLibraryLoad()
@@ -460,8 +471,7 @@ class MainActivity : AppCompatActivity() {
         binding.loadingView.visibility = View.VISIBLE
         lifecycleScope.launch {
             try {
-                val games = withContext(Dispatchers.IO) { app.artwork.LibraryLoader(gamesRepository).load() }
-                setGameList(this@MainActivity, games)
+                loadGamesSafeCoroutine(this@MainActivity, appEntries)
             } finally {
                 binding.root.post(MainActivityTask(this@MainActivity, 1))
             }
@@ -525,7 +535,7 @@ class MainActivity : AppCompatActivity() {
 
     fun centerSelectedGame(animate: Boolean) {
         val lm = binding.gameList.layoutManager as? LinearLayoutManager ?: return
-        val position = gameAdapter.wrapPosition(selectedIndex)
+        val position = gameAdapter.currentPosition
         val offset = (binding.gameList.width - resources.getDimensionPixelSize(R.dimen.card_normal_size)) / 2
         if (animate) binding.gameList.smoothScrollToPosition(position) else lm.scrollToPositionWithOffset(position, offset)
     }
@@ -552,6 +562,7 @@ class MainActivity : AppCompatActivity() {
         binding.titleView.text = item.title
         binding.hintView.text = item.subtitle ?: ""
         if (currentScreen == ScreenMode.MAIN_MENU) viewModelLazy.value.selectedGame.value = item
+        LauncherSettings.applyBackground(this)
     }
 
     fun applyLibraryState(state: FontHolder) {
@@ -567,11 +578,50 @@ class MainActivity : AppCompatActivity() {
         if (selected) showGameDetails(item) else bindAppDetails(item)
     }
 
-    /** A tile was chosen: a system opens its game list, anything else launches. */
+    /**
+     * The main screen's keys: left and right move through the carousel, confirm opens or launches the
+     * selection, back leaves a system's game list, X deletes a ROM or uninstalls an app, Y edits its
+     * cover and title, Start opens the settings. Their key-up events are consumed too, so back never closes the launcher.
+     * While a menu button has the focus, left and right move the focus and confirm clicks the button.
+     */
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        val keyCode = event.keyCode
+        val inMenu = binding.menuContainer.findFocus() != null
+        val move = when (keyCode) {
+            KeyEvent.KEYCODE_DPAD_LEFT -> -1
+            KeyEvent.KEYCODE_DPAD_RIGHT -> 1
+            else -> 0
+        }
+        val action: () -> Unit = when {
+            move != 0 -> if (inMenu) return super.dispatchKeyEvent(event) else { { moveSelection(move) } }
+            isConfirmKey(keyCode) -> { { if (inMenu) currentFocus?.performClick() else MainActivityTask2(this, 2).invoke() } }
+            isBackKey(keyCode) -> { { if (currentScreen == ScreenMode.EMULATOR_COLLECTION) leaveCollection() } }
+            isAlternateKey(keyCode, event.scanCode) -> { { MainActivityTask(this, 7).run() } }
+            isStartKey(keyCode, event.scanCode) -> { { MainActivityTask(this, 9).run() } }
+            isBrowseKey(keyCode, event.scanCode) -> { { showGameEditor() } }
+            else -> null
+        } ?: return super.dispatchKeyEvent(event)
+        if (event.action == KeyEvent.ACTION_DOWN && (move != 0 || event.repeatCount == 0)) action()
+        return true
+    }
+
+    private fun moveSelection(step: Int) {
+        val target = gameAdapter.currentPosition + step
+        if (gameAdapter.games.isEmpty() || target < 0 || target >= gameAdapter.itemCount) return
+        gameAdapter.selectGame(target, true)
+        centerSelectedGame(true)
+    }
+
+    private fun leaveCollection() {
+        soundManager.playBack()
+        MainActivityTask2(this, 7).invoke()
+    }
+
+    /** A card was clicked: it becomes the selection and is confirmed as the confirm key does. */
     fun onGameSelected(item: GameItem) {
-        val index = appEntries.indexOf(item)
+        val index = gameAdapter.games.indexOf(item)
         if (index >= 0) selectedIndex = index
-        handleConfirm()
+        MainActivityTask2(this, 2).invoke()
     }
 
     fun handleConfirm() {
@@ -587,25 +637,15 @@ class MainActivity : AppCompatActivity() {
         }
         val item = appEntries.getOrNull(selectedIndex) ?: return soundManager.playError()
         when {
-            item.isAllAppsEntry() -> {
-                soundManager.playConfirm()
-                showAppSelectionDialog()
-            }
-            item.category == ItemCategory.EMULATOR && item.systemFolder != null -> {
-                soundManager.playConfirm()
+            item.isAllAppsEntry() -> showAppSelectionDialog()
+            // A system tile of a ROM folder (its id is the folder) opens the folder's game list.
+            item.category == ItemCategory.EMULATOR && item.systemFolder != null && File(item.id).isDirectory -> {
                 lastSelectedIndex = selectedIndex
+                selectedIndex = 0
                 selectedSystem = item
                 loadEmulatorCollection()
             }
-            else -> {
-                val intent = packageManager.getLaunchIntentForPackage(item.packageName)
-                if (intent == null) {
-                    soundManager.playError()
-                    return
-                }
-                soundManager.playConfirm()
-                launchGame(RunningGameSession(item.id, item.title, item.packageName, false, null))
-            }
+            else -> launchGame(RunningGameSession(item.id, item.title, item.packageName, false, null))
         }
     }
 
@@ -636,9 +676,8 @@ class MainActivity : AppCompatActivity() {
             Toast.makeText(this, getString(R.string.emulator_missing, rom.emulatorPackage), Toast.LENGTH_SHORT).show()
             return
         }
-        soundManager.playConfirm()
         val session = RunningGameSession(rom.filePath, rom.name, rom.emulatorPackage, true, rom)
-        lifecycleScope.launch { requestAudioFocus(this@MainActivity, rom.name) }
+        lifecycleScope.launch { openGameCoroutine(this@MainActivity, rom.name) }
         if (romLauncher.launchRom(rom)) {
             pendingLaunch = session
             prefsManager.setRunningGame(session)
@@ -654,11 +693,11 @@ class MainActivity : AppCompatActivity() {
             launchRom(rom)
             return
         }
-        val intent = packageManager.getLaunchIntentForPackage(session.packageName) ?: return soundManager.playError()
-        lifecycleScope.launch { requestAudioFocus(this@MainActivity, session.gameTitle) }
+        if (packageManager.getLaunchIntentForPackage(session.packageName) == null) return soundManager.playError()
+        lifecycleScope.launch { openGameCoroutine(this@MainActivity, session.gameTitle) }
         pendingLaunch = session
         prefsManager.setRunningGame(session)
-        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        LaunchOrUninstallAction(session.packageName, this).invoke()
     }
 
     /** Ends the running game: stops its package, forgets the session and returns to the library. */
@@ -689,8 +728,8 @@ class MainActivity : AppCompatActivity() {
     fun updateLauncherAliases() {
         val bg = runCatching { Color.parseColor(prefsManager.prefs.getString("launcher_bg_color", "#1B1B1B")) }.getOrDefault(0)
         val sel = runCatching { Color.parseColor(prefsManager.getSelectionColor()) }.getOrDefault(0)
-        val major = closestColor(LauncherUtils.SWATCH_COLORS, bg)
-        val minor = closestColor(LauncherUtils.ACCENT_COLORS, sel)
+        val major = LauncherUtils.findClosestColorIndex(LauncherUtils.SWATCH_COLORS, bg)
+        val minor = LauncherUtils.findClosestColorIndex(LauncherUtils.ACCENT_COLORS, sel)
         for (i in LauncherUtils.SWATCH_COLORS.indices) for (j in LauncherUtils.ACCENT_COLORS.indices) {
             val state = if (i == major && j == minor) PackageManager.COMPONENT_ENABLED_STATE_ENABLED
                 else PackageManager.COMPONENT_ENABLED_STATE_DISABLED
@@ -700,14 +739,6 @@ class MainActivity : AppCompatActivity() {
             }
         }
     }
-
-    private fun closestColor(colors: IntArray, color: Int): Int = colors.indices.minByOrNull { i ->
-        val c = colors[i]
-        val dr = Color.red(c) - Color.red(color)
-        val dg = Color.green(c) - Color.green(color)
-        val db = Color.blue(c) - Color.blue(color)
-        2 * dr * dr + 4 * dg * dg + 3 * db * db
-    } ?: 0
 
     // ---- dialogs ---------------------------------------------------------------------------------
 
@@ -736,7 +767,7 @@ class MainActivity : AppCompatActivity() {
 
     /** The app language: system default or one of the languages the app ships. */
     fun showLanguagePicker(beforeApply: Function0<*>) {
-        val tags = listOf("", "en", "fr", "de", "es", "it", "pt", "ja")
+        val tags = arrayListOf("", "en", "fr", "de", "es", "it", "pt", "ja")
         val labels = tags.map { if (it.isEmpty()) getString(R.string.language_system_default) else Locale.forLanguageTag(it).let { l -> l.getDisplayName(l) } }
         val current = AppCompatDelegate.getApplicationLocales().toLanguageTags()
         val index = tags.indexOf(current.substringBefore(',')).coerceAtLeast(0)
@@ -823,6 +854,21 @@ class MainActivity : AppCompatActivity() {
     // ---- settings, cover editor, app selection (LauncherSettings.kt, CoverEditor.kt) ------------
 
     fun showLauncherSettings(section: Int) = LauncherSettings.show(this, section)
+
+    /** The cover and title editor of a card (Y on the main screen); a card of a system's game list is a ROM. */
+    fun showGameEditor(item: GameItem? = gameAdapter.games.getOrNull(selectedIndex)) {
+        if (item == null || item.isAllAppsEntry()) return soundManager.playError()
+        soundManager.playClick()
+        track(CoverEditor.create(this, item, currentScreen == ScreenMode.EMULATOR_COLLECTION)).show()
+    }
+
+    /** The main menu's shortcut buttons; each button's tag is its MainMenuClickListener id. */
+    private fun bindMainMenu() {
+        for (i in 0 until binding.menuButtons.childCount) {
+            val button = binding.menuButtons.getChildAt(i)
+            button.setOnClickListener(MainMenuClickListener(this, (button.tag as String).toInt()))
+        }
+    }
 
     fun showChoiceDialog(system: String, title: String, choices: List<*>, settingKey: String?, optionKey: String?, onDone: Function0<*>) =
         LauncherSettings.showChoiceDialog(this, system, title, choices, settingKey, optionKey, onDone)

@@ -21,11 +21,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import stubs.StubServer;
+
 /**
  * The start, not a test: starts MainActivity the way Android does from the launcher intent, lets it
  * run, and writes a screenshot of its window to target/start.png (and of the dialog in front, if any,
  * to target/start-dialog.png). With -Droms=DIR the first-run setup counts as done and DIR is the
- * ROMs folder. Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+ * ROMs folder. The stand-in of the outside servers (stubs/) runs meanwhile.
+ * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,6 +36,7 @@ import java.time.Duration;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        StubServer stubs = StubServer.start();
         Application app = TestHost.prepare();
         String roms = System.getProperty("roms");
         if (roms != null && !roms.isEmpty()) {
@@ -51,6 +55,7 @@ public class StartApp {
         if (activity.currentDialog != null && activity.currentDialog.getWindow() != null) {
             snapshot(activity.currentDialog.getWindow().getDecorView(), new File("target/start-dialog.png"));
         }
+        stubs.close();
     }
 
     private static void snapshot(View root, File out) throws Exception {

@@ -17,6 +17,8 @@ internal suspend fun loadGamesSafeCoroutine(
             LibraryLoader(gamesRepository).load()
         } as List<GameItem>
         MainActivity.setGameList(activity, loaded)
+        // With the setting on (the default), Android games without a cover get one in the background.
+        if (activity.prefsManager.prefs.getBoolean("auto_android_covers", true)) activity.loadCovers(false) { }
     } finally {
         // Posted in finally, so it runs even if loading throws or is cancelled; it uses the games
         // argument, not the loaded list.

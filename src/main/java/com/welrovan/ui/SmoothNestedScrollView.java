@@ -1,6 +1,7 @@
 package com.welrovan.ui;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import androidx.core.widget.NestedScrollView;
 
@@ -11,5 +12,9 @@ import androidx.core.widget.NestedScrollView;
 public class SmoothNestedScrollView extends NestedScrollView {
     public SmoothNestedScrollView(Context context) {
         super(context);
+    }
+
+    public SmoothNestedScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }
