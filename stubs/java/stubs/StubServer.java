@@ -159,7 +159,7 @@ public final class StubServer implements AutoCloseable {
                 break;
             case "en.wikipedia.org":
                 if (path.equals("/w/api.php")) return wikipediaSearch(query.getOrDefault("srsearch", ""));
-                if (path.startsWith("/api/rest_v1/page/summary/")) return wikipediaSummary(path.substring(27).replace('_', ' '));
+                if (path.startsWith("/api/rest_v1/page/summary/")) return wikipediaSummary(path.substring("/api/rest_v1/page/summary/".length()).replace('_', ' '));
                 break;
             default:
                 break;
