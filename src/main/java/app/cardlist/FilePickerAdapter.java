@@ -94,7 +94,7 @@ public final class FilePickerAdapter extends Adapter {
 			rb.data(file);
 			rb.target(ico);
 			rb.size(120);
-			rb.listener(new C.b_2(2, holder));
+			rb.listener(new ThumbnailListener(2, holder));
 			loader.enqueue(rb.build());
 		}
 

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import B0.b_2;
+import databinding.FolderRowBinding;
 import kotlin.collections.EmptyList;
 import kotlin.jvm.internal.Intrinsics;
 import androidx.viewbinding.ViewBindings;
@@ -47,7 +47,7 @@ public final class FolderAdapter extends Adapter {
       File folder = (File)this.folders.get(position);
       // Each folder must be non-null; getName is called on it below.
       Intrinsics.checkNotNullParameter(folder, "folder");
-      b_2 binding = folderHolder.binding;
+      FolderRowBinding binding = folderHolder.binding;
       float dens = ((LinearLayout)binding.b).getResources().getDisplayMetrics().density;
       ThemeTokens tm = folderHolder.adapter.style;
       StateListDrawable sl = new StateListDrawable();
@@ -78,7 +78,7 @@ public final class FolderAdapter extends Adapter {
             missingId = 2131297038;
             TextView name = (TextView)ViewBindings.findChildViewById(view, 2131297038);
             if (name != null) {
-               b_2 binding = new b_2(root, root, chevron, icon, name);
+               FolderRowBinding binding = new FolderRowBinding(root, root, chevron, icon, name);
                return new FolderViewHolder(this, binding);
             }
          }

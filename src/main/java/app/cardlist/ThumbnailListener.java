@@ -1,6 +1,4 @@
-package C;
-
-import app.cardlist.FileEntryViewHolder;
+package app.cardlist;
 
 import coil.request.ErrorResult;
 import coil.request.ImageRequest;
@@ -11,11 +9,11 @@ import coil.request.SuccessResult;
  * own colours, without the accent tint of the placeholder icon; a file that cannot be decoded
  * keeps the placeholder icon.
  */
-public final class b_2 implements ImageRequest.Listener {
+public final class ThumbnailListener implements ImageRequest.Listener {
     public final int kind;
     public final Object target;
 
-    public b_2(int i, Object obj) {
+    public ThumbnailListener(int i, Object obj) {
         this.kind = i;
         this.target = obj;
     }
