@@ -503,15 +503,9 @@ class MainActivity : AppCompatActivity() {
         binding.detailsContainer.visibility = View.GONE
     }
 
-    /** Rescans the library; the two arguments name a system and a game to keep selected. */
+    /** Rescans the library after the first-run setup; the only caller names no system or game. */
     fun scanLibrary(systemId: String?, gameId: String?) {
-        lifecycleScope.launch {
-            val games = withContext(Dispatchers.IO) { app.artwork.LibraryLoader(gamesRepository).load() }
-            appEntries = games
-            val keep = games.indexOfFirst { it.id == gameId || it.id == systemId }
-            selectedIndex = if (keep >= 0) keep else selectedIndex.coerceIn(0, (games.size - 1).coerceAtLeast(0))
-            if (currentScreen == ScreenMode.MAIN_MENU) gameAdapter.submitGames(games, selectedIndex, false)
-        }
+        startLibraryLoad()
     }
 
     fun showStatusMessage(message: String) {

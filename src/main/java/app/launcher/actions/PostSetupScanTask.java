@@ -14,9 +14,8 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.DelayKt;
 
 /**
- * Ends the library scan that follows a completed first-run setup. The status message shown when
- * the scan started stays up for at least 1500 ms from startUptime; then it is hidden and the
- * library opens.
+ * Ends the library scan that follows a completed first-run setup: the status message shown when
+ * the scan started stays up for at least 1500 ms from startUptime, then it is hidden.
  */
 public final class PostSetupScanTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
@@ -54,7 +53,6 @@ public final class PostSetupScanTask extends SuspendLambda implements Function2<
             }
         }
         this.activity.hideBanner();
-        this.activity.openLibrary();
         return Unit.INSTANCE;
     }
 }
