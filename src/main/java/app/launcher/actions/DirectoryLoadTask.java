@@ -62,11 +62,16 @@ public final class DirectoryLoadTask extends SuspendLambda implements Function2<
             adapter.folders = (List) result;
             adapter.notifyDataSetChanged();
         }
-        RecyclerView listView = this.binding.listView;
-        this.binding.loadingView.setVisibility(View.GONE);
+        showList(this.binding);
+        return Unit.INSTANCE;
+    }
+
+    /** Hides the picker's spinner and shows its list from the top, focusing the first row once laid out. */
+    static void showList(FileViews binding) {
+        RecyclerView listView = binding.listView;
+        binding.loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);
         listView.scrollToPosition(0);
         listView.getViewTreeObserver().addOnGlobalLayoutListener(new FocusOnLayoutListener(listView, 0));
-        return Unit.INSTANCE;
     }
 }

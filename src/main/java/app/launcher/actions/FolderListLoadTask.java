@@ -1,8 +1,6 @@
 package app.launcher.actions;
 
-import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.cardlist.FilePickerAdapter;
 import app.databinding.FileViews;
@@ -68,11 +66,7 @@ public final class FolderListLoadTask extends SuspendLambda implements Function2
             adapter.entries = (List) result;
             adapter.notifyDataSetChanged();
         }
-        RecyclerView listView = this.binding.listView;
-        this.binding.loadingView.setVisibility(View.GONE);
-        listView.setVisibility(View.VISIBLE);
-        listView.scrollToPosition(0);
-        listView.getViewTreeObserver().addOnGlobalLayoutListener(new FocusOnLayoutListener(listView, 0));
+        DirectoryLoadTask.showList(this.binding);
         return Unit.INSTANCE;
     }
 }
