@@ -97,7 +97,7 @@ public final class CandidateViewHolder extends RecyclerView.ViewHolder {
      */
     public static final void resizeCardWidth(CandidateViewHolder holder, RecyclerView recyclerView, float ratio) {
         ViewGroup.LayoutParams layoutParams = ((MaterialCardView) holder.views.cardCandidateContainer).getLayoutParams();
-        // Only params of type j0.J_2 are resized. With any other type the width is left alone.
+        // Only params of type RecyclerView.LayoutParams are resized. With any other type the width is left alone.
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) (layoutParams instanceof RecyclerView.LayoutParams ? layoutParams : null);
         if (params != null) {
             int available = ((recyclerView.getHeight() - recyclerView.getPaddingTop()) - recyclerView.getPaddingBottom()) - params.topMargin;

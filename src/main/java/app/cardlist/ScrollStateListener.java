@@ -3,7 +3,7 @@ package app.cardlist;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Kind 0 drives a CardHighlightDecoration. Any other kind treats owner as a j0.m_2.
+ * Kind 0 drives a CardHighlightDecoration. Other kinds do nothing (RecyclerView FastScroller kinds wait in pending/).
  */
 public final class ScrollStateListener extends RecyclerView.OnScrollListener {
     public final int kind;

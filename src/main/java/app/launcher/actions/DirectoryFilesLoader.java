@@ -32,7 +32,7 @@ public final class DirectoryFilesLoader extends SuspendLambda implements Functio
 
     /**
      * Lists the directory through the filter and sorts the result. When listFiles returns null,
-     * I1.w_2.b is returned in place of an array.
+     * CollectionsKt.emptyList() is returned in place of an array.
      */
     @Override
     public final Object invokeSuspend( Object value ) {
