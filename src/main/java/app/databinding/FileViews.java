@@ -26,10 +26,10 @@ public final class FileViews {
         pathText = root.findViewById(R.id.path_text);
         loadingView = root.findViewById(R.id.loading_view);
         listView = root.findViewById(R.id.list_view);
-        actionView = view = root.findViewById(R.id.action_view);
-        upButton = root.findViewById(R.id.up_button);
-        internalButton = root.findViewById(R.id.internal_button);
-        sdCardButton = root.findViewById(R.id.sd_card_button);
+        actionView = view = root.findViewById(R.id.btn_select_this_folder);
+        upButton = root.findViewById(R.id.btn_folder_up);
+        internalButton = root.findViewById(R.id.btn_jump_internal_storage);
+        sdCardButton = root.findViewById(R.id.btn_jump_sd_card);
     }
 
     public View getRoot() {

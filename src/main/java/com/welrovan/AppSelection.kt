@@ -39,6 +39,9 @@ internal object AppSelection {
         val close = activity.getString(R.string.setup_action_close)
         val dismiss = DialogDismissAction(activity, dialog, 0)
         views.titleView.text = title
+        views.root.setBackgroundColor(tokens.bgColor)
+        views.titleView.setTextColor(tokens.textPrimary)
+        views.summaryView.setTextColor(tokens.textSecondary)
         views.listView.layoutManager = LinearLayoutManager(activity)
         dialog.setOnKeyListener(DialogKeyListener2(activity, dialog, dismiss, 0))
         dialog.setOnDismissListener(CustomAppsDismissListener(activity, activity.currentDialog, changed, included, excluded))

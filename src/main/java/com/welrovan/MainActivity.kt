@@ -448,12 +448,16 @@ class MainActivity : AppCompatActivity() {
         if (view is ViewGroup) for (i in 0 until view.childCount) applyTypeface(view.getChildAt(i), typeface)
     }
 
-    /** The main screen's colours: background and the accent used for focus. */
+    /** The main screen's colours: background, text in the background's tokens and the accent used for focus. */
     fun applyThemeColors(bgHex: String, selectionHex: String) {
         val bg = runCatching { Color.parseColor(bgHex) }.getOrDefault(Color.parseColor("#1B1B1B"))
         binding.root.setBackgroundColor(bg)
         window.setBackgroundDrawable(ColorDrawable(bg))
-        ThemeApplier.applyTheme(binding.root, ThemeApplier.loadTokens(this, bgHex, selectionHex))
+        val tokens = ThemeApplier.loadTokens(this, bgHex, selectionHex)
+        for (text in listOf(binding.titleView, binding.root.findViewById<TextView>(R.id.clock_text), binding.batteryText))
+            text.setTextColor(tokens.textPrimary)
+        binding.hintView.setTextColor(tokens.textSecondary)
+        ThemeApplier.applyTheme(binding.root, tokens)
     }
 
     fun hideSystemBars() {
@@ -796,6 +800,15 @@ class MainActivity : AppCompatActivity() {
         bars[0].requestFocus()
     }
 
+    /** The picker's colours: background and path from the tokens; ThemeApplier styles its buttons by id. */
+    private fun themePicker(b: FileViews): ThemeTokens {
+        val tokens = ThemeApplier.loadTokens(this, null, null)
+        b.root.setBackgroundColor(tokens.bgColor)
+        b.pathText.setTextColor(tokens.textPrimary)
+        ThemeApplier.applyTheme(b.root, tokens)
+        return tokens
+    }
+
     /** Browses folders from start and hands the chosen one to onFolder. */
     fun showFolderPicker(start: String, onFolder: Function1<in File, *>) {
         val b = FileViews.inflate(layoutInflater)
@@ -804,7 +817,7 @@ class MainActivity : AppCompatActivity() {
         val dir = Ref.ObjectRef<File>()
         val adapterHolder = Ref.ObjectRef<FolderAdapter>()
         val browse = EntryClickCallback(dir, b, this, adapterHolder)
-        val adapter = FolderAdapter(ThemeApplier.loadTokens(this, null, null), FilePickCallback(this, browse, 2))
+        val adapter = FolderAdapter(themePicker(b), FilePickCallback(this, browse, 2))
         adapterHolder.element = adapter
         b.listView.layoutManager = LinearLayoutManager(this)
         b.listView.adapter = adapter
@@ -831,7 +844,7 @@ class MainActivity : AppCompatActivity() {
         val dir = Ref.ObjectRef<File>()
         val adapterHolder = Ref.ObjectRef<app.cardlist.FilePickerAdapter>()
         val open = FolderSelectCallback(dir, b, this, adapterHolder, setOf("png", "jpg", "jpeg", "webp", "gif", "bmp"))
-        val adapter = app.cardlist.FilePickerAdapter(ThemeApplier.loadTokens(this, null, null), EntryClickCallback(this, open, onFile, dialog))
+        val adapter = app.cardlist.FilePickerAdapter(themePicker(b), EntryClickCallback(this, open, onFile, dialog))
         adapterHolder.element = adapter
         b.listView.layoutManager = LinearLayoutManager(this)
         b.listView.adapter = adapter

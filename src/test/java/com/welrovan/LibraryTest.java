@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Before;
@@ -140,6 +142,8 @@ public class LibraryTest {
         assertTrue(shown.get(3).isAllAppsEntry());
         RecyclerView list = activity.binding.gameList;
         assertTrue("the carousel shows cards", list.getChildCount() > 0);
+        assertTrue("the title reads on the background", ColorUtils.calculateContrast(
+                activity.binding.titleView.getCurrentTextColor(), Color.parseColor("#1B1B1B")) >= 3);
     }
 
     @Test

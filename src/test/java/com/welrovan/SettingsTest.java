@@ -244,7 +244,7 @@ public class SettingsTest {
         MainActivity activity = openSettings();
         Dialog settings = activity.currentDialog;
         click(settings, R.id.btn_change_bios_path);
-        click(activity.currentDialog, R.id.action_view);
+        click(activity.currentDialog, R.id.btn_select_this_folder);
         assertEquals(TestHost.storage.getAbsolutePath(), prefs.getString("bios_custom_path", null));
         assertEquals(TestHost.storage.getAbsolutePath(), text(settings, R.id.tv_bios_path_value));
         click(settings, R.id.btn_change_default_folders);
