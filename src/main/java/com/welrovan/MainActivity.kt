@@ -450,10 +450,9 @@ class MainActivity : AppCompatActivity() {
 
     /** The main screen's colours: background, text in the background's tokens and the accent used for focus. */
     fun applyThemeColors(bgHex: String, selectionHex: String) {
-        val bg = runCatching { Color.parseColor(bgHex) }.getOrDefault(Color.parseColor("#1B1B1B"))
-        binding.root.setBackgroundColor(bg)
-        window.setBackgroundDrawable(ColorDrawable(bg))
         val tokens = ThemeApplier.loadTokens(this, bgHex, selectionHex)
+        binding.root.setBackgroundColor(tokens.bgColor)
+        window.setBackgroundDrawable(ColorDrawable(tokens.bgColor))
         for (text in listOf(binding.titleView, binding.root.findViewById<TextView>(R.id.clock_text), binding.batteryText))
             text.setTextColor(tokens.textPrimary)
         binding.hintView.setTextColor(tokens.textSecondary)
