@@ -457,6 +457,8 @@ class MainActivity : AppCompatActivity() {
             text.setTextColor(tokens.textPrimary)
         binding.hintView.setTextColor(tokens.textSecondary)
         ThemeApplier.applyTheme(binding.root, tokens)
+        // The bound cards are bound again, so their accent panel text keeps its onAccent colour.
+        binding.gameList.adapter?.notifyDataSetChanged()
     }
 
     fun hideSystemBars() {

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.graphics.ColorUtils;
 import androidx.core.os.LocaleListCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,6 +46,8 @@ import java.util.Collection;
 import javax.imageio.ImageIO;
 
 import app.artwork.LauncherPrefs;
+import app.binding.ItemCardBinding;
+import app.cardlist.GameItemViewHolder;
 import app.cardlist.LauncherUtils;
 import app.util.FileUtils;
 import com.welrovan.ui.HsvSliderBarView;
@@ -178,6 +181,13 @@ public class SettingsTest {
         ((HsvSliderBarView) picker.findViewById(R.id.value_bar)).setFraction(1f);
         click(picker, R.id.label_view);
         assertEquals("#FF0000", prefs.getString("launcher_selection_color", null));
+        RecyclerView list = activity.binding.gameList;
+        LibraryTest.await(() -> !list.isLayoutRequested());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ItemCardBinding card = ((GameItemViewHolder) list.getChildViewHolder(list.getChildAt(i))).binding;
+            if (card.romPanel.getVisibility() == View.VISIBLE) assertTrue("the system line reads on the panel", ColorUtils.calculateContrast(
+                    card.systemText.getCurrentTextColor(), ((ColorDrawable) card.romPanel.getBackground()).getColor()) >= 3);
+        }
         // The selected tab's indicator takes the new accent, and the red launcher icon is the enabled one.
         assertEquals(Color.RED, ((ColorDrawable) settings.findViewById(R.id.indicator_appearance).getBackground()).getColor());
         int dark = LauncherUtils.findClosestColorIndex(LauncherUtils.SWATCH_COLORS, Color.parseColor("#1B1B1B"));
