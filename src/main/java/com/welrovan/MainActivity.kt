@@ -159,6 +159,8 @@ class MainActivity : AppCompatActivity() {
     var navigatingAway = false
     @JvmField
     var reloadOnResume = false
+    /** The tile that the next library load selects (scanLibrary's game or system), null for none. */
+    private var keepSelectedId: String? = null
     @JvmField
     var backPressed = false
     @JvmField
@@ -507,8 +509,9 @@ class MainActivity : AppCompatActivity() {
         binding.detailsContainer.visibility = View.GONE
     }
 
-    /** Rescans the library after the first-run setup; the only caller names no system or game. */
+    /** Rescans the library; the two arguments name a system and a game to keep selected. */
     fun scanLibrary(systemId: String?, gameId: String?) {
+        keepSelectedId = gameId ?: systemId
         startLibraryLoad()
     }
 
@@ -911,8 +914,10 @@ class MainActivity : AppCompatActivity() {
         @JvmStatic
         fun setGameList(activity: MainActivity, games: List<GameItem>) {
             activity.appEntries = games
+            val keep = games.indexOfFirst { it.id == activity.keepSelectedId }
+            activity.keepSelectedId = null
             if (activity.currentScreen != ScreenMode.MAIN_MENU) return
-            activity.selectedIndex = activity.selectedIndex.coerceIn(0, (games.size - 1).coerceAtLeast(0))
+            activity.selectedIndex = if (keep >= 0) keep else activity.selectedIndex.coerceIn(0, (games.size - 1).coerceAtLeast(0))
             activity.gameAdapter.submitGames(games, activity.selectedIndex, false)
             games.getOrNull(activity.selectedIndex)?.let { activity.bindAppDetails(it) }
         }

@@ -164,6 +164,11 @@ public class CoverEditorTest {
 
     @Test
     public void aCustomTitleShowsOnTheCard() {
+        // "My Puzzle" sorts before "Nebula Run" and "Puzzle Quest" after it: the renamed card moves and stays selected.
+        installGame(app, "com.example.nebula", "Nebula Run", ApplicationInfo.CATEGORY_GAME);
+        activity.scanLibrary(null, null);
+        await(() -> activity.gameAdapter.games.size() == 3);
+        press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         Dialog editor = openEditor();
         EditText title = editor.findViewById(R.id.title_input);
         assertEquals("Puzzle Quest", title.getText().toString());
@@ -172,6 +177,7 @@ public class CoverEditorTest {
         assertFalse(editor.isShowing());
         await(() -> "My Puzzle".equals(activity.gameAdapter.games.get(0).title));
         assertEquals("My Puzzle", prefs.getString("custom_title_" + GAME, null));
+        assertEquals("My Puzzle", activity.appEntries.get(activity.selectedIndex).title);
         await(() -> rowWithText(activity.binding.gameList, "My Puzzle") != null);
     }
 
