@@ -14,8 +14,8 @@ public abstract class AppBarCompat {
         bar.setOutlineAmbientShadowColor(0);
     }
 
-    public static void buildParams(PrecomputedText.Params.Builder builder) {
-        builder.build();
+    public static PrecomputedText.Params buildParams(PrecomputedText.Params.Builder builder) {
+        return builder.build();
     }
 
     public static Typeface createTypefaceStyle(Typeface typeface, int weight) {

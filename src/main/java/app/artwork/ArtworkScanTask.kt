@@ -18,9 +18,9 @@ internal suspend fun artworkScanTask(scraper: ScraperEngine, holder: LauncherHol
         val romsDir = File(scraper.lazyValue.romsPath)
         if (!romsDir.exists() || !romsDir.isDirectory) return ScrapeResult(0, 0, 0, 0)
 
-        val systemDirs = romsDir.listFiles { file ->
-            file.isDirectory
-        }?.sortedBy { it.name } ?: emptyList()
+        // The launcher's own folders, such as the media folder that console art goes into, are
+        // not systems.
+        val systemDirs = romsDir.listFiles(DirectoryFilter(0))?.sortedBy { it.name } ?: emptyList()
 
         // Single source of truth for accepted ROM extensions.
         val VALID_EXTENSIONS = setOf("chd", "pbp", "iso", "cso", "sfc", "smc", "zip", "7z", "bin", "cue", "n64", "gba")
@@ -49,7 +49,7 @@ internal suspend fun artworkScanTask(scraper: ScraperEngine, holder: LauncherHol
 
             val files = systemDir.listFiles { file ->
                 file.isFile && file.extension.lowercase() in VALID_EXTENSIONS
-            } ?: emptyArray()
+            }?.sortedWith(SortComparator2(2)) ?: emptyList()
             val seenBaseNames = mutableSetOf<String>()
             for (file in files) {
                 val fileNameNoExt = file.nameWithoutExtension
@@ -60,8 +60,8 @@ internal suspend fun artworkScanTask(scraper: ScraperEngine, holder: LauncherHol
                     .trim()
                 val isBin = file.extension.equals("bin", ignoreCase = true)
                 // Only .bin files are collapsed, and only the first one seen per base name is
-                // kept. Non-bin files are always added, but they still record their base name, so
-                // a .bin listed after a same-named .cue is skipped.
+                // kept. Non-bin files are always added, but they still record their base name, and
+                // .bin tracks rank after cue sheets, so a .bin with a same-named .cue is skipped.
                 if (!isBin || !seenBaseNames.contains(baseName)) {
                     seenBaseNames.add(baseName)
                     roms.add(Pair(file, systemDir))

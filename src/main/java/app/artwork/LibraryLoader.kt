@@ -93,17 +93,18 @@ class LibraryLoader(private val scanner: SystemScanner) {
                 val title = matchedSystem.systemTitle
                 // This de-duplicates by title, not by package. A system already shown from a ROM
                 // folder gets no second tile, and when several packages of one system are
-                // installed, only the first in launcherPackages order is listed.
+                // installed, one tile is listed, with the first of them in preferredPackages.
                 if (emuList.isEmpty() || emuList.none { it.title == title }) {
+                    val preferredPkg = matchedSystem.preferredPackages.first { it in launcherPackages }
                     // first() throws on an empty folderNames, so every system needs at least one
                     // folder name.
                     val primaryFolder = matchedSystem.folderNames.first()
                     val icon = ContextCompat.getDrawable(context, matchedSystem.iconResId)
-                    val artPath = SystemScanner.findImagePath(scanner, pkgName, primaryFolder, rootRoms, File(rootRoms, primaryFolder))
+                    val artPath = SystemScanner.findImagePath(scanner, preferredPkg, primaryFolder, rootRoms, File(rootRoms, primaryFolder))
                     val item = GameItem(
-                        id = pkgName,
+                        id = preferredPkg,
                         title = title,
-                        packageName = pkgName,
+                        packageName = preferredPkg,
                         category = ItemCategory.EMULATOR,
                         icon = icon,
                         count = context.resources.getQuantityString(R.plurals.rom_count, 0, 0),

@@ -137,9 +137,9 @@ public final class ThemeApplier {
                 || viewId.equals("btn_search_android_covers_now")
                 || viewId.equals("btn_open_emulators"));
 
-        // Primary is checked first, so an id matching both lists (btn_change_language starts with
-        // btn_change_) is styled as primary.
-        if (primary) {
+        // An id matching both lists (btn_change_language starts with btn_change_) is styled as
+        // secondary, as that list names it.
+        if (primary && !secondary) {
             v.setBackground(createButtonDrawable(tokens, 8.0f, density));
             if (v instanceof TextView) {
                 ((TextView) v).setTextColor(tokens.onAccentColor);

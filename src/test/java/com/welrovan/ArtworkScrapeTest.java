@@ -74,12 +74,7 @@ public class ArtworkScrapeTest {
         activity.prefsManager.setEncryptedString("scraper_user", "stub-user");
         activity.prefsManager.setEncryptedString("scraper_api_key", "stub-password");
 
-        // What the settings' scrape-all button runs.
-        DialogBinding2 binding = DialogBinding2.inflate(activity.getLayoutInflater());
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                (scope, continuation) -> ScraperStatusCoroutineKt.scraperStatusCoroutine(activity, new Ref.BooleanRef(), binding,
-                        ThemeApplier.loadTokens(activity, null, null), continuation));
-        LibraryTest.await(() -> activity.getString(R.string.status_complete).equals(binding.titleView.getText().toString()));
+        DialogBinding2 binding = scrapeAll(activity);
 
         assertEquals(activity.getString(R.string.results_summary, 2, 1, 1), binding.summaryView.getText().toString());
         assertServed(stubs.file("thumbnails.libretro.com/Sony - PlayStation/Named_Boxarts/Star Courier (USA).png"), new File(psx, "media/images/Star Courier (USA).png"));
@@ -97,6 +92,28 @@ public class ArtworkScrapeTest {
         assertEquals("./media/images/Harbor Lights (Europe).png", text(harbor, "image"));
         assertEquals("./media/images/Quiet Orbit (Japan).png", text(game(games, "./Quiet Orbit (Japan).chd"), "image"));
         assertEquals(0, game(games, "./Unlisted Demo (World).chd").getElementsByTagName("image").getLength());
+    }
+
+    @Test
+    public void aDiscGameCountsOnceWhicheverOfItsFilesIsListedFirst() throws Exception {
+        File psx = new File(roms, "psx");
+        // One game's track files are written before its cue sheet, the other's after it.
+        for (String name : new String[]{"Night Drive (Track 1).bin", "Night Drive (Track 2).bin", "Night Drive.cue",
+                "Sky Relay.cue", "Sky Relay (Track 1).bin", "Sky Relay (Track 2).bin"}) {
+            write(new File(psx, name), new byte[16]);
+        }
+        MainActivity activity = LibraryTest.start(app);
+        assertEquals(activity.getString(R.string.results_summary, 0, 0, 2), scrapeAll(activity).summaryView.getText().toString());
+    }
+
+    /** What the settings' scrape-all button runs, to its summary. */
+    private static DialogBinding2 scrapeAll(MainActivity activity) {
+        DialogBinding2 binding = DialogBinding2.inflate(activity.getLayoutInflater());
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                (scope, continuation) -> ScraperStatusCoroutineKt.scraperStatusCoroutine(activity, new Ref.BooleanRef(), binding,
+                        ThemeApplier.loadTokens(activity, null, null), continuation));
+        LibraryTest.await(() -> activity.getString(R.string.status_complete).equals(binding.titleView.getText().toString()));
+        return binding;
     }
 
     @Test

@@ -280,6 +280,9 @@ public class SettingsTest {
     @Test
     public void coreAndShaderChosenForASystemWriteItsRetroArchOverrides() throws IOException {
         LibraryTest.installGame(app, "com.retroarch", "RetroArch", ApplicationInfo.CATEGORY_UNDEFINED);
+        LibraryTest.installGame(app, "org.ppsspp.ppsspp", "PPSSPP", ApplicationInfo.CATEGORY_UNDEFINED);
+        new File(roms, "psp").mkdirs();
+        Files.write(new File(roms, "psp/Ridge.iso").toPath(), new byte[]{1, 2, 3});
         MainActivity activity = openSettings();
         Dialog settings = activity.currentDialog;
         click(settings, R.id.tab_emulators);
@@ -301,5 +304,11 @@ public class SettingsTest {
         LibraryTest.pressIn(settings, KeyEvent.KEYCODE_BACK);
         assertEquals(app.getString(R.string.emulator_settings_title), text(settings, R.id.header_emulators));
         assertTrue(settings.isShowing());
+        // A system on its own emulator app: the row's Uninstall button asks to uninstall that app.
+        clickRow(settings, "PSP");
+        clickRow(settings, app.getString(R.string.emulator_app));
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DELETE, started.getAction());
+        assertEquals("package:org.ppsspp.ppsspp", started.getDataString());
     }
 }

@@ -205,7 +205,7 @@ public final class ListRowsBuilder implements Function0 {
                 Intrinsics.checkNotNullExpressionValue(launch, "getString(...)");
                 String uninstall = activity.getString(2131820711);
                 Intrinsics.checkNotNullExpressionValue(uninstall, "getString(...)");
-                MainActivity.addInfoRow(activity, binding, index, packageTitle, launch, uninstall, new LaunchOrUninstallAction(preferredPackage, activity));
+                MainActivity.addInfoRow(activity, binding, index, packageTitle, launch, uninstall, new LaunchOrUninstallAction(activity, preferredPackage));
             }
             MainActivity.postLayoutUpdate(activity, binding, hadFocus, debugFlag, rowFlag, flag, index.element);
         }

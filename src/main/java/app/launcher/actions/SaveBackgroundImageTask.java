@@ -84,16 +84,6 @@ public final class SaveBackgroundImageTask extends SuspendLambda implements Func
                 return null;
             }
 
-            // Files matching the filter are deleted after a successful decode. They stay deleted
-            // even if the write below fails.
-            Object[] filesList = ctx.getFilesDir().listFiles(new DirectoryFilter(2));
-            if (filesList != null) {
-                int cut = 0;
-                for (int limit = filesList.length; cut < limit; ++cut) {
-                    ((File) filesList[cut]).delete();
-                }
-            }
-
             StringBuilder namePath = new StringBuilder();
             namePath.append("background_");
             // The timestamp gives each save a new file name.
@@ -102,15 +92,31 @@ public final class SaveBackgroundImageTask extends SuspendLambda implements Func
             File target = new File(ctx.getFilesDir(), namePath.toString());
 
             FileOutputStream fos = new FileOutputStream(target);
+            boolean written;
             try {
                 // JPEG at quality 88.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 88, fos);
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, 88, fos);
             } catch (Throwable th) {
                 // closes the stream while keeping the compress failure as the primary error
                 CloseableKt.closeFinally(fos, th);
                 throw th;
             }
             fos.close();
+            if (!written) {
+                return null;
+            }
+
+            // The other files matching the filter are deleted only once the new one is written,
+            // so a failed write keeps the old background.
+            Object[] filesList = ctx.getFilesDir().listFiles(new DirectoryFilter(2));
+            if (filesList != null) {
+                int cut = 0;
+                for (int limit = filesList.length; cut < limit; ++cut) {
+                    if (!target.equals(filesList[cut])) {
+                        ((File) filesList[cut]).delete();
+                    }
+                }
+            }
             return target.getAbsolutePath();
         } catch (Exception e) {
             // Any exception, including I/O during write, is reported as null rather than thrown.
