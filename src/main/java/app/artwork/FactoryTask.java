@@ -8,7 +8,7 @@ import androidx.sqlite.SQLiteDriver;
 
 import app.games.db.DatabaseHolder;
 import app.launcher.actions.DialogDismissAction;
-import app.databinding.FileViews;
+import app.databinding.FilePickerBinding;
 
 import com.welrovan.MainActivity;
 import com.welrovan.data.db.AppDatabase_Impl;
@@ -107,7 +107,7 @@ public final class FactoryTask implements Function0 {
                 }
                 default: {
                     MainActivity mainActivity = MainActivity.instance;
-                    ((TextView) ((FileViews) this.target).view).performClick();
+                    ((TextView) ((FilePickerBinding) this.target).view).performClick();
                     return Unit.INSTANCE;
                 }
             }

@@ -3,7 +3,7 @@ package app.cardlist;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import binding.DialogBinding;
+import binding.EditGameBinding;
 
 import kotlin.jvm.internal.Ref.IntRef;
 
@@ -56,7 +56,7 @@ public final class ViewRunnable implements Runnable {
       case 2: {
         MainActivity activity = MainActivity.instance;
 
-        DialogBinding bind = (DialogBinding) this.target;
+        EditGameBinding bind = (EditGameBinding) this.target;
         final EditText editText = (EditText) bind.input;
         editText.requestFocus();
         // Puts the cursor after the existing text rather than at the start.

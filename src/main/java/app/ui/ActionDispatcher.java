@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.audio.SoundManager;
-import binding.DialogBinding;
+import binding.EditGameBinding;
 import kotlin.Pair;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -27,7 +27,7 @@ import java.util.NoSuchElementException;
 
 /**
  * Two-argument callback whose behaviour is chosen by type. The receiver's class depends on type:
- * DialogStateManager, char[], List of String, DialogBinding or MainActivity.
+ * DialogStateManager, char[], List of String, EditGameBinding or MainActivity.
  */
 public final class ActionDispatcher implements Function2 {
     public final int type;
@@ -181,7 +181,7 @@ public final class ActionDispatcher implements Function2 {
                 int intValue3 = ((Integer) obj2).intValue();
                 MainActivity activity = MainActivity.instance;
                 Intrinsics.checkNotNullParameter(candidateArt, "<unused var>");
-                RecyclerView recyclerView = (RecyclerView) ((DialogBinding) this.receiver).recyclerView;
+                RecyclerView recyclerView = (RecyclerView) ((EditGameBinding) this.receiver).recyclerView;
                 // No scroll is started while layout is suppressed. Without a LayoutManager the
                 // request is only logged.
                 if (!recyclerView.isLayoutSuppressed()) {

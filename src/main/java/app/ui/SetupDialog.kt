@@ -39,7 +39,7 @@ import app.cardlist.CallableAction
 import app.cardlist.MultiClickListener
 import app.cardlist.ThemeApplier
 import app.databinding.ActionButtonBinding
-import app.databinding.DialogBinding
+import app.databinding.SetupDialogBinding
 import app.databinding.DialogBuilder
 import app.util.FileUtils
 import com.welrovan.MainActivity
@@ -55,7 +55,7 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
 
     var tokens = ThemeApplier.loadTokens(activity, null, null)
 
-    val binding: DialogBinding = DialogBinding.inflate(LayoutInflater.from(activity))
+    val binding: SetupDialogBinding = SetupDialogBinding.inflate(LayoutInflater.from(activity))
 
     @JvmField
     val dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)

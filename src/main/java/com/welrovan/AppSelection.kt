@@ -15,7 +15,7 @@ import app.launcher.actions.DialogDismissAction
 import app.launcher.actions.DialogKeyListener2
 import app.launcher.actions.LoadLaunchableAppsJob
 import app.launcher.actions.TitleUpdateCallback
-import app.views.CollectionViews
+import app.views.AppSelectionBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Ref
 /** The dialog that chooses which installed apps the library shows: a checklist of every launcher app. */
 internal object AppSelection {
     fun show(activity: MainActivity) {
-        val views = CollectionViews.inflate(activity.layoutInflater)
+        val views = AppSelectionBinding.inflate(activity.layoutInflater)
         val dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         dialog.setContentView(views.root)
         val tokens = ThemeApplier.loadTokens(activity, null, null)
@@ -62,7 +62,7 @@ internal object AppSelection {
     }
 
     /** The title and the button hints: confirm toggles the focused app, whose state label it shows; back closes. */
-    fun updateOptionsTitle(views: CollectionViews, tokens: ThemeTokens, title: Ref.ObjectRef<*>, dialog: Dialog, activity: MainActivity,
+    fun updateOptionsTitle(views: AppSelectionBinding, tokens: ThemeTokens, title: Ref.ObjectRef<*>, dialog: Dialog, activity: MainActivity,
                            path: String?, name: String?, dismissAction: DialogDismissAction) {
         val (confirm, back) = activity.getButtonLabels()
         views.titleView.text = path

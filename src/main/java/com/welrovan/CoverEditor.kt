@@ -25,7 +25,7 @@ import app.launcher.actions.SearchClickListener
 import app.launcher.actions.SearchEditorActionListener
 import app.launcher.actions.importFolderCoroutine
 import app.ui.ActionDispatcher
-import binding.DialogBinding
+import binding.EditGameBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -42,7 +42,7 @@ import kotlin.jvm.internal.Ref
 internal object CoverEditor {
     /** The editor of one card: title field, search field, candidate list, search/image/apply actions. */
     fun create(activity: MainActivity, game: GameItem, isRom: Boolean): Dialog {
-        val b = DialogBinding.inflate(activity.layoutInflater)
+        val b = EditGameBinding.inflate(activity.layoutInflater)
         val dialog = Dialog(activity, R.style.Theme_Launcher)
         dialog.setContentView(b.root)
         val busy = Ref.BooleanRef()
@@ -81,7 +81,7 @@ internal object CoverEditor {
     }
 
     /** Searches artwork for query (a system's icons for a system tile) and lists up to ten candidates. */
-    fun loadCoverImage(adapterHolder: Ref.ObjectRef<*>, b: DialogBinding, activity: MainActivity, platform: String?, isRom: Boolean, game: GameItem,
+    fun loadCoverImage(adapterHolder: Ref.ObjectRef<*>, b: EditGameBinding, activity: MainActivity, platform: String?, isRom: Boolean, game: GameItem,
                        searchJob: Ref.ObjectRef<*>, query: String?) {
         val adapter = adapterHolder.element as? CandidateAdapter ?: return
         val name = query?.trim().orEmpty()
@@ -110,7 +110,7 @@ internal object CoverEditor {
     }
 
     /** Downloads the chosen candidate and applies it as the game's artwork, as a picked local image is. */
-    fun showLoadingDialog(busy: Ref.BooleanRef, b: DialogBinding, activity: MainActivity, isRom: Boolean, game: GameItem, titleRef: Ref.ObjectRef<*>,
+    fun showLoadingDialog(busy: Ref.BooleanRef, b: EditGameBinding, activity: MainActivity, isRom: Boolean, game: GameItem, titleRef: Ref.ObjectRef<*>,
                           dialog: Dialog, adapterHolder: Ref.ObjectRef<*>, candidate: CandidateArt) {
         if (busy.element) return
         busy.element = true
@@ -134,7 +134,7 @@ internal object CoverEditor {
     }
 
     /** Picks a local image, starting in the game's folder (shared storage for apps), and applies it. */
-    fun browseFolder(game: GameItem, b: DialogBinding, titleRef: Ref.ObjectRef<*>, dialog: Dialog, activity: MainActivity, isRom: Boolean) {
+    fun browseFolder(game: GameItem, b: EditGameBinding, titleRef: Ref.ObjectRef<*>, dialog: Dialog, activity: MainActivity, isRom: Boolean) {
         activity.soundManager.playClick()
         activity.showImagePicker(File(game.id).parent ?: "", ImagePickCallback(game, b, titleRef, dialog, activity, isRom))
     }
@@ -145,14 +145,14 @@ internal object CoverEditor {
         if (title.isNotEmpty() && title != game.title) activity.prefsManager.setOrRemoveString("custom_title_" + game.id, title)
     }
 
-    private fun showLoading(b: DialogBinding, text: String) {
+    private fun showLoading(b: EditGameBinding, text: String) {
         b.titleView.text = text
         b.loadingView.visibility = View.VISIBLE
         b.recyclerView.visibility = View.GONE
         b.statusView.visibility = View.GONE
     }
 
-    private fun showStatus(b: DialogBinding, text: Int) {
+    private fun showStatus(b: EditGameBinding, text: Int) {
         b.statusView.setText(text)
         b.statusView.visibility = View.VISIBLE
         b.recyclerView.visibility = View.GONE

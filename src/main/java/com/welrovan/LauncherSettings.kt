@@ -34,7 +34,7 @@ import app.launcher.actions.ScraperClickListener
 import app.launcher.actions.ScrollToPositionAction
 import app.launcher.actions.SettingsClickListener
 import app.launcher.actions.WindowFocusRefresher
-import binding.DialogBinding2
+import binding.SettingsBinding
 import coil.Coil
 import coil.request.ImageRequest
 import com.welrovan.ui.SmoothNestedScrollView
@@ -55,7 +55,7 @@ internal object LauncherSettings {
 
     /** Opens the settings; a section of 0 or more opens that section's page, -1 the section list. */
     fun show(activity: MainActivity, section: Int) {
-        val b = DialogBinding2.inflate(activity.layoutInflater)
+        val b = SettingsBinding.inflate(activity.layoutInflater)
         val dialog = Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         dialog.setContentView(b.root)
         val prefs = activity.prefsManager
@@ -154,7 +154,7 @@ internal object LauncherSettings {
     }
 
     /** A row of the emulator page: title, value and an action button; focusing it records its index. */
-    fun addInfoRow(activity: MainActivity, b: DialogBinding2, focusIndex: Ref.IntRef, title: String?, value: String?, action: String?, onClick: Function0<*>) {
+    fun addInfoRow(activity: MainActivity, b: SettingsBinding, focusIndex: Ref.IntRef, title: String?, value: String?, action: String?, onClick: Function0<*>) {
         val row = LayoutInflater.from(activity).inflate(R.layout.item_info_row, b.containerList, false)
         val index = b.containerList.childCount
         val tokens = ThemeApplier.loadTokens(activity, null, null)
@@ -171,12 +171,12 @@ internal object LauncherSettings {
     }
 
     /** After a rebuild of the emulator page, focus goes back to the row at index. */
-    fun postLayoutUpdate(activity: MainActivity, b: DialogBinding2, tabHadFocus: Ref.BooleanRef, enabled: Boolean, rowFlag: Ref.BooleanRef, busy: Ref.BooleanRef, index: Int) {
+    fun postLayoutUpdate(activity: MainActivity, b: SettingsBinding, tabHadFocus: Ref.BooleanRef, enabled: Boolean, rowFlag: Ref.BooleanRef, busy: Ref.BooleanRef, index: Int) {
         b.containerList.post(FocusRestoreRunnable(index, b.containerList, tabHadFocus, enabled, rowFlag, busy))
     }
 
     /** Shows section's page, marks its tab and re-themes; the emulator page starts on its system list. */
-    fun selectSection(selected: Ref.IntRef, activity: MainActivity, tabs: List<*>, bg: Ref.ObjectRef<*>, b: DialogBinding2,
+    fun selectSection(selected: Ref.IntRef, activity: MainActivity, tabs: List<*>, bg: Ref.ObjectRef<*>, b: SettingsBinding,
                       selection: Ref.ObjectRef<*>, layout: Ref.ObjectRef<*>, rowIndex: Ref.IntRef, tokens: Ref.ObjectRef<*>,
                       labels: List<*>, pages: List<*>, system: Ref.ObjectRef<*>, cancel: Ref.ObjectRef<*>, dialog: Dialog,
                       indicators: List<*>, pageRows: List<*>, rows: Ref.ObjectRef<*>, section: Int) {
@@ -200,14 +200,14 @@ internal object LauncherSettings {
     }
 
     /** On a narrow screen the open page replaces the section list, and closing it brings the list back. */
-    fun updateVisibility(hasSideRows: Boolean, b: DialogBinding2, open: Ref.BooleanRef) {
+    fun updateVisibility(hasSideRows: Boolean, b: SettingsBinding, open: Ref.BooleanRef) {
         if (!hasSideRows) return
         b.tabsColumn.visibility = if (open.element) View.GONE else View.VISIBLE
         b.pageContainer.visibility = if (open.element) View.VISIBLE else View.GONE
     }
 
     /** Colours the dialog from the background colour and selectionHex; the selected tab shows the accent. */
-    fun applyTheme(activity: MainActivity, bg: Ref.ObjectRef<*>, b: DialogBinding2, selected: Ref.IntRef, tabs: List<*>, tokens: Ref.ObjectRef<*>,
+    fun applyTheme(activity: MainActivity, bg: Ref.ObjectRef<*>, b: SettingsBinding, selected: Ref.IntRef, tabs: List<*>, tokens: Ref.ObjectRef<*>,
                    dialog: Dialog, labels: List<*>, indicators: List<*>, selectionHex: String) {
         val t = ThemeApplier.loadTokens(activity, bg.element as String?, selectionHex)
         @Suppress("UNCHECKED_CAST")
@@ -222,7 +222,7 @@ internal object LauncherSettings {
     }
 
     /** Re-themes, then shows the two colours and the button layout with its confirm and back buttons. */
-    fun applyControllerColors(bg: Ref.ObjectRef<*>, b: DialogBinding2, selection: Ref.ObjectRef<*>, layout: Ref.ObjectRef<*>, activity: MainActivity,
+    fun applyControllerColors(bg: Ref.ObjectRef<*>, b: SettingsBinding, selection: Ref.ObjectRef<*>, layout: Ref.ObjectRef<*>, activity: MainActivity,
                               selected: Ref.IntRef, tabs: List<*>, tokens: Ref.ObjectRef<*>, dialog: Dialog, labels: List<*>, indicators: List<*>) {
         applyTheme(activity, bg, b, selected, tabs, tokens, dialog, labels, indicators, selection.element as String)
         b.bgColorButton.text = row(activity, R.string.settings_background_color, bg.element as String)
@@ -236,7 +236,7 @@ internal object LauncherSettings {
     }
 
     /** Brings the whole dialog up to date: theme, every value shown, the main screen's background. */
-    fun updateHomeState(activity: MainActivity, b: DialogBinding2, bg: Ref.ObjectRef<*>, selection: Ref.ObjectRef<*>, selected: Ref.IntRef, tabs: List<*>,
+    fun updateHomeState(activity: MainActivity, b: SettingsBinding, bg: Ref.ObjectRef<*>, selection: Ref.ObjectRef<*>, selected: Ref.IntRef, tabs: List<*>,
                         tokens: Ref.ObjectRef<*>, dialog: Dialog, labels: List<*>, indicators: List<*>) {
         applyTheme(activity, bg, b, selected, tabs, tokens, dialog, labels, indicators, selection.element as String)
         updateStorageInfo(b, activity, bg, selection)
@@ -250,7 +250,7 @@ internal object LauncherSettings {
     }
 
     /** The ROMs and BIOS folders, in the theme's secondary text colour. */
-    fun updateStorageInfo(b: DialogBinding2, activity: MainActivity, bg: Ref.ObjectRef<*>, selection: Ref.ObjectRef<*>) {
+    fun updateStorageInfo(b: SettingsBinding, activity: MainActivity, bg: Ref.ObjectRef<*>, selection: Ref.ObjectRef<*>) {
         val t = ThemeApplier.loadTokens(activity, bg.element as String?, selection.element as String?)
         b.coverStatus.text = activity.prefsManager.getRomsPath()
         b.coverLabel.text = activity.prefsManager.getBiosPath()
@@ -258,16 +258,16 @@ internal object LauncherSettings {
         b.coverLabel.setTextColor(t.textSecondary)
     }
 
-    fun updateSoundLabel(b: DialogBinding2, activity: MainActivity) {
+    fun updateSoundLabel(b: SettingsBinding, activity: MainActivity) {
         b.soundToggle.text = toggle(activity, R.string.settings_ui_sounds, "ui_sounds_enabled")
     }
 
-    fun updateCoverToggleText(b: DialogBinding2, activity: MainActivity) {
+    fun updateCoverToggleText(b: SettingsBinding, activity: MainActivity) {
         b.coverToggle.text = toggle(activity, R.string.settings_auto_covers, "auto_android_covers")
     }
 
     /** The background mode, and the image row while the mode is "image"; the main screen follows. */
-    fun updateBackgroundLabels(b: DialogBinding2, activity: MainActivity) {
+    fun updateBackgroundLabels(b: SettingsBinding, activity: MainActivity) {
         val mode = activity.prefsManager.getBackgroundMode()
         val modeName = when (mode) {
             "color" -> R.string.settings_bg_mode_color

@@ -46,9 +46,9 @@ import app.artwork.BatoceraSystem
 import app.artwork.CandidateArt
 import app.cardlist.ThemeTokens
 import app.launcher.actions.DialogDismissAction
-import app.views.CollectionViews
-import binding.DialogBinding
-import binding.DialogBinding2
+import app.views.AppSelectionBinding
+import binding.EditGameBinding
+import binding.SettingsBinding
 import com.welrovan.ui.SmoothNestedScrollView
 import app.artwork.Choice
 import app.artwork.EmulatorRegistry
@@ -72,7 +72,7 @@ import app.cardlist.HsvChannel
 import app.cardlist.LauncherUtils
 import app.cardlist.ShadowItemDecoration
 import app.cardlist.ThemeApplier
-import app.databinding.FileViews
+import app.databinding.FilePickerBinding
 import app.games.db.FontHolder
 import app.games.db.LibraryViewModel
 import app.launcher.actions.ChoiceClickListener
@@ -805,7 +805,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     /** The picker's colours: background and path from the tokens; ThemeApplier styles its buttons by id. */
-    private fun themePicker(b: FileViews): ThemeTokens {
+    private fun themePicker(b: FilePickerBinding): ThemeTokens {
         val tokens = ThemeApplier.loadTokens(this, null, null)
         b.root.setBackgroundColor(tokens.bgColor)
         b.pathText.setTextColor(tokens.textPrimary)
@@ -815,7 +815,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Browses folders from start and hands the chosen one to onFolder. */
     fun showFolderPicker(start: String, onFolder: Function1<in File, *>) {
-        val b = FileViews.inflate(layoutInflater)
+        val b = FilePickerBinding.inflate(layoutInflater)
         val dialog = Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         dialog.setContentView(b.root)
         val dir = Ref.ObjectRef<File>()
@@ -842,7 +842,7 @@ class MainActivity : AppCompatActivity() {
 
     /** Browses image files from start and hands the chosen one to onFile. */
     fun showImagePicker(start: String, onFile: Function1<in File, *>) {
-        val b = FileViews.inflate(layoutInflater)
+        val b = FilePickerBinding.inflate(layoutInflater)
         val dialog = Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen)
         dialog.setContentView(b.root)
         val dir = Ref.ObjectRef<File>()
@@ -973,15 +973,15 @@ class MainActivity : AppCompatActivity() {
         }
 
         @JvmStatic
-        fun addInfoRow(activity: MainActivity, b: DialogBinding2, focusIndex: Ref.IntRef, title: String?, value: String?, action: String?, onClick: Function0<*>) =
+        fun addInfoRow(activity: MainActivity, b: SettingsBinding, focusIndex: Ref.IntRef, title: String?, value: String?, action: String?, onClick: Function0<*>) =
             LauncherSettings.addInfoRow(activity, b, focusIndex, title, value, action, onClick)
 
         @JvmStatic
-        fun postLayoutUpdate(activity: MainActivity, b: DialogBinding2, tabHadFocus: Ref.BooleanRef, enabled: Boolean, rowFlag: Ref.BooleanRef, busy: Ref.BooleanRef, index: Int) =
+        fun postLayoutUpdate(activity: MainActivity, b: SettingsBinding, tabHadFocus: Ref.BooleanRef, enabled: Boolean, rowFlag: Ref.BooleanRef, busy: Ref.BooleanRef, index: Int) =
             LauncherSettings.postLayoutUpdate(activity, b, tabHadFocus, enabled, rowFlag, busy, index)
 
         @JvmStatic
-        fun selectSection(selected: Ref.IntRef, activity: MainActivity, focusViews: List<*>, upAction: Ref.ObjectRef<*>, b: DialogBinding2,
+        fun selectSection(selected: Ref.IntRef, activity: MainActivity, focusViews: List<*>, upAction: Ref.ObjectRef<*>, b: SettingsBinding,
                           downAction: Ref.ObjectRef<*>, leftAction: Ref.ObjectRef<*>, focusIndex: Ref.IntRef, rightAction: Ref.ObjectRef<*>,
                           rowItems: List<*>, rowViews: List<*>, enterAction: Ref.ObjectRef<*>, cancelAction: Ref.ObjectRef<*>, dialog: Dialog,
                           extraRows: List<*>, menuRows: List<*>, menuAction: Ref.ObjectRef<*>, section: Int) =
@@ -993,53 +993,53 @@ class MainActivity : AppCompatActivity() {
             LauncherSettings.findNextFocusInScroll(sideRows, selected, rowViews, scrollView, focused, direction)
 
         @JvmStatic
-        fun updateVisibility(hasSideRows: Boolean, b: DialogBinding2, open: Ref.BooleanRef) = LauncherSettings.updateVisibility(hasSideRows, b, open)
+        fun updateVisibility(hasSideRows: Boolean, b: SettingsBinding, open: Ref.BooleanRef) = LauncherSettings.updateVisibility(hasSideRows, b, open)
 
         @JvmStatic
-        fun applyTheme(activity: MainActivity, bgHex: Ref.ObjectRef<*>, b: DialogBinding2, selected: Ref.IntRef, itemViews: List<*>, uiState: Ref.ObjectRef<*>,
+        fun applyTheme(activity: MainActivity, bgHex: Ref.ObjectRef<*>, b: SettingsBinding, selected: Ref.IntRef, itemViews: List<*>, uiState: Ref.ObjectRef<*>,
                        dialog: Dialog, labelViews: List<*>, extraViews: List<*>, selectionHex: String) =
             LauncherSettings.applyTheme(activity, bgHex, b, selected, itemViews, uiState, dialog, labelViews, extraViews, selectionHex)
 
         @JvmStatic
-        fun applyControllerColors(bg: Ref.ObjectRef<*>, b: DialogBinding2, selection: Ref.ObjectRef<*>, layout: Ref.ObjectRef<*>, activity: MainActivity,
+        fun applyControllerColors(bg: Ref.ObjectRef<*>, b: SettingsBinding, selection: Ref.ObjectRef<*>, layout: Ref.ObjectRef<*>, activity: MainActivity,
                                   selected: Ref.IntRef, itemViews: List<*>, uiState: Ref.ObjectRef<*>, dialog: Dialog, labelViews: List<*>, extraViews: List<*>) =
             LauncherSettings.applyControllerColors(bg, b, selection, layout, activity, selected, itemViews, uiState, dialog, labelViews, extraViews)
 
         @JvmStatic
-        fun updateHomeState(activity: MainActivity, b: DialogBinding2, onDone: Ref.ObjectRef<*>, onCancel: Ref.ObjectRef<*>, onAction: Ref.IntRef, items: List<*>,
+        fun updateHomeState(activity: MainActivity, b: SettingsBinding, onDone: Ref.ObjectRef<*>, onCancel: Ref.ObjectRef<*>, onAction: Ref.IntRef, items: List<*>,
                             onItem: Ref.ObjectRef<*>, dialog: Dialog, firstList: List<*>, secondList: List<*>) =
             LauncherSettings.updateHomeState(activity, b, onDone, onCancel, onAction, items, onItem, dialog, firstList, secondList)
 
         @JvmStatic
-        fun updateStorageInfo(b: DialogBinding2, activity: MainActivity, bgHex: Ref.ObjectRef<*>, selectionHex: Ref.ObjectRef<*>) =
+        fun updateStorageInfo(b: SettingsBinding, activity: MainActivity, bgHex: Ref.ObjectRef<*>, selectionHex: Ref.ObjectRef<*>) =
             LauncherSettings.updateStorageInfo(b, activity, bgHex, selectionHex)
 
         @JvmStatic
-        fun updateSoundLabel(b: DialogBinding2, activity: MainActivity) = LauncherSettings.updateSoundLabel(b, activity)
+        fun updateSoundLabel(b: SettingsBinding, activity: MainActivity) = LauncherSettings.updateSoundLabel(b, activity)
 
         @JvmStatic
-        fun updateCoverToggleText(b: DialogBinding2, activity: MainActivity) = LauncherSettings.updateCoverToggleText(b, activity)
+        fun updateCoverToggleText(b: SettingsBinding, activity: MainActivity) = LauncherSettings.updateCoverToggleText(b, activity)
 
         @JvmStatic
-        fun updateBackgroundLabels(b: DialogBinding2, activity: MainActivity) = LauncherSettings.updateBackgroundLabels(b, activity)
+        fun updateBackgroundLabels(b: SettingsBinding, activity: MainActivity) = LauncherSettings.updateBackgroundLabels(b, activity)
 
         @JvmStatic
-        fun updateOptionsTitle(views: CollectionViews, tokens: ThemeTokens, title: Ref.ObjectRef<*>, dialog: Dialog, activity: MainActivity,
+        fun updateOptionsTitle(views: AppSelectionBinding, tokens: ThemeTokens, title: Ref.ObjectRef<*>, dialog: Dialog, activity: MainActivity,
                                path: String?, name: String?, dismissAction: DialogDismissAction) =
             AppSelection.updateOptionsTitle(views, tokens, title, dialog, activity, path, name, dismissAction)
 
         @JvmStatic
-        fun loadCoverImage(submit: Ref.ObjectRef<*>, b: DialogBinding, activity: MainActivity, queryText: String?, enabled: Boolean, game: GameItem,
+        fun loadCoverImage(submit: Ref.ObjectRef<*>, b: EditGameBinding, activity: MainActivity, queryText: String?, enabled: Boolean, game: GameItem,
                            fallback: Ref.ObjectRef<*>, query: String?) =
             CoverEditor.loadCoverImage(submit, b, activity, queryText, enabled, game, fallback, query)
 
         @JvmStatic
-        fun showLoadingDialog(busy: Ref.BooleanRef, b: DialogBinding, activity: MainActivity, enabled: Boolean, game: GameItem, callback: Ref.ObjectRef<*>,
+        fun showLoadingDialog(busy: Ref.BooleanRef, b: EditGameBinding, activity: MainActivity, enabled: Boolean, game: GameItem, callback: Ref.ObjectRef<*>,
                               dialog: Dialog, adapterHolder: Ref.ObjectRef<*>, candidate: CandidateArt) =
             CoverEditor.showLoadingDialog(busy, b, activity, enabled, game, callback, dialog, adapterHolder, candidate)
 
         @JvmStatic
-        fun browseFolder(game: GameItem, b: DialogBinding, callback: Ref.ObjectRef<*>, dialog: Dialog, activity: MainActivity, closeOnClick: Boolean) =
+        fun browseFolder(game: GameItem, b: EditGameBinding, callback: Ref.ObjectRef<*>, dialog: Dialog, activity: MainActivity, closeOnClick: Boolean) =
             CoverEditor.browseFolder(game, b, callback, dialog, activity, closeOnClick)
 
         @JvmStatic

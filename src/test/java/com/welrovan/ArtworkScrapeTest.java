@@ -36,7 +36,7 @@ import app.artwork.LauncherPrefs;
 import app.cardlist.ThemeApplier;
 import app.launcher.actions.ScraperStatusCoroutineKt;
 import app.launcher.actions.ShowStatusCoroutineKt;
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.BuildersKt;
@@ -74,7 +74,7 @@ public class ArtworkScrapeTest {
         activity.prefsManager.setEncryptedString("scraper_user", "stub-user");
         activity.prefsManager.setEncryptedString("scraper_api_key", "stub-password");
 
-        DialogBinding2 binding = scrapeAll(activity);
+        SettingsBinding binding = scrapeAll(activity);
 
         assertEquals(activity.getString(R.string.results_summary, 2, 1, 1), binding.summaryView.getText().toString());
         assertServed(stubs.file("thumbnails.libretro.com/Sony - PlayStation/Named_Boxarts/Star Courier (USA).png"), new File(psx, "media/images/Star Courier (USA).png"));
@@ -107,8 +107,8 @@ public class ArtworkScrapeTest {
     }
 
     /** What the settings' scrape-all button runs, to its summary. */
-    private static DialogBinding2 scrapeAll(MainActivity activity) {
-        DialogBinding2 binding = DialogBinding2.inflate(activity.getLayoutInflater());
+    private static SettingsBinding scrapeAll(MainActivity activity) {
+        SettingsBinding binding = SettingsBinding.inflate(activity.getLayoutInflater());
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> ScraperStatusCoroutineKt.scraperStatusCoroutine(activity, new Ref.BooleanRef(), binding,
                         ThemeApplier.loadTokens(activity, null, null), continuation));
@@ -142,7 +142,7 @@ public class ArtworkScrapeTest {
     @Test
     public void theSteamGridDbKeyCheckTellsValidRejectedAndUnknown() throws Exception {
         MainActivity activity = LibraryTest.start(app);
-        DialogBinding2 binding = DialogBinding2.inflate(activity.getLayoutInflater());
+        SettingsBinding binding = SettingsBinding.inflate(activity.getLayoutInflater());
         assertEquals(activity.getString(R.string.action_undo), checkKey(activity, binding, "stub-steamgriddb-key"));
         assertEquals(activity.getString(R.string.action_redo), checkKey(activity, binding, "some-other-key"));
         stubs.close();
@@ -150,7 +150,7 @@ public class ArtworkScrapeTest {
     }
 
     /** What the settings' key button runs after saving the key: the status line it ends with. */
-    private static String checkKey(MainActivity activity, DialogBinding2 binding, String key) {
+    private static String checkKey(MainActivity activity, SettingsBinding binding, String key) {
         binding.statusView.setText("");
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                 (scope, continuation) -> ShowStatusCoroutineKt.showStatusCoroutine(binding, activity, key, continuation));

@@ -7,7 +7,7 @@ import app.artwork.LauncherPrefs;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 
 import com.welrovan.MainActivity;
 
@@ -34,7 +34,7 @@ public final class GamePreferenceFunction implements Function1 {
         this.items = systemIds;
     }
 
-    public GamePreferenceFunction(MainActivity activity, List modes, DialogBinding2 binding) {
+    public GamePreferenceFunction(MainActivity activity, List modes, SettingsBinding binding) {
         this.kind = 1;
         this.target = activity;
         this.items = modes;
@@ -80,7 +80,7 @@ public final class GamePreferenceFunction implements Function1 {
                     String mode = (String) items.get(index);
                     Intrinsics.checkNotNullParameter(mode, "mode");
                     launcherPrefs.prefs.edit().putString("launcher_bg_mode", mode).apply();
-                    DialogBinding2 binding = (DialogBinding2) this.holder;
+                    SettingsBinding binding = (SettingsBinding) this.holder;
                     MainActivity.updateBackgroundLabels(binding, activity);
                     // Focus goes to the image option only when "image" is chosen; any other mode
                     // focuses the default option.

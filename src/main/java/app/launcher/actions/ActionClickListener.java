@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import app.artwork.GameItem;
-import binding.DialogBinding;
+import binding.EditGameBinding;
 import com.welrovan.MainActivity;
 import kotlin.jvm.internal.Ref;
 
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref;
 public final class ActionClickListener implements View.OnClickListener {
     public final int mode;
     public final MainActivity activity;
-    public final DialogBinding searchHolder;
+    public final EditGameBinding searchHolder;
     public final GameItem target;
     public final Ref.ObjectRef callback;
     public final Dialog dialog;
@@ -24,7 +24,7 @@ public final class ActionClickListener implements View.OnClickListener {
      * Parameter order differs from field order and mode comes last, so check argument positions at
      * call sites.
      */
-    public ActionClickListener(MainActivity activity, DialogBinding searchHolder,
+    public ActionClickListener(MainActivity activity, EditGameBinding searchHolder,
                                GameItem target, Ref.ObjectRef callback,
                                Dialog dialog, boolean closeOnClick, int mode) {
         this.mode = mode;

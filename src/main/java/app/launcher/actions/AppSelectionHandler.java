@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.audio.SoundManager;
 import app.cardlist.AppSelectEntry;
 import app.cardlist.ThemeTokens;
-import app.views.CollectionViews;
+import app.views.AppSelectionBinding;
 import com.welrovan.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -29,14 +29,14 @@ public final class AppSelectionHandler implements Function2 {
     public final Set excludedPackages;
     public final Ref.ObjectRef valueHolder;
     public final List entries;
-    public final CollectionViews collectionViews;
+    public final AppSelectionBinding collectionViews;
     public final ThemeTokens themeTokens;
     public final String title;
     public final String message;
     public final DialogDismissAction dismissAction;
     public final Dialog dialog;
 
-    public AppSelectionHandler(MainActivity activity, Ref.BooleanRef changedFlag, Set includedPackages, Set excludedPackages, Ref.ObjectRef valueHolder, List entries, CollectionViews collectionViews, ThemeTokens themeTokens, String title, String message, DialogDismissAction dismissAction, Dialog dialog) {
+    public AppSelectionHandler(MainActivity activity, Ref.BooleanRef changedFlag, Set includedPackages, Set excludedPackages, Ref.ObjectRef valueHolder, List entries, AppSelectionBinding collectionViews, ThemeTokens themeTokens, String title, String message, DialogDismissAction dismissAction, Dialog dialog) {
         this.activity = activity;
         this.changedFlag = changedFlag;
         this.includedPackages = includedPackages;

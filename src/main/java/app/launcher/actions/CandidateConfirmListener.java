@@ -6,7 +6,7 @@ import android.view.View;
 import app.artwork.CandidateArt;
 import app.artwork.GameItem;
 import app.cardlist.CandidateAdapter;
-import binding.DialogBinding;
+import binding.EditGameBinding;
 import kotlin.collections.CollectionsKt;
 import com.welrovan.MainActivity;
 import kotlin.jvm.internal.Ref;
@@ -18,14 +18,14 @@ import kotlin.jvm.internal.Ref;
 public final class CandidateConfirmListener implements View.OnClickListener {
     public final Ref.ObjectRef selection;
     public final Ref.BooleanRef selector;
-    public final DialogBinding searchHolder;
+    public final EditGameBinding searchHolder;
     public final MainActivity activity;
     public final boolean enabled;
     public final GameItem target;
     public final Ref.ObjectRef callback;
     public final Dialog dialog;
 
-    public CandidateConfirmListener(GameItem target, DialogBinding searchHolder,
+    public CandidateConfirmListener(GameItem target, EditGameBinding searchHolder,
                                     Ref.BooleanRef selector, Ref.ObjectRef selection,
                                     Ref.ObjectRef callback, Dialog dialog,
                                     MainActivity activity, boolean enabled) {

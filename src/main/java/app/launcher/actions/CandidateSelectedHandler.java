@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import app.artwork.CandidateArt;
 import app.artwork.GameItem;
-import binding.DialogBinding;
+import binding.EditGameBinding;
 import com.welrovan.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Ref;
  */
 public final class CandidateSelectedHandler implements Function2 {
     public final Ref.BooleanRef selector;
-    public final DialogBinding searchHolder;
+    public final EditGameBinding searchHolder;
     public final MainActivity activity;
     public final boolean enabled;
     public final GameItem target;
@@ -28,7 +28,7 @@ public final class CandidateSelectedHandler implements Function2 {
     /**
      * callback2 is passed to showLoadingDialog in the selection-holder position, after the dialog.
      */
-    public CandidateSelectedHandler(GameItem target, DialogBinding searchHolder,
+    public CandidateSelectedHandler(GameItem target, EditGameBinding searchHolder,
                                     Ref.BooleanRef selector, Ref.ObjectRef callback1,
                                     Ref.ObjectRef callback2, Dialog dialog,
                                     MainActivity activity, boolean enabled) {
@@ -52,7 +52,7 @@ public final class CandidateSelectedHandler implements Function2 {
         Intrinsics.checkNotNullParameter(selectedCandidate, "candidate");
 
         Ref.BooleanRef flag = this.selector;
-        DialogBinding searchBinding = this.searchHolder;
+        EditGameBinding searchBinding = this.searchHolder;
         MainActivity act = this.activity;
         boolean bool = this.enabled;
         GameItem game = this.target;

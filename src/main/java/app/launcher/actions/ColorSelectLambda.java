@@ -3,7 +3,7 @@ package app.launcher.actions;
 import android.app.Dialog;
 
 import app.artwork.LauncherPrefs;
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import com.welrovan.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -21,7 +21,7 @@ public final class ColorSelectLambda implements Function1 {
     public final Ref.ObjectRef editedColor;
     public final MainActivity activity;
     public final Ref.ObjectRef otherColor;
-    public final DialogBinding2 binding;
+    public final SettingsBinding binding;
     public final Ref.IntRef selectedIndex;
     public final List itemViews;
     public final Ref.ObjectRef uiState;
@@ -30,7 +30,7 @@ public final class ColorSelectLambda implements Function1 {
     public final List extraViews;
     public final Ref.ObjectRef focusIndex;
 
-    public ColorSelectLambda(Ref.ObjectRef editedColor, MainActivity activity, Ref.ObjectRef otherColor, Ref.ObjectRef uiState, DialogBinding2 binding, Ref.IntRef selectedIndex, List itemViews, Ref.ObjectRef focusIndex, Dialog dialog, List labelViews, List extraViews, int mode) {
+    public ColorSelectLambda(Ref.ObjectRef editedColor, MainActivity activity, Ref.ObjectRef otherColor, Ref.ObjectRef uiState, SettingsBinding binding, Ref.IntRef selectedIndex, List itemViews, Ref.ObjectRef focusIndex, Dialog dialog, List labelViews, List extraViews, int mode) {
         this.mode = mode;
         this.editedColor = editedColor;
         this.activity = activity;

@@ -6,7 +6,7 @@ import android.view.View;
 import com.welrovan.MainActivity;
 
 import app.artwork.LauncherPrefs;
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
@@ -21,7 +21,7 @@ public final class ControllerTypeClickListener implements View.OnClickListener {
     public final Ref.ObjectRef userHolder;
     public final MainActivity activity;
     public final Ref.ObjectRef platformHolder;
-    public final DialogBinding2 binding;
+    public final SettingsBinding binding;
     public final Ref.IntRef state;
     public final List options;
     public final Ref.ObjectRef keyHolder;
@@ -36,7 +36,7 @@ public final class ControllerTypeClickListener implements View.OnClickListener {
      * the holders.
      */
     public ControllerTypeClickListener(Ref.ObjectRef userHolder, MainActivity activity, Ref.ObjectRef platformHolder,
-                                       Ref.ObjectRef keyHolder, DialogBinding2 binding, Ref.IntRef state, List options,
+                                       Ref.ObjectRef keyHolder, SettingsBinding binding, Ref.IntRef state, List options,
                                        Ref.ObjectRef tokenHolder, Dialog dialog, List choices, List extras,
                                        int mode) {
         this.mode = mode;
@@ -54,7 +54,7 @@ public final class ControllerTypeClickListener implements View.OnClickListener {
     }
 
     public ControllerTypeClickListener(MainActivity activity, Ref.ObjectRef userHolder, Ref.ObjectRef platformHolder,
-                                       DialogBinding2 binding, Ref.IntRef state, List options, Ref.ObjectRef keyHolder,
+                                       SettingsBinding binding, Ref.IntRef state, List options, Ref.ObjectRef keyHolder,
                                        Dialog dialog, List choices, List extras, Ref.ObjectRef tokenHolder,
                                        int mode) {
         this.mode = mode;
@@ -86,7 +86,7 @@ public final class ControllerTypeClickListener implements View.OnClickListener {
                 String userValue = (String) userHolder.element;
                 Ref.ObjectRef platformHolder = this.platformHolder;
                 Ref.ObjectRef keyHolder = this.keyHolder;
-                DialogBinding2 binding = this.binding;
+                SettingsBinding binding = this.binding;
                 Ref.IntRef state = this.state;
                 List options = this.options;
                 Ref.ObjectRef tokenHolder = this.tokenHolder;
@@ -105,7 +105,7 @@ public final class ControllerTypeClickListener implements View.OnClickListener {
                 String userValue2 = (String) userHolder2.element;
                 Ref.ObjectRef platformHolder2 = this.platformHolder;
                 Ref.ObjectRef keyHolder2 = this.keyHolder;
-                DialogBinding2 binding2 = this.binding;
+                SettingsBinding binding2 = this.binding;
                 Ref.IntRef state2 = this.state;
                 List options2 = this.options;
                 Ref.ObjectRef tokenHolder2 = this.tokenHolder;

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.cardlist.ViewRunnable;
-import binding.DialogBinding;
+import binding.EditGameBinding;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
 
@@ -75,7 +75,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                 return;
             }
             case 3: {
-                DialogBinding binding = (DialogBinding) this.data;
+                EditGameBinding binding = (EditGameBinding) this.data;
                 Dialog dialog = (Dialog) this.extra;
                 MainActivity companion = MainActivity.instance;
                 View input = (EditText) binding.input;

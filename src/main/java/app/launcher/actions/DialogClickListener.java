@@ -3,7 +3,7 @@ package app.launcher.actions;
 import android.app.Dialog;
 import android.view.View;
 
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import com.welrovan.MainActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
@@ -22,7 +22,7 @@ public final class DialogClickListener implements View.OnClickListener {
    public final MainActivity activity;
    public final List items;
    public final Ref.ObjectRef onSecond;
-   public final DialogBinding2 state;
+   public final SettingsBinding state;
    public final Ref.ObjectRef onThird;
    public final Ref.ObjectRef onFourth;
    public final Ref.IntRef onFifth;
@@ -36,7 +36,7 @@ public final class DialogClickListener implements View.OnClickListener {
    public final List pending;
    public final Ref.ObjectRef onNinth;
 
-   public DialogClickListener(int section, boolean dismissOnClick, Ref.ObjectRef callbackHolder, Ref.IntRef onFirst, MainActivity activity, List items, Ref.ObjectRef onSecond, DialogBinding2 state, Ref.ObjectRef onThird, Ref.ObjectRef onFourth,
+   public DialogClickListener(int section, boolean dismissOnClick, Ref.ObjectRef callbackHolder, Ref.IntRef onFirst, MainActivity activity, List items, Ref.ObjectRef onSecond, SettingsBinding state, Ref.ObjectRef onThird, Ref.ObjectRef onFourth,
          Ref.IntRef onFifth, Ref.ObjectRef onSixth, List options, List choices, Ref.ObjectRef onSeventh, Ref.ObjectRef onEighth, Dialog dialog, List selected, List pending, Ref.ObjectRef onNinth) {
       this.section = section;
       this.dismissOnClick = dismissOnClick;
@@ -65,7 +65,7 @@ public final class DialogClickListener implements View.OnClickListener {
       Ref.IntRef onFirst = this.onFirst;
       List items = this.items;
       Ref.ObjectRef onSecond = this.onSecond;
-      DialogBinding2 state = this.state;
+      SettingsBinding state = this.state;
       Ref.ObjectRef onThird = this.onThird;
       Ref.ObjectRef onFourth = this.onFourth;
       Ref.IntRef onFifth = this.onFifth;

@@ -18,7 +18,7 @@ import app.artwork.CandidateArt;
 import app.artwork.GameItem;
 import app.cardlist.CandidateAdapter;
 import app.cardlist.ViewRunnable;
-import binding.DialogBinding;
+import binding.EditGameBinding;
 import kotlin.collections.CollectionsKt;
 import com.welrovan.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
@@ -31,14 +31,14 @@ import kotlin.jvm.internal.Ref;
 public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     public final MainActivity activity;
     public final Dialog dialog;
-    public final DialogBinding searchHolder;
+    public final EditGameBinding searchHolder;
     public final Ref.ObjectRef listCallback;
     public final Ref.BooleanRef selector;
     public final boolean enabled;
     public final GameItem target;
     public final Ref.ObjectRef otherCallback;
 
-    public DialogKeyListener(GameItem target, DialogBinding searchHolder,
+    public DialogKeyListener(GameItem target, EditGameBinding searchHolder,
                              Ref.BooleanRef selector, Ref.ObjectRef listCallback,
                              Ref.ObjectRef otherCallback, Dialog dialog,
                              MainActivity activity, boolean enabled) {
@@ -69,7 +69,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
 
         Dialog dialogRef = this.dialog;
         View focus = dialogRef.getCurrentFocus();
-        DialogBinding binding = this.searchHolder;
+        EditGameBinding binding = this.searchHolder;
         EditText searchField = (EditText) binding.searchField;
 
         // Both checks are needed because getCurrentFocus can differ from the field's own focus

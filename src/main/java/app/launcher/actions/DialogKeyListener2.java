@@ -9,11 +9,11 @@ import android.widget.TextView;
 import com.welrovan.MainActivity;
 
 import app.audio.SoundManager;
-import app.databinding.FileViews;
+import app.databinding.FilePickerBinding;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * keyMode 0 treats owner as a DialogDismissAction, and any other mode treats it as FileViews. A
+ * keyMode 0 treats owner as a DialogDismissAction, and any other mode treats it as FilePickerBinding. A
  * mismatched owner fails its cast on the first matching key.
  */
 public final class DialogKeyListener2 implements DialogInterface.OnKeyListener {
@@ -75,7 +75,7 @@ public final class DialogKeyListener2 implements DialogInterface.OnKeyListener {
                     if (confirm && (view = dialog.getCurrentFocus()) != null && view.isClickable()) {
                         view.performClick();
                     } else if (activity.isAlternateKey(keyCode, event.getScanCode())) {
-                        ((TextView) ((FileViews) owner).actionView).performClick();
+                        ((TextView) ((FilePickerBinding) owner).actionView).performClick();
                     } else if (back) {
                         long now = System.currentTimeMillis();
                         if (now - activity.lastBackTime > 300) {

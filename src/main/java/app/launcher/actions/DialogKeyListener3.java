@@ -17,7 +17,7 @@ import androidx.core.view.WindowInsetsControllerCompat;
 import com.welrovan.MainActivity;
 import com.welrovan.ui.SmoothNestedScrollView;
 
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import app.focus.IndexRunnable;
 import app.audio.SoundManager;
 import app.tasks.KindRunnable;
@@ -38,7 +38,7 @@ import java.util.List;
  */
 public final class DialogKeyListener3 implements DialogInterface.OnKeyListener {
     public final Ref.BooleanRef flag;
-    public final DialogBinding2 binding;
+    public final SettingsBinding binding;
     public final Dialog dialog;
     public final MainActivity activity;
     public final List focusViews;
@@ -60,7 +60,7 @@ public final class DialogKeyListener3 implements DialogInterface.OnKeyListener {
     public final List menuRows;
     public final Ref.ObjectRef menuAction;
 
-    public DialogKeyListener3(Ref.BooleanRef flag, DialogBinding2 binding, Dialog dialog, MainActivity activity, List focusViews, Ref.ObjectRef cancelAction, boolean hasSideRows, Ref.BooleanRef rowFlag, Ref.IntRef selectedIndex, List rowViews, List sideRows, Ref.BooleanRef changedFlag, Ref.ObjectRef upAction, Ref.ObjectRef downAction, Ref.ObjectRef leftAction, Ref.IntRef focusIndex, Ref.ObjectRef rightAction, List rowItems, Ref.ObjectRef enterAction, List extraRows, List menuRows, Ref.ObjectRef menuAction) {
+    public DialogKeyListener3(Ref.BooleanRef flag, SettingsBinding binding, Dialog dialog, MainActivity activity, List focusViews, Ref.ObjectRef cancelAction, boolean hasSideRows, Ref.BooleanRef rowFlag, Ref.IntRef selectedIndex, List rowViews, List sideRows, Ref.BooleanRef changedFlag, Ref.ObjectRef upAction, Ref.ObjectRef downAction, Ref.ObjectRef leftAction, Ref.IntRef focusIndex, Ref.ObjectRef rightAction, List rowItems, Ref.ObjectRef enterAction, List extraRows, List menuRows, Ref.ObjectRef menuAction) {
         this.flag = flag;
         this.binding = binding;
         this.dialog = dialog;
@@ -89,7 +89,7 @@ public final class DialogKeyListener3 implements DialogInterface.OnKeyListener {
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         MainActivity companion = MainActivity.instance;
         int action = keyEvent.getAction();
-        DialogBinding2 binding = this.binding;
+        SettingsBinding binding = this.binding;
         View root = binding.root;
         // On key-down of D-pad up, down, left or right (codes 19 to 22; 23, the center key, is
         // excluded), flag is raised at once and a KindRunnable is posted to root, so it runs after

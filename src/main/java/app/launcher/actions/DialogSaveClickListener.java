@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welrovan.MainActivity;
 
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 
 /**
  * Each click only opens the keyboard for one of the dialog's inputs. Nothing is stored by this
@@ -14,11 +14,11 @@ import binding.DialogBinding2;
 public final class DialogSaveClickListener implements View.OnClickListener {
 
     public final int fieldIndex;
-    public final DialogBinding2 dialogHolder;
+    public final SettingsBinding dialogHolder;
     public final MainActivity activity;
     public final Dialog dialog;
 
-    public DialogSaveClickListener(DialogBinding2 dialogHolder, MainActivity activity, Dialog dialog, int index) {
+    public DialogSaveClickListener(SettingsBinding dialogHolder, MainActivity activity, Dialog dialog, int index) {
         this.fieldIndex = index;
         this.dialogHolder = dialogHolder;
         this.activity = activity;

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.cardlist.FolderAdapter;
-import app.databinding.FileViews;
+import app.databinding.FilePickerBinding;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -27,10 +27,10 @@ import java.util.List;
 public final class DirectoryLoadTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public final Ref.ObjectRef adapterHolder;
-    public final FileViews binding;
+    public final FilePickerBinding binding;
     public final File directory;
 
-    public DirectoryLoadTask(Ref.ObjectRef adapterHolder, FileViews binding, File directory, Continuation continuation) {
+    public DirectoryLoadTask(Ref.ObjectRef adapterHolder, FilePickerBinding binding, File directory, Continuation continuation) {
         super(2, continuation);
         this.adapterHolder = adapterHolder;
         this.binding = binding;
@@ -67,7 +67,7 @@ public final class DirectoryLoadTask extends SuspendLambda implements Function2<
     }
 
     /** Hides the picker's spinner and shows its list from the top, focusing the first row once laid out. */
-    static void showList(FileViews binding) {
+    static void showList(FilePickerBinding binding) {
         RecyclerView listView = binding.listView;
         binding.loadingView.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);

@@ -1,7 +1,7 @@
 package app.launcher.actions;
 
 import app.artwork.LauncherPrefs;
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import com.welrovan.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -17,11 +17,11 @@ import java.io.File;
 public final class DirectoryPickCallback implements Function1 {
    public final int mode;
    public final MainActivity activity;
-   public final DialogBinding2 launcherState;
+   public final SettingsBinding launcherState;
    public final Ref.ObjectRef onSelected;
    public final Ref.ObjectRef onCancelled;
 
-   public DirectoryPickCallback(int mode, DialogBinding2 launcherState, Ref.ObjectRef onSelected, Ref.ObjectRef onCancelled, MainActivity activity) {
+   public DirectoryPickCallback(int mode, SettingsBinding launcherState, Ref.ObjectRef onSelected, Ref.ObjectRef onCancelled, MainActivity activity) {
       this.mode = mode;
       this.activity = activity;
       this.launcherState = launcherState;

@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.cardlist.FilePickerEntry;
-import app.databinding.FileViews;
+import app.databinding.FilePickerBinding;
 import app.ui.BackgroundTask;
 import kotlin.Pair;
 import kotlin.Unit;
@@ -36,7 +36,7 @@ public final class EntryClickCallback implements Function1 {
     public final MainActivity activity;
     public final Object holder;
 
-    public EntryClickCallback(Ref.ObjectRef folderHolder, FileViews binding, MainActivity activity, Ref.ObjectRef currentDirHolder) {
+    public EntryClickCallback(Ref.ObjectRef folderHolder, FilePickerBinding binding, MainActivity activity, Ref.ObjectRef currentDirHolder) {
         this.type = 1;
         this.data = folderHolder;
         this.target = binding;
@@ -85,7 +85,7 @@ public final class EntryClickCallback implements Function1 {
                 File dir = (File) obj0;
                 MainActivity companion = MainActivity.instance;
                 ((Ref.ObjectRef) this.data).element = dir;
-                FileViews binding = (FileViews) this.target;
+                FilePickerBinding binding = (FilePickerBinding) this.target;
                 ((TextView) binding.pathText).setText(dir.getAbsolutePath());
                 ((LinearLayout) binding.loadingView).setVisibility(0);
                 ((RecyclerView) binding.listView).setVisibility(4);

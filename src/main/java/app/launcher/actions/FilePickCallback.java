@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.artwork.SearchResult;
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import com.welrovan.MainActivity;
 
 import kotlin.Unit;
@@ -19,7 +19,7 @@ import java.io.File;
 
 /**
  * Type 0 imports a picked file as a banner, and type 1 shows SearchResult counts. Any other type
- * forwards a folder click. data is a DialogBinding2 for types 0 and 1 and an EntryClickCallback
+ * forwards a folder click. data is a SettingsBinding for types 0 and 1 and an EntryClickCallback
  * otherwise; a mismatch throws ClassCastException.
  */
 public final class FilePickCallback implements Function1 {
@@ -30,7 +30,7 @@ public final class FilePickCallback implements Function1 {
     /**
      * This constructor always selects type 1.
      */
-    public FilePickCallback(DialogBinding2 binding, MainActivity activity) {
+    public FilePickCallback(SettingsBinding binding, MainActivity activity) {
         this.type = 1;
         this.data = binding;
         this.activity = activity;
@@ -48,13 +48,13 @@ public final class FilePickCallback implements Function1 {
                 File picked = (File) obj0;
                 MainActivity companion = MainActivity.instance;
                 MainActivity activity = this.activity;
-                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SaveBackgroundCoroutineKt.saveBackgroundCoroutine(activity, picked, (DialogBinding2) data, continuation));
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SaveBackgroundCoroutineKt.saveBackgroundCoroutine(activity, picked, (SettingsBinding) data, continuation));
                 return Unit.INSTANCE;
             }
             case 1: {
                 SearchResult result = (SearchResult) obj0;
                 MainActivity companion = MainActivity.instance;
-                TextView statusText = ((DialogBinding2) data).statusText;
+                TextView statusText = ((SettingsBinding) data).statusText;
                 int primary = result.found;
                 int secondary = result.missed;
                 Context context = this.activity;

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.welrovan.MainActivity;
 
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import kotlin.jvm.internal.Ref;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public final class FocusRefreshListener implements View.OnFocusChangeListener {
     public final MainActivity activity;
     public final List items;
     public final Ref.ObjectRef labelHolder;
-    public final DialogBinding2 binding;
+    public final SettingsBinding binding;
     public final Ref.ObjectRef nameHolder;
     public final Ref.ObjectRef valueHolder;
     public final Ref.IntRef cachedState;
@@ -36,7 +36,7 @@ public final class FocusRefreshListener implements View.OnFocusChangeListener {
     public final Ref.ObjectRef extraHolder;
 
     public FocusRefreshListener(Ref.IntRef state, int index, Ref.BooleanRef guard, MainActivity activity, List items,
-                                Ref.ObjectRef labelHolder, DialogBinding2 binding, Ref.ObjectRef nameHolder,
+                                Ref.ObjectRef labelHolder, SettingsBinding binding, Ref.ObjectRef nameHolder,
                                 Ref.ObjectRef valueHolder, Ref.IntRef cachedState, Ref.ObjectRef pathHolder,
                                 List options, List tags, Ref.ObjectRef keyHolder, Ref.ObjectRef ownerHolder,
                                 Dialog dialog, List fileList, List extraList, Ref.ObjectRef extraHolder) {

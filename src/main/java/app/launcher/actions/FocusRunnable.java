@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import binding.DialogBinding;
+import binding.EditGameBinding;
 
 /**
  * Focuses the item at position only if the list returns a holder with a view for it. Otherwise
@@ -12,10 +12,10 @@ import binding.DialogBinding;
  */
 public final class FocusRunnable implements Runnable {
    public final int mode;
-   public final DialogBinding holder;
+   public final EditGameBinding holder;
    public final int position;
 
-   public FocusRunnable(DialogBinding holder, int position, int mode) {
+   public FocusRunnable(EditGameBinding holder, int position, int mode) {
       this.mode = mode;
       this.holder = holder;
       this.position = position;

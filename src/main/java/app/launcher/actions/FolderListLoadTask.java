@@ -3,7 +3,7 @@ package app.launcher.actions;
 
 
 import app.cardlist.FilePickerAdapter;
-import app.databinding.FileViews;
+import app.databinding.FilePickerBinding;
 import com.welrovan.MainActivity;
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -27,12 +27,12 @@ import java.util.Set;
 public final class FolderListLoadTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public final Ref.ObjectRef adapterHolder;
-    public final FileViews binding;
+    public final FilePickerBinding binding;
     public final File directory;
     public final MainActivity activity;
     public final Set extensions;
 
-    public FolderListLoadTask(Ref.ObjectRef adapterHolder, FileViews binding, File directory, MainActivity activity, Set extensions, Continuation continuation) {
+    public FolderListLoadTask(Ref.ObjectRef adapterHolder, FilePickerBinding binding, File directory, MainActivity activity, Set extensions, Continuation continuation) {
         super(2, continuation);
         this.adapterHolder = adapterHolder;
         this.binding = binding;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.FileViews;
+import app.databinding.FilePickerBinding;
 import com.welrovan.MainActivity;
 
 import kotlin.Unit;
@@ -26,13 +26,13 @@ import java.util.Set;
  * background.
  */
 public final class FolderSelectCallback implements Function1 {
-    public final FileViews binding;
+    public final FilePickerBinding binding;
     public final Ref.ObjectRef currentDirHolder;
     public final Ref.ObjectRef folderHolder;
     public final MainActivity activity;
     public final Set selected;
 
-    public FolderSelectCallback(Ref.ObjectRef folderHolder, FileViews binding, MainActivity activity, Ref.ObjectRef currentDirHolder, Set set) {
+    public FolderSelectCallback(Ref.ObjectRef folderHolder, FilePickerBinding binding, MainActivity activity, Ref.ObjectRef currentDirHolder, Set set) {
         this.folderHolder = folderHolder;
         this.binding = binding;
         this.activity = activity;

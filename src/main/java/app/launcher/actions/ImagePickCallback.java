@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.artwork.GameItem;
-import binding.DialogBinding;
+import binding.EditGameBinding;
 import com.welrovan.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -21,14 +21,14 @@ import kotlinx.coroutines.CoroutineStart;
 import java.io.File;
 
 public final class ImagePickCallback implements Function1 {
-   public final DialogBinding binding;
+   public final EditGameBinding binding;
    public final MainActivity activity;
    public final GameItem game;
    public final Ref.ObjectRef onResult;
    public final Dialog dialog;
    public final boolean shouldRefresh;
 
-   public ImagePickCallback(GameItem game, DialogBinding binding, Ref.ObjectRef onResult, Dialog dialog, MainActivity activity, boolean shouldRefresh) {
+   public ImagePickCallback(GameItem game, EditGameBinding binding, Ref.ObjectRef onResult, Dialog dialog, MainActivity activity, boolean shouldRefresh) {
       this.binding = binding;
       this.activity = activity;
       this.game = game;
@@ -43,7 +43,7 @@ public final class ImagePickCallback implements Function1 {
       Intrinsics.checkNotNullParameter(pickedFile, "pickedImageFile");
       // A missing or unreadable file leaves the dialog untouched and starts no import.
       if(pickedFile.exists() && pickedFile.canRead()) {
-         DialogBinding dialogBinding = this.binding;
+         EditGameBinding dialogBinding = this.binding;
          // The dialog switches to a title-only view before the import starts. The list and status
          // stay hidden until something else shows them.
          dialogBinding.loadingView.setVisibility(View.VISIBLE);

@@ -8,7 +8,7 @@ import app.artwork.GameItem
 import app.cardlist.LauncherUtils
 import kotlin.jvm.internal.Ref
 import com.welrovan.MainActivity
-import binding.DialogBinding
+import binding.EditGameBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -19,7 +19,7 @@ internal suspend fun importFolderCoroutine(
     activity: MainActivity,
     gameInfo: GameItem,
     resultRef: Ref.ObjectRef<Any?>,
-    binding: DialogBinding,
+    binding: EditGameBinding,
     dialog: Dialog,
     forceReload: Boolean,
     folder: File

@@ -2,7 +2,7 @@ package app.launcher.actions;
 
 import android.app.Dialog;
 
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import com.welrovan.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -15,7 +15,7 @@ import java.util.List;
  */
 public final class LaunchPendingAction implements Function0 {
    public final MainActivity activity;
-   public final DialogBinding2 state;
+   public final SettingsBinding state;
    public final Ref.ObjectRef onDone;
    public final Ref.ObjectRef onCancel;
    public final Ref.IntRef onAction;
@@ -25,7 +25,7 @@ public final class LaunchPendingAction implements Function0 {
    public final List firstList;
    public final List secondList;
 
-   public LaunchPendingAction(MainActivity activity, DialogBinding2 state, Ref.ObjectRef onDone, Ref.ObjectRef onCancel, Ref.IntRef onAction, List items, Ref.ObjectRef onItem, Dialog dialog, List firstList, List secondList) {
+   public LaunchPendingAction(MainActivity activity, SettingsBinding state, Ref.ObjectRef onDone, Ref.ObjectRef onCancel, Ref.IntRef onAction, List items, Ref.ObjectRef onItem, Dialog dialog, List firstList, List secondList) {
       this.activity = activity;
       this.state = state;
       this.onDone = onDone;
@@ -43,7 +43,7 @@ public final class LaunchPendingAction implements Function0 {
     */
    @Override
    public final Object invoke() {
-      DialogBinding2 state = this.state;
+      SettingsBinding state = this.state;
       Ref.ObjectRef onDone = this.onDone;
       Ref.ObjectRef onCancel = this.onCancel;
       Ref.IntRef onAction = this.onAction;

@@ -1,7 +1,7 @@
 package app.launcher.actions;
 
 import app.cardlist.ThemeTokens;
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import com.welrovan.MainActivity;
 
 /**
@@ -9,10 +9,10 @@ import com.welrovan.MainActivity;
  */
 public final class LauncherHolder {
     public final MainActivity activity;
-    public final DialogBinding2 binding;
+    public final SettingsBinding binding;
     public final ThemeTokens theme;
 
-    public LauncherHolder( MainActivity launcher, DialogBinding2 binding, ThemeTokens theme ) {
+    public LauncherHolder( MainActivity launcher, SettingsBinding binding, ThemeTokens theme ) {
         this.activity = launcher;
         this.binding = binding;
         this.theme = theme;

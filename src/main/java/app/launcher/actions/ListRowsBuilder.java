@@ -15,7 +15,7 @@ import app.artwork.CoreConfig;
 import app.artwork.CoreOption;
 import app.artwork.FactoryTask;
 import app.artwork.LauncherPrefs;
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -37,7 +37,7 @@ import java.util.Map;
  * postLayoutUpdate finishes the rebuild.
  */
 public final class ListRowsBuilder implements Function0 {
-    public final DialogBinding2 binding;
+    public final SettingsBinding binding;
     public final Ref.BooleanRef hadFocus;
     public final List tabs;
     public final Ref.BooleanRef flag;
@@ -49,7 +49,7 @@ public final class ListRowsBuilder implements Function0 {
     public final boolean debugFlag;
     public final Ref.BooleanRef rowFlag;
 
-    public ListRowsBuilder(DialogBinding2 binding, Ref.BooleanRef hadFocus, List tabs, Ref.BooleanRef flag, Ref.ObjectRef driver, MainActivity activity, Ref.IntRef index, Ref.ObjectRef sourceAction, Ref.ObjectRef mapAction, boolean debugFlag, Ref.BooleanRef rowFlag) {
+    public ListRowsBuilder(SettingsBinding binding, Ref.BooleanRef hadFocus, List tabs, Ref.BooleanRef flag, Ref.ObjectRef driver, MainActivity activity, Ref.IntRef index, Ref.ObjectRef sourceAction, Ref.ObjectRef mapAction, boolean debugFlag, Ref.BooleanRef rowFlag) {
         this.binding = binding;
         this.hadFocus = hadFocus;
         this.tabs = tabs;
@@ -66,7 +66,7 @@ public final class ListRowsBuilder implements Function0 {
     @Override
     public final Object invoke() {
         MainActivity companion = MainActivity.instance;
-        DialogBinding2 binding = this.binding;
+        SettingsBinding binding = this.binding;
         LinearLayout linearLayout = binding.containerList;
         // Whether one of the tabs held focus before the rows are rebuilt
         boolean tabFocused = true;

@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.welrovan.MainActivity;
 
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 import app.cardlist.ThemeApplier;
@@ -23,7 +23,7 @@ import java.util.Arrays;
 
 /**
  * Field types depend on mode. In modes 0 and 1, guard is a BooleanRef and dialog is a
- * DialogBinding2. In other modes, guard, activity and brightnessHolder are FloatRefs for hue,
+ * SettingsBinding. In other modes, guard, activity and brightnessHolder are FloatRefs for hue,
  * saturation and value, callback is a Function1, and dialog is a Dialog.
  */
 public final class MultiActionClickListener implements View.OnClickListener {
@@ -46,7 +46,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
     /**
      * This constructor always uses mode 1.
      */
-    public MultiActionClickListener(Ref.BooleanRef guard, DialogBinding2 dialog, MainActivity activity, Ref.ObjectRef brightnessHolder, Ref.ObjectRef callback) {
+    public MultiActionClickListener(Ref.BooleanRef guard, SettingsBinding dialog, MainActivity activity, Ref.ObjectRef brightnessHolder, Ref.ObjectRef callback) {
         this.mode = 1;
         this.guard = guard;
         this.dialog = dialog;
@@ -70,7 +70,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     String platformValue = (String) ((Ref.ObjectRef) callback).element;
                     MainActivity host = (MainActivity) this.activity;
                     ThemeTokens tokens = ThemeApplier.loadTokens(host, userValue, platformValue);
-                    DialogBinding2 binding = (DialogBinding2) dialog;
+                    SettingsBinding binding = (SettingsBinding) dialog;
                     binding.syncStatus.setText(host.getString(2131820604));
                     String scanningText = host.getString(2131820773);
                     binding.progressLabel.setText(scanningText);
@@ -87,7 +87,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 Ref.BooleanRef guard2 = (Ref.BooleanRef) this.guard;
                 if (!guard2.element) {
                     guard2.element = true;
-                    DialogBinding2 binding2 = (DialogBinding2) dialog;
+                    SettingsBinding binding2 = (SettingsBinding) dialog;
                     TextView coverStatus = binding2.coverStatus;
                     MainActivity host2 = (MainActivity) this.activity;
                     coverStatus.setText(host2.getString(2131820604));

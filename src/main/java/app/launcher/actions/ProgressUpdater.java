@@ -1,19 +1,19 @@
 package app.launcher.actions;
 
 import app.cardlist.ThemeTokens;
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import com.welrovan.MainActivity;
 import com.welrovan.R;
 import kotlin.ranges.RangesKt;
 
 public final class ProgressUpdater implements Runnable {
-    public final DialogBinding2 views;
+    public final SettingsBinding views;
     public final ThemeTokens colors;
     public final MainActivity activity;
     public final int done;
     public final int total;
 
-    public ProgressUpdater(int total, int done, DialogBinding2 views, ThemeTokens colors, MainActivity activity) {
+    public ProgressUpdater(int total, int done, SettingsBinding views, ThemeTokens colors, MainActivity activity) {
         this.views = views;
         this.colors = colors;
         this.activity = activity;

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Ref
 import app.ui.IdleAnimation
 import com.welrovan.MainActivity
 import com.welrovan.R
-import binding.DialogBinding2
+import binding.SettingsBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -18,7 +18,7 @@ internal suspend fun refreshListCoroutine(
     container: LinearLayout,
     showEmpty: Boolean,
     activity: MainActivity,
-    binding: DialogBinding2,
+    binding: SettingsBinding,
     loadRef: Ref.IntRef,
     holderRef: Ref.ObjectRef<Any?>,
     selectRef: Ref.BooleanRef,

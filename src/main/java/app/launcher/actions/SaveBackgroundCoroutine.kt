@@ -1,7 +1,7 @@
 package app.launcher.actions
 
 import com.welrovan.MainActivity
-import binding.DialogBinding2
+import binding.SettingsBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -10,7 +10,7 @@ import java.io.File
 internal suspend fun saveBackgroundCoroutine(
     activity: MainActivity,
     imageFile: File,
-    binding: DialogBinding2
+    binding: SettingsBinding
 ) {
     val imagePath = withContext(Dispatchers.IO) {
         (SaveBackgroundImageTask(activity, imageFile, null) as suspend CoroutineScope.() -> Any?)(this)

@@ -2,7 +2,7 @@ package app.launcher.actions
 
 import kotlin.jvm.internal.Ref
 import com.welrovan.MainActivity
-import binding.DialogBinding2
+import binding.SettingsBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun savePrefsCoroutine(
     activity: MainActivity,
     stateRef: Ref.BooleanRef,
-    binding: DialogBinding2,
+    binding: SettingsBinding,
     firstRef: Ref.ObjectRef<Any?>,
     secondRef: Ref.ObjectRef<Any?>
 ) {

@@ -7,7 +7,7 @@ import android.view.View;
 import com.welrovan.MainActivity;
 
 import app.artwork.LauncherPrefs;
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import app.audio.SoundManager;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -18,7 +18,7 @@ import kotlin.text.StringsKt;
 
 /**
  * target and keyHolder are Object because their types depend on mode. For modes 0 to 3 they are
- * DialogBinding2 and Ref.ObjectRef. For any other mode they are Function1 and Dialog. A mismatched
+ * SettingsBinding and Ref.ObjectRef. For any other mode they are Function1 and Dialog. A mismatched
  * pairing fails with ClassCastException on click.
  */
 public final class ScraperClickListener implements View.OnClickListener {
@@ -31,7 +31,7 @@ public final class ScraperClickListener implements View.OnClickListener {
     /**
      * In this constructor mode comes first. In the other it comes last.
      */
-    public ScraperClickListener(int mode, DialogBinding2 target, Ref.ObjectRef userHolder, Ref.ObjectRef keyHolder,
+    public ScraperClickListener(int mode, SettingsBinding target, Ref.ObjectRef userHolder, Ref.ObjectRef keyHolder,
                                 MainActivity activity) {
         this.mode = mode;
         this.target = target;
@@ -54,8 +54,8 @@ public final class ScraperClickListener implements View.OnClickListener {
         switch (mode) {
             case 0:
                 MainActivity activity = MainActivity.instance;
-                String user = StringsKt.trim(((DialogBinding2) target).userInput.getText().toString()).toString();
-                String key = StringsKt.trim(((DialogBinding2) target).keyInput.getText().toString()).toString();
+                String user = StringsKt.trim(((SettingsBinding) target).userInput.getText().toString()).toString();
+                String key = StringsKt.trim(((SettingsBinding) target).keyInput.getText().toString()).toString();
                 String userValue = (String) userHolder.element;
                 String platformValue = (String) ((Ref.ObjectRef) keyHolder).element;
                 MainActivity host = this.activity;
@@ -63,18 +63,18 @@ public final class ScraperClickListener implements View.OnClickListener {
                 // Both fields must be non-empty after trimming, so whitespace alone counts as
                 // empty. This case only updates the status line and saves nothing.
                 if (user.length() > 0 && key.length() > 0) {
-                    ((DialogBinding2) target).scraperStatus.setText(host.getString(2131820983));
-                    ((DialogBinding2) target).scraperStatus.setTextColor(tokens.accentColor);
+                    ((SettingsBinding) target).scraperStatus.setText(host.getString(2131820983));
+                    ((SettingsBinding) target).scraperStatus.setTextColor(tokens.accentColor);
                 } else {
-                    ((DialogBinding2) target).scraperStatus.setText(host.getString(2131820981));
-                    ((DialogBinding2) target).scraperStatus.setTextColor(Color.parseColor("#FFB74D"));
+                    ((SettingsBinding) target).scraperStatus.setText(host.getString(2131820981));
+                    ((SettingsBinding) target).scraperStatus.setTextColor(Color.parseColor("#FFB74D"));
                 }
                 break;
             case 1:
                 MainActivity activity2 = MainActivity.instance;
                 MainActivity host2 = this.activity;
-                String user2 = StringsKt.trim(((DialogBinding2) target).userInput.getText().toString()).toString();
-                String key2 = StringsKt.trim(((DialogBinding2) target).keyInput.getText().toString()).toString();
+                String user2 = StringsKt.trim(((SettingsBinding) target).userInput.getText().toString()).toString();
+                String key2 = StringsKt.trim(((SettingsBinding) target).keyInput.getText().toString()).toString();
                 LauncherPrefs prefsManager2 = host2.prefsManager;
                 if (prefsManager2 != null) {
                     // User and key are stored as trimmed, even when empty.
@@ -84,8 +84,8 @@ public final class ScraperClickListener implements View.OnClickListener {
                         prefsManager3.setEncryptedString("scraper_api_key", key2);
                         ThemeTokens tokens2 = ThemeApplier.loadTokens(host2, (String) userHolder.element,
                                 (String) ((Ref.ObjectRef) keyHolder).element);
-                        ((DialogBinding2) target).scraperStatus.setText(host2.getString(2131820982));
-                        ((DialogBinding2) target).scraperStatus.setTextColor(tokens2.accentColor);
+                        ((SettingsBinding) target).scraperStatus.setText(host2.getString(2131820982));
+                        ((SettingsBinding) target).scraperStatus.setTextColor(tokens2.accentColor);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
                         throw null;
@@ -102,7 +102,7 @@ public final class ScraperClickListener implements View.OnClickListener {
                     // The picker opens at the stored ROMs path. The callback uses mode 1 for ROMs
                     // and 0 for BIOS, which is not this listener's numbering of 2 and 3.
                     host3.showFolderPicker(prefsManager4.getRomsPath(),
-                            new DirectoryPickCallback(1, (DialogBinding2) target,
+                            new DirectoryPickCallback(1, (SettingsBinding) target,
                                     userHolder, (Ref.ObjectRef) keyHolder, host3));
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
@@ -114,7 +114,7 @@ public final class ScraperClickListener implements View.OnClickListener {
                 LauncherPrefs prefsManager5 = host4.prefsManager;
                 if (prefsManager5 != null) {
                     host4.showFolderPicker(prefsManager5.getBiosPath(),
-                            new DirectoryPickCallback(0, (DialogBinding2) target,
+                            new DirectoryPickCallback(0, (SettingsBinding) target,
                                     userHolder, (Ref.ObjectRef) keyHolder, host4));
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("prefsManager");

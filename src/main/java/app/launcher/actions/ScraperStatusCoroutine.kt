@@ -6,14 +6,14 @@ import app.cardlist.ThemeTokens
 import kotlin.jvm.internal.Ref
 import com.welrovan.MainActivity
 import com.welrovan.R
-import binding.DialogBinding2
+import binding.SettingsBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun scraperStatusCoroutine(
     activity: MainActivity,
     stateRef: Ref.BooleanRef,
-    binding: DialogBinding2,
+    binding: SettingsBinding,
     theme: ThemeTokens
 ) {
     val scraperEngine = activity.scraperEngine

@@ -3,7 +3,7 @@ package app.launcher.actions;
 import com.welrovan.MainActivity;
 import com.welrovan.ui.SmoothNestedScrollView;
 
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Ref;
@@ -17,10 +17,10 @@ public final class ScrollToPositionAction implements Function0 {
     public final Ref.BooleanRef secondFlag;
     public final List views;
     public final Ref.IntRef position;
-    public final DialogBinding2 dialogHolder;
+    public final SettingsBinding dialogHolder;
     public final List items;
 
-    public ScrollToPositionAction(boolean animate, Ref.BooleanRef busyFlag, Ref.BooleanRef busyFlag2, List viewList, Ref.IntRef ref, DialogBinding2 dialogHolder, List items) {
+    public ScrollToPositionAction(boolean animate, Ref.BooleanRef busyFlag, Ref.BooleanRef busyFlag2, List viewList, Ref.IntRef ref, SettingsBinding dialogHolder, List items) {
         this.animate = animate;
         this.firstFlag = busyFlag;
         this.secondFlag = busyFlag2;
@@ -36,7 +36,7 @@ public final class ScrollToPositionAction implements Function0 {
         Ref.BooleanRef secondFlag = this.secondFlag;
         List views = this.views;
         Ref.IntRef position = this.position;
-        DialogBinding2 dialogHolder = this.dialogHolder;
+        SettingsBinding dialogHolder = this.dialogHolder;
         List items = this.items;
         MainActivity ignored = MainActivity.instance;
         boolean animate = this.animate;

@@ -5,7 +5,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import app.artwork.GameItem;
-import binding.DialogBinding;
+import binding.EditGameBinding;
 import com.welrovan.MainActivity;
 import kotlin.jvm.internal.Ref;
 
@@ -15,14 +15,14 @@ import kotlin.jvm.internal.Ref;
  */
 public final class SearchClickListener implements View.OnClickListener {
     public final MainActivity activity;
-    public final DialogBinding searchHolder;
+    public final EditGameBinding searchHolder;
     public final Ref.ObjectRef submitCallback;
     public final String queryText;
     public final boolean enabled;
     public final GameItem target;
     public final Ref.ObjectRef fallbackCallback;
 
-    public SearchClickListener(MainActivity activity, DialogBinding searchHolder,
+    public SearchClickListener(MainActivity activity, EditGameBinding searchHolder,
                                Ref.ObjectRef submitCallback, String queryText,
                                boolean enabled, GameItem target, Ref.ObjectRef fallbackCallback) {
         this.activity = activity;

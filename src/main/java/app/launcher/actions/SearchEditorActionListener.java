@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.artwork.GameItem;
-import binding.DialogBinding;
+import binding.EditGameBinding;
 import com.welrovan.MainActivity;
 import kotlin.jvm.internal.Ref;
 
@@ -17,14 +17,14 @@ import kotlin.jvm.internal.Ref;
  */
 public final class SearchEditorActionListener implements TextView.OnEditorActionListener {
     public final MainActivity activity;
-    public final DialogBinding searchHolder;
+    public final EditGameBinding searchHolder;
     public final Ref.ObjectRef submitCallback;
     public final String queryText;
     public final boolean enabled;
     public final GameItem target;
     public final Ref.ObjectRef fallbackCallback;
 
-    public SearchEditorActionListener(MainActivity activity, DialogBinding searchHolder,
+    public SearchEditorActionListener(MainActivity activity, EditGameBinding searchHolder,
                                       Ref.ObjectRef submitCallback, String queryText,
                                       boolean enabled, GameItem target, Ref.ObjectRef fallbackCallback) {
         this.activity = activity;

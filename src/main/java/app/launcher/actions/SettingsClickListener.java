@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.welrovan.MainActivity;
 
 import app.artwork.LauncherPrefs;
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import app.audio.SoundManager;
 import kotlin.collections.ArraysKt;
 import kotlin.collections.CollectionsKt;
@@ -33,10 +33,10 @@ import java.util.List;
  */
 public final class SettingsClickListener implements View.OnClickListener {
     public final int mode;
-    public final DialogBinding2 binding;
+    public final SettingsBinding binding;
     public final MainActivity activity;
 
-    public SettingsClickListener(MainActivity activity, DialogBinding2 binding, int mode) {
+    public SettingsClickListener(MainActivity activity, SettingsBinding binding, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.binding = binding;
@@ -45,7 +45,7 @@ public final class SettingsClickListener implements View.OnClickListener {
     /**
      * This two-argument form always uses mode 4.
      */
-    public SettingsClickListener(DialogBinding2 binding, MainActivity activity) {
+    public SettingsClickListener(SettingsBinding binding, MainActivity activity) {
         this.mode = 4;
         this.binding = binding;
         this.activity = activity;
@@ -139,7 +139,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 }
             case 4:
                 MainActivity activity3 = MainActivity.instance;
-                DialogBinding2 binding4 = this.binding;
+                SettingsBinding binding4 = this.binding;
                 // The key is trimmed here and again before saving, which gives the same string
                 // both times.
                 String key = StringsKt.trim(binding4.apiKeyInput.getText().toString()).toString();
@@ -168,7 +168,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 MainActivity host4 = this.activity;
                 LauncherPrefs prefsManager5 = host4.prefsManager;
                 if (prefsManager5 != null) {
-                    DialogBinding2 binding2 = this.binding;
+                    SettingsBinding binding2 = this.binding;
                     // This key is saved trimmed, but the input field itself is left as typed.
                     String key2 = binding2.apiKeyInput.getText().toString();
                     Intrinsics.checkNotNullParameter(key2, "key");

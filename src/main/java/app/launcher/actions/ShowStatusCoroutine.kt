@@ -2,13 +2,13 @@ package app.launcher.actions
 
 import com.welrovan.MainActivity
 import com.welrovan.R
-import binding.DialogBinding2
+import binding.SettingsBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal suspend fun showStatusCoroutine(
-    binding: DialogBinding2,
+    binding: SettingsBinding,
     activity: MainActivity,
     gameId: String
 ) {

@@ -6,7 +6,7 @@ import com.welrovan.MainActivity;
 
 import app.cardlist.AppSelectEntry;
 import app.cardlist.ThemeTokens;
-import app.views.CollectionViews;
+import app.views.AppSelectionBinding;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
@@ -18,14 +18,14 @@ import kotlin.jvm.internal.Ref;
 public final class TitleUpdateCallback implements Function1 {
     public final Ref.ObjectRef dirHolder;
     public final MainActivity activity;
-    public final CollectionViews dialogResult;
+    public final AppSelectionBinding dialogResult;
     public final ThemeTokens request;
     public final String path;
     public final String name;
     public final DialogDismissAction listener;
     public final Dialog dialog;
 
-    public TitleUpdateCallback(CollectionViews dialogResult, ThemeTokens request, Ref.ObjectRef dirHolder, Dialog dialog, MainActivity activity, String str, String str2, DialogDismissAction dialogDismissAction) {
+    public TitleUpdateCallback(AppSelectionBinding dialogResult, ThemeTokens request, Ref.ObjectRef dirHolder, Dialog dialog, MainActivity activity, String str, String str2, DialogDismissAction dialogDismissAction) {
         this.dirHolder = dirHolder;
         this.activity = activity;
         this.dialogResult = dialogResult;

@@ -2,16 +2,16 @@ package app.launcher.actions;
 
 import android.widget.TextView;
 
-import binding.DialogBinding;
+import binding.EditGameBinding;
 import com.welrovan.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class ViewClickDispatcher implements Function0 {
-    public final DialogBinding searchHolder;
+    public final EditGameBinding searchHolder;
     public final int index;
 
-    public ViewClickDispatcher(DialogBinding dialogBinding, int i) {
+    public ViewClickDispatcher(EditGameBinding dialogBinding, int i) {
         this.index = i;
         this.searchHolder = dialogBinding;
     }
@@ -23,7 +23,7 @@ public final class ViewClickDispatcher implements Function0 {
         switch (index) {
             case 0:
                 MainActivity instance = MainActivity.instance;
-                DialogBinding dialogBinding = this.searchHolder;
+                EditGameBinding dialogBinding = this.searchHolder;
                 ((TextView) dialogBinding.firstAction).performClick();
                 break;
             case 1:

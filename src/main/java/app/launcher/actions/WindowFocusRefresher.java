@@ -5,16 +5,16 @@ import android.view.ViewTreeObserver;
 import com.welrovan.MainActivity;
 
 import app.common.EndActionRunnable;
-import binding.DialogBinding2;
+import binding.SettingsBinding;
 import kotlin.jvm.internal.Ref;
 
 public final class WindowFocusRefresher implements ViewTreeObserver.OnWindowFocusChangeListener {
 
     public final Ref.BooleanRef focusFlag;
-    public final DialogBinding2 dialogHolder;
+    public final SettingsBinding dialogHolder;
     public final Ref.ObjectRef refreshTask;
 
-    public WindowFocusRefresher(Ref.BooleanRef busyFlag, DialogBinding2 dialogHolder,
+    public WindowFocusRefresher(Ref.BooleanRef busyFlag, SettingsBinding dialogHolder,
             Ref.ObjectRef valueHolder) {
         this.focusFlag = busyFlag;
         this.dialogHolder = dialogHolder;

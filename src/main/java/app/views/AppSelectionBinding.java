@@ -11,12 +11,12 @@ import com.welrovan.R;
 /**
  * View binding of dialog_app_selection.xml (the custom apps selection), written by hand.
  */
-public final class CollectionViews {
+public final class AppSelectionBinding {
     public final View root;
     public final TextView titleView, summaryView;
     public final RecyclerView listView;
 
-    private CollectionViews(View root) {
+    private AppSelectionBinding(View root) {
         this.root = root;
         titleView = root.findViewById(R.id.title_view);
         summaryView = root.findViewById(R.id.summary_view);
@@ -27,7 +27,7 @@ public final class CollectionViews {
         return root;
     }
 
-    public static CollectionViews inflate(LayoutInflater inflater) {
-        return new CollectionViews(inflater.inflate(R.layout.dialog_app_selection, null, false));
+    public static AppSelectionBinding inflate(LayoutInflater inflater) {
+        return new AppSelectionBinding(inflater.inflate(R.layout.dialog_app_selection, null, false));
     }
 }

@@ -12,7 +12,7 @@ import com.welrovan.R;
 /**
  * View binding of dialog_setup.xml (the setup wizard), written by hand.
  */
-public final class DialogBinding {
+public final class SetupDialogBinding {
     public final LinearLayout root;
     public final ImageView headerIcon, statusIcon;
     public final TextView title, clock, battery;
@@ -20,7 +20,7 @@ public final class DialogBinding {
     public final FrameLayout contentFrame;
     public final ActionButtonBinding leftAction, middleAction, rightAction;
 
-    private DialogBinding(LinearLayout root) {
+    private SetupDialogBinding(LinearLayout root) {
         this.root = root;
         headerIcon = root.findViewById(R.id.header_icon);
         statusIcon = root.findViewById(R.id.status_icon);
@@ -38,7 +38,7 @@ public final class DialogBinding {
         return root;
     }
 
-    public static DialogBinding inflate(LayoutInflater inflater) {
-        return new DialogBinding((LinearLayout) inflater.inflate(R.layout.dialog_setup, null, false));
+    public static SetupDialogBinding inflate(LayoutInflater inflater) {
+        return new SetupDialogBinding((LinearLayout) inflater.inflate(R.layout.dialog_setup, null, false));
     }
 }

@@ -13,7 +13,7 @@ import com.welrovan.R;
  * View binding of dialog_file_picker.xml (the file and folder picker), written by hand. The
  * action button is read as actionView and as view.
  */
-public final class FileViews {
+public final class FilePickerBinding {
     public final View root;
     public final TextView pathText;
     public final LinearLayout loadingView;
@@ -21,7 +21,7 @@ public final class FileViews {
     public final TextView actionView, view;
     public final TextView upButton, internalButton, sdCardButton;
 
-    private FileViews(View root) {
+    private FilePickerBinding(View root) {
         this.root = root;
         pathText = root.findViewById(R.id.path_text);
         loadingView = root.findViewById(R.id.loading_view);
@@ -36,7 +36,7 @@ public final class FileViews {
         return root;
     }
 
-    public static FileViews inflate(LayoutInflater inflater) {
-        return new FileViews(inflater.inflate(R.layout.dialog_file_picker, null, false));
+    public static FilePickerBinding inflate(LayoutInflater inflater) {
+        return new FilePickerBinding(inflater.inflate(R.layout.dialog_file_picker, null, false));
     }
 }

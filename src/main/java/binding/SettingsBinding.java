@@ -19,7 +19,7 @@ import java.util.List;
  * read under more than one name; each name is a field holding the same view. The tabs, their
  * labels and indicators, and the pages are lists in section order.
  */
-public final class DialogBinding2 {
+public final class SettingsBinding {
     public final View root;
     public final TextView titleText, subtitleText;
     public final LinearLayout containerList;
@@ -44,7 +44,7 @@ public final class DialogBinding2 {
     public final View checkKeyButton, searchCoversButton, scraperTestButton, scraperSaveButton, scrapeAllButton;
     public final View romsButton, biosButton, resetFoldersButton;
 
-    private DialogBinding2(View root) {
+    private SettingsBinding(View root) {
         this.root = root;
         titleText = root.findViewById(R.id.header_emulators);
         subtitleText = root.findViewById(R.id.subtitle_text);
@@ -96,7 +96,7 @@ public final class DialogBinding2 {
         return root;
     }
 
-    public static DialogBinding2 inflate(LayoutInflater inflater) {
-        return new DialogBinding2(inflater.inflate(R.layout.dialog_settings, null, false));
+    public static SettingsBinding inflate(LayoutInflater inflater) {
+        return new SettingsBinding(inflater.inflate(R.layout.dialog_settings, null, false));
     }
 }

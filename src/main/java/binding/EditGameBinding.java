@@ -14,7 +14,7 @@ import com.welrovan.R;
  * View binding of dialog_edit_game.xml (a game's title and artwork editor with the cover search),
  * written by hand. The search field is also read as input, the candidate list also as listView.
  */
-public final class DialogBinding {
+public final class EditGameBinding {
     public final View root;
     public final EditText titleInput;
     public final EditText searchField, input;
@@ -23,7 +23,7 @@ public final class DialogBinding {
     public final LinearLayout loadingView;
     public final TextView firstAction, secondAction, thirdAction;
 
-    private DialogBinding(View root) {
+    private EditGameBinding(View root) {
         this.root = root;
         titleInput = root.findViewById(R.id.title_input);
         searchField = input = root.findViewById(R.id.search_field);
@@ -40,7 +40,7 @@ public final class DialogBinding {
         return root;
     }
 
-    public static DialogBinding inflate(LayoutInflater inflater) {
-        return new DialogBinding(inflater.inflate(R.layout.dialog_edit_game, null, false));
+    public static EditGameBinding inflate(LayoutInflater inflater) {
+        return new EditGameBinding(inflater.inflate(R.layout.dialog_edit_game, null, false));
     }
 }
