@@ -21,7 +21,7 @@ import app.artwork.ItemCategory;
 import app.binding.ItemCardBinding;
 import com.welrovan.R;
 import app.launcher.actions.MainActivityCallback;
-import app.launcher.actions.MainActivityTask2;
+import app.launcher.actions.MainActivityAction;
 import app.ui.ActionDispatcher;
 
 import androidx.viewbinding.ViewBindings;
@@ -58,7 +58,7 @@ public final class GameListAdapter extends RecyclerView.Adapter<GameItemViewHold
     public final HashMap<Integer, Disposable> imageRequests;
     public final ActionDispatcher selectListener;
     public Context appContext;
-    public MainActivityTask2 dataListener;
+    public MainActivityAction dataListener;
     public Function0 infiniteProvider;
     public List<GameItem> games;
     public boolean infiniteScroll;
@@ -491,7 +491,7 @@ public final class GameListAdapter extends RecyclerView.Adapter<GameItemViewHold
             // 5*1000 + 2 = 5002, which wraps back to 2.
             this.currentPosition = (this.isInfinite() ? this.games.size() * 1000 + coerceAtMost : coerceAtMost);
             observable.notifyDataSetChanged();
-            final MainActivityTask2 dataListener = this.dataListener;
+            final MainActivityAction dataListener = this.dataListener;
             if (dataListener != null) {
                 dataListener.invoke();
             }

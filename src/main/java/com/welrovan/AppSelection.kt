@@ -12,7 +12,7 @@ import app.cardlist.ThemeTokens
 import app.launcher.actions.AppSelectionHandler
 import app.launcher.actions.CustomAppsDismissListener
 import app.launcher.actions.DialogDismissAction
-import app.launcher.actions.DialogKeyListener2
+import app.launcher.actions.PickerDialogKeyListener
 import app.launcher.actions.LoadLaunchableAppsJob
 import app.launcher.actions.TitleUpdateCallback
 import app.views.AppSelectionBinding
@@ -43,7 +43,7 @@ internal object AppSelection {
         views.titleView.setTextColor(tokens.textPrimary)
         views.summaryView.setTextColor(tokens.textSecondary)
         views.listView.layoutManager = LinearLayoutManager(activity)
-        dialog.setOnKeyListener(DialogKeyListener2(activity, dialog, dismiss, 0))
+        dialog.setOnKeyListener(PickerDialogKeyListener(activity, dialog, dismiss, 0))
         dialog.setOnDismissListener(CustomAppsDismissListener(activity, activity.currentDialog, changed, included, excluded))
         activity.currentDialog = dialog
         MainActivity.wrapWindowCallback(dialog)

@@ -17,7 +17,7 @@ import app.launcher.actions.ActionClickListener
 import app.launcher.actions.CandidateConfirmListener
 import app.launcher.actions.CandidateSelectedHandler
 import app.launcher.actions.DialogButtonListener
-import app.launcher.actions.DialogKeyListener
+import app.launcher.actions.CoverSearchKeyListener
 import app.launcher.actions.DialogShowListener
 import app.launcher.actions.ImagePickCallback
 import app.launcher.actions.ScrapeFileTask
@@ -75,7 +75,7 @@ internal object CoverEditor {
         b.secondAction.setOnClickListener(ActionClickListener(activity, b, game, titleRef, dialog, isRom, 0))
         b.thirdAction.setText(R.string.cover_apply)
         b.thirdAction.setOnClickListener(CandidateConfirmListener(game, b, busy, adapterHolder, titleRef, dialog, activity, isRom))
-        dialog.setOnKeyListener(DialogKeyListener(game, b, busy, adapterHolder, titleRef, dialog, activity, isRom))
+        dialog.setOnKeyListener(CoverSearchKeyListener(game, b, busy, adapterHolder, titleRef, dialog, activity, isRom))
         dialog.setOnShowListener(DialogShowListener(b.searchField))
         return dialog
     }

@@ -19,7 +19,7 @@ import app.launcher.actions.ControllerTypeClickListener
 import app.launcher.actions.DialogButtonListener
 import app.launcher.actions.DialogClickListener
 import app.launcher.actions.DialogDismissListener
-import app.launcher.actions.DialogKeyListener3
+import app.launcher.actions.SettingsDialogKeyListener
 import app.launcher.actions.DismissClickListener
 import app.launcher.actions.FocusRefreshListener
 import app.launcher.actions.FocusResetAction
@@ -120,7 +120,7 @@ internal object LauncherSettings {
         b.romsButton.setOnClickListener(ScraperClickListener(2, b, bg, selection, activity))
         b.biosButton.setOnClickListener(ScraperClickListener(3, b, bg, selection, activity))
         b.resetFoldersButton.setOnClickListener(MultiActionClickListener(Ref.BooleanRef(), b, activity, bg, selection))
-        dialog.setOnKeyListener(DialogKeyListener3(guard, b, dialog, activity, tabs, cancel, hasSideRows, open, selected, pages, pageRows, guard,
+        dialog.setOnKeyListener(SettingsDialogKeyListener(guard, b, dialog, activity, tabs, cancel, hasSideRows, open, selected, pages, pageRows, guard,
             bg, selection, layout, rowIndex, tokens, labels, system, indicators, pageRows, rows))
         b.root.viewTreeObserver.addOnWindowFocusChangeListener(WindowFocusRefresher(guard, b, refresh))
         (refresh.element as Function0<*>).invoke()

@@ -79,8 +79,8 @@ import app.launcher.actions.ChoiceClickListener
 import app.launcher.actions.ChoiceHandler
 import app.launcher.actions.ColorDialogKeyListener
 import app.launcher.actions.DialogButtonListener
-import app.launcher.actions.DialogKeyListener2
-import app.launcher.actions.DialogKeyListener4
+import app.launcher.actions.PickerDialogKeyListener
+import app.launcher.actions.AlertDialogKeyListener
 import app.launcher.actions.EntryClickCallback
 import app.launcher.actions.FilePickCallback
 import app.launcher.actions.FolderSelectCallback
@@ -89,7 +89,7 @@ import app.launcher.actions.HsvColorChangeListener
 import app.launcher.actions.LaunchOrUninstallAction
 import app.launcher.actions.MainActivityCallback
 import app.launcher.actions.MainActivityTask
-import app.launcher.actions.MainActivityTask2
+import app.launcher.actions.MainActivityAction
 import app.launcher.actions.MainMenuClickListener
 import app.launcher.actions.MultiActionClickListener
 import app.launcher.actions.PermissionCheckCallback
@@ -202,11 +202,11 @@ class MainActivity : AppCompatActivity() {
 
     @Suppress("UNCHECKED_CAST")
     @JvmField
-    val viewModelLazy: Lazy<LibraryViewModel> = lazy(MainActivityTask2(this, 3) as () -> LibraryViewModel)
+    val viewModelLazy: Lazy<LibraryViewModel> = lazy(MainActivityAction(this, 3) as () -> LibraryViewModel)
     @Suppress("UNCHECKED_CAST")
-    private val emulatorRepositoryLazy: Lazy<EmulatorRepository> = lazy(MainActivityTask2(this, 4) as () -> EmulatorRepository)
+    private val emulatorRepositoryLazy: Lazy<EmulatorRepository> = lazy(MainActivityAction(this, 4) as () -> EmulatorRepository)
     @Suppress("UNCHECKED_CAST")
-    internal val coverFetcherLazy: Lazy<Any> = lazy(MainActivityTask2(this, 5) as () -> Any)
+    internal val coverFetcherLazy: Lazy<Any> = lazy(MainActivityAction(this, 5) as () -> Any)
 
     /** The game shown in the details panel, null when none is selected. */
     val selectedGame: GameItem?
@@ -242,7 +242,7 @@ class MainActivity : AppCompatActivity() {
         homeRoleLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), PermissionCheckCallback(this, 1) as ActivityResultCallback<ActivityResult>)
 
         gameAdapter = GameListAdapter(ActionDispatcher(4, this), MainActivityCallback(this, 2))
-        gameAdapter.dataListener = MainActivityTask2(this, 8)
+        gameAdapter.dataListener = MainActivityAction(this, 8)
         gameAdapter.infiniteProvider = IdleAnimation(0)
         val list = binding.gameList
         list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
@@ -595,7 +595,7 @@ class MainActivity : AppCompatActivity() {
         }
         val action: () -> Unit = when {
             move != 0 -> if (inMenu) return super.dispatchKeyEvent(event) else { { moveSelection(move) } }
-            isConfirmKey(keyCode) -> { { if (inMenu) currentFocus?.performClick() else MainActivityTask2(this, 2).invoke() } }
+            isConfirmKey(keyCode) -> { { if (inMenu) currentFocus?.performClick() else MainActivityAction(this, 2).invoke() } }
             isBackKey(keyCode) -> { { if (currentScreen == ScreenMode.EMULATOR_COLLECTION) leaveCollection() } }
             isAlternateKey(keyCode, event.scanCode) -> { { MainActivityTask(this, 7).run() } }
             isStartKey(keyCode, event.scanCode) -> { { MainActivityTask(this, 9).run() } }
@@ -615,14 +615,14 @@ class MainActivity : AppCompatActivity() {
 
     private fun leaveCollection() {
         soundManager.playBack()
-        MainActivityTask2(this, 7).invoke()
+        MainActivityAction(this, 7).invoke()
     }
 
     /** A card was clicked: it becomes the selection and is confirmed as the confirm key does. */
     fun onGameSelected(item: GameItem) {
         val index = gameAdapter.games.indexOf(item)
         if (index >= 0) selectedIndex = index
-        MainActivityTask2(this, 2).invoke()
+        MainActivityAction(this, 2).invoke()
     }
 
     fun handleConfirm() {
@@ -661,7 +661,7 @@ class MainActivity : AppCompatActivity() {
             } as List<RomItem>
             allRoms = roms
             currentScreen = ScreenMode.EMULATOR_COLLECTION
-            backAction = Runnable { MainActivityTask2(this@MainActivity, 0).invoke() }
+            backAction = Runnable { MainActivityAction(this@MainActivity, 0).invoke() }
             selectedIndex = selectedIndex.coerceIn(0, (roms.size - 1).coerceAtLeast(0))
             gameAdapter.submitGames(roms.map { it.toGameItem(system) }, selectedIndex, false)
             updateModeUi(true)
@@ -755,14 +755,14 @@ class MainActivity : AppCompatActivity() {
         val dialog = AlertDialog.Builder(this).setTitle(title).setMessage(message + "\n\n" + detail)
             .setPositiveButton(confirm) { _, _ -> onConfirm.invoke() }
             .setNegativeButton(R.string.action_cancel, null).create()
-        dialog.setOnKeyListener(DialogKeyListener4(this, dialog, 1))
+        dialog.setOnKeyListener(AlertDialogKeyListener(this, dialog, 1))
         track(dialog).show()
     }
 
     fun showSingleChoiceDialog(title: String, labels: List<*>, checked: Int, onChoice: Function1<*, *>) {
         val dialog = AlertDialog.Builder(this).setTitle(title)
             .setSingleChoiceItems(labels.map { it.toString() }.toTypedArray(), checked, ChoiceClickListener(onChoice)).create()
-        dialog.setOnKeyListener(DialogKeyListener4(this, dialog, 2))
+        dialog.setOnKeyListener(AlertDialogKeyListener(this, dialog, 2))
         track(dialog).show()
     }
 
@@ -834,7 +834,7 @@ class MainActivity : AppCompatActivity() {
         b.upButton.setOnClickListener(DialogButtonListener(dir, this, browse, 1))
         b.internalButton.setOnClickListener(StorageClickListener(this, browse, 1))
         b.sdCardButton.setOnClickListener(StorageClickListener(this, browse, 0))
-        dialog.setOnKeyListener(DialogKeyListener2(this, dialog, b, 1))
+        dialog.setOnKeyListener(PickerDialogKeyListener(this, dialog, b, 1))
         val startDir = File(start).takeIf { it.isDirectory } ?: Environment.getExternalStorageDirectory()
         browse.invoke(startDir)
         track(dialog).show()
@@ -856,7 +856,7 @@ class MainActivity : AppCompatActivity() {
         b.upButton.setOnClickListener(DialogButtonListener(dir, this, open, 0))
         b.internalButton.setOnClickListener(RootFolderClickListener(this, open, 1))
         b.sdCardButton.setOnClickListener(RootFolderClickListener(this, open, 0))
-        dialog.setOnKeyListener(DialogKeyListener2(this, dialog, b, 1))
+        dialog.setOnKeyListener(PickerDialogKeyListener(this, dialog, b, 1))
         open.invoke(File(start).takeIf { it.isDirectory } ?: Environment.getExternalStorageDirectory())
         track(dialog).show()
     }

@@ -152,7 +152,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                     activity.hideOverlay2();
                     // The sound and the overlay change happen at once. DeferredAction is passed to
                     // fadeOutAndRun rather than being run here.
-                    activity.fadeOutAndRun(new MainActivityTask2(activity, 0));
+                    activity.fadeOutAndRun(new MainActivityAction(activity, 0));
                     break;
                 }
                 break;

@@ -51,7 +51,7 @@ internal suspend fun refreshListCoroutine(
             activity.getString(R.string.problem_back),
             activity.getString(R.string.status_idle),
             activity.getString(R.string.action_add),
-            MainActivityTask2(activity, 9)
+            MainActivityAction(activity, 9)
         )
     }
     // An empty list gets a placeholder row; the loop below then adds nothing.

@@ -16,14 +16,14 @@ import kotlin.jvm.internal.Intrinsics;
  * keyMode 0 treats owner as a DialogDismissAction, and any other mode treats it as FilePickerBinding. A
  * mismatched owner fails its cast on the first matching key.
  */
-public final class DialogKeyListener2 implements DialogInterface.OnKeyListener {
+public final class PickerDialogKeyListener implements DialogInterface.OnKeyListener {
 
     public final int keyMode;
     public final MainActivity activity;
     public final Dialog dialog;
     public final Object owner;
 
-    public DialogKeyListener2(MainActivity activity, Dialog dialog, Object view, int keyMode) {
+    public PickerDialogKeyListener(MainActivity activity, Dialog dialog, Object view, int keyMode) {
         this.keyMode = keyMode;
         this.activity = activity;
         this.dialog = dialog;

@@ -11,12 +11,12 @@ import kotlin.jvm.internal.Intrinsics;
  * Types 0 and 1 both record this dialog as the active one when it is dismissed. Other types clear
  * it and restore the system bars.
  */
-public final class DialogDismissListener2 implements DialogInterface.OnDismissListener {
+public final class CurrentDialogListener implements DialogInterface.OnDismissListener {
     public final int type;
     public final MainActivity activity;
     public final Dialog dialog;
 
-    public DialogDismissListener2(MainActivity activity, Dialog dialog, int type) {
+    public CurrentDialogListener(MainActivity activity, Dialog dialog, int type) {
         this.type = type;
         this.activity = activity;
         this.dialog = dialog;

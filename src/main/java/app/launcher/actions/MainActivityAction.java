@@ -29,11 +29,11 @@ import java.util.List;
  * activity. Cases 3 to 5 return a newly built object, and the rest return Unit, so a caller's
  * expected result must match the type it passed.
  */
-public final class MainActivityTask2 implements Function0 {
+public final class MainActivityAction implements Function0 {
     public final int type;
     public final MainActivity activity;
 
-    public MainActivityTask2(MainActivity activity, int type) {
+    public MainActivityAction(MainActivity activity, int type) {
         this.type = type;
         this.activity = activity;
     }

@@ -16,13 +16,13 @@ import kotlin.jvm.internal.Intrinsics;
  * Key handling for dialogs driven by a remote or D-pad. The mode picks one of three behaviours: 0,
  * 1, or anything else.
  */
-public final class DialogKeyListener4 implements DialogInterface.OnKeyListener {
+public final class AlertDialogKeyListener implements DialogInterface.OnKeyListener {
 
     public final int mode;
     public final MainActivity activity;
     public final Dialog dialog;
 
-    public DialogKeyListener4(MainActivity mainActivity, Dialog dialog, int i) {
+    public AlertDialogKeyListener(MainActivity mainActivity, Dialog dialog, int i) {
         this.mode = i;
         this.activity = mainActivity;
         this.dialog = dialog;

@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Ref;
  * Key handler for the cover search dialog. It routes confirm, browse, back and D-pad keys between
  * the search field and the candidate list.
  */
-public final class DialogKeyListener implements DialogInterface.OnKeyListener {
+public final class CoverSearchKeyListener implements DialogInterface.OnKeyListener {
     public final MainActivity activity;
     public final Dialog dialog;
     public final EditGameBinding searchHolder;
@@ -38,7 +38,7 @@ public final class DialogKeyListener implements DialogInterface.OnKeyListener {
     public final GameItem target;
     public final Ref.ObjectRef otherCallback;
 
-    public DialogKeyListener(GameItem target, EditGameBinding searchHolder,
+    public CoverSearchKeyListener(GameItem target, EditGameBinding searchHolder,
                              Ref.BooleanRef selector, Ref.ObjectRef listCallback,
                              Ref.ObjectRef otherCallback, Dialog dialog,
                              MainActivity activity, boolean enabled) {

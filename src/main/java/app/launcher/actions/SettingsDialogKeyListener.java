@@ -36,7 +36,7 @@ import java.util.List;
  * dialog, so writes made here are seen there. rowFlag tells whether the content side is open, and
  * selectedIndex picks both the entry and its row.
  */
-public final class DialogKeyListener3 implements DialogInterface.OnKeyListener {
+public final class SettingsDialogKeyListener implements DialogInterface.OnKeyListener {
     public final Ref.BooleanRef flag;
     public final SettingsBinding binding;
     public final Dialog dialog;
@@ -60,7 +60,7 @@ public final class DialogKeyListener3 implements DialogInterface.OnKeyListener {
     public final List menuRows;
     public final Ref.ObjectRef menuAction;
 
-    public DialogKeyListener3(Ref.BooleanRef flag, SettingsBinding binding, Dialog dialog, MainActivity activity, List focusViews, Ref.ObjectRef cancelAction, boolean hasSideRows, Ref.BooleanRef rowFlag, Ref.IntRef selectedIndex, List rowViews, List sideRows, Ref.BooleanRef changedFlag, Ref.ObjectRef upAction, Ref.ObjectRef downAction, Ref.ObjectRef leftAction, Ref.IntRef focusIndex, Ref.ObjectRef rightAction, List rowItems, Ref.ObjectRef enterAction, List extraRows, List menuRows, Ref.ObjectRef menuAction) {
+    public SettingsDialogKeyListener(Ref.BooleanRef flag, SettingsBinding binding, Dialog dialog, MainActivity activity, List focusViews, Ref.ObjectRef cancelAction, boolean hasSideRows, Ref.BooleanRef rowFlag, Ref.IntRef selectedIndex, List rowViews, List sideRows, Ref.BooleanRef changedFlag, Ref.ObjectRef upAction, Ref.ObjectRef downAction, Ref.ObjectRef leftAction, Ref.IntRef focusIndex, Ref.ObjectRef rightAction, List rowItems, Ref.ObjectRef enterAction, List extraRows, List menuRows, Ref.ObjectRef menuAction) {
         this.flag = flag;
         this.binding = binding;
         this.dialog = dialog;
