@@ -27,7 +27,7 @@ class EmulatorInstallCoroutine(
 
     suspend operator fun invoke() {
         with(installer) {
-            putStatus(item.emulatorId, CompletedState.INSTANCE)
+            putStatus(item.emulatorId, QueuedState.INSTANCE)
             try {
                 val source = withContext(Dispatchers.IO) {
                     ResolveDownloadJob(config)
@@ -39,7 +39,7 @@ class EmulatorInstallCoroutine(
                     VerifyCoroutine(apk, source)
                 }
                 // Reached only if verification returned without throwing.
-                putStatus(item.emulatorId, IdleState.INSTANCE)
+                putStatus(item.emulatorId, InstallingState.INSTANCE)
                 withContext(Dispatchers.IO) {
                     FinalizeCoroutine(item, apk)
                 }

@@ -77,17 +77,17 @@ public final class EmulatorRepository {
    }
 
    /**
-    * An installed package yields InstallingState whatever status is recorded. Otherwise the
-    * recorded status is returned, or CancelledState when none exists.
+    * An installed package yields InstalledState whatever status is recorded. Otherwise the
+    * recorded status is returned, or NotInstalledState when none exists.
     */
    public final SetupState statusOf(Emulator emulator) {
       PackageManager packageManager = this.context.getPackageManager();
       Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
       if(EmulatorRegistry.findInstalledPackage(packageManager, emulator) != null) {
-         return (SetupState)InstallingState.INSTANCE;
+         return (SetupState)InstalledState.INSTANCE;
       } else {
          SetupState state = (SetupState)this.statuses.get(emulator.emulatorId);
-         return state == null?(SetupState)CancelledState.INSTANCE:state;
+         return state == null?(SetupState)NotInstalledState.INSTANCE:state;
       }
    }
 

@@ -74,8 +74,8 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                                     dispatcher,
                                     CoroutineStart.DEFAULT,
                                     new ApkCleaner(emulatorRepository, emulatorId, null));
-                            // Success records Installing, not Completed.
-                            emulatorRepository.putStatus(emulatorId, InstallingState.INSTANCE);
+                            // Success records Installed.
+                            emulatorRepository.putStatus(emulatorId, InstalledState.INSTANCE);
                             break;
                         case 1:
                         case 4:
@@ -111,7 +111,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                                 emulatorRepository.putStatus(emulatorId, new FailedState(abortedMessage));
                                 break;
                             } else {
-                                emulatorRepository.putStatus(emulatorId, CancelledState.INSTANCE);
+                                emulatorRepository.putStatus(emulatorId, NotInstalledState.INSTANCE);
                                 break;
                             }
                         case 5:

@@ -1,7 +1,7 @@
 package app.artwork;
 
 /**
- * Stateless singleton. Compare against INSTANCE; no equals is defined.
+ * Stateless singleton. Use INSTANCE, as equality is identity only.
  */
 public final class InstallingState extends SetupState {
     public static final InstallingState INSTANCE = new InstallingState();

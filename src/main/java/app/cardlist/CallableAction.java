@@ -11,8 +11,8 @@ import app.artwork.EmulatorInstallCoroutine;
 import app.artwork.EmulatorRepository;
 import app.artwork.FailedState;
 import app.artwork.GameItem;
-import app.artwork.IdleState;
 import app.artwork.InstallingState;
+import app.artwork.InstalledState;
 import app.artwork.RomItem;
 import app.games.db.FontHolder;
 import app.ui.SetupDialog;
@@ -76,10 +76,10 @@ public final class CallableAction implements Function0 {
                     // Check state
                     final String emId = emulator.emulatorId;
                     // Ignore clicks if currently installing/active
-                    if (repo.statusOf(emulator).equals(InstallingState.INSTANCE)) {
+                    if (repo.statusOf(emulator).equals(InstalledState.INSTANCE)) {
                         return Unit.INSTANCE;
                     }
-                    // The clicked emulator is left alone while its status is InstallingState or
+                    // The clicked emulator is left alone while its status is InstalledState or
                     // its cached job is active. A finished or cancelled job left under emId in
                     // cache does not block a retry. Jobs are put there when an install starts
                     // further down.
@@ -87,9 +87,9 @@ public final class CallableAction implements Function0 {
                     if (job != null && job.isActive()) {
                         return Unit.INSTANCE;
                     }
-                    // An IdleState entry also ends the click here. A missing status entry does
+                    // An InstallingState entry also ends the click here. A missing status entry does
                     // not.
-                    if (repo.statuses.get(emId) instanceof IdleState) {
+                    if (repo.statuses.get(emId) instanceof InstallingState) {
                         return Unit.INSTANCE;
                     }
                     // Emulators with no registry entry are ignored without feedback.

@@ -25,14 +25,14 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import app.artwork.CompletedState
+import app.artwork.QueuedState
 import app.artwork.DownloadingState
 import app.artwork.Emulator
 import app.artwork.EmulatorRegistry
 import app.artwork.FailedState
-import app.artwork.IdleState
 import app.artwork.InstallingState
-import app.artwork.CancelledState
+import app.artwork.InstalledState
+import app.artwork.NotInstalledState
 import app.artwork.SetupState
 import app.cardlist.ActionClickListener
 import app.cardlist.CallableAction
@@ -845,10 +845,10 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
         // The progress bar is hidden by default; only the downloading state shows it.
         progress.visibility = View.GONE
         when (state) {
-            is InstallingState ->
+            is InstalledState ->
                 setStatus(row, activity.getString(R.string.emulator_status_installed), true)
 
-            is CompletedState ->
+            is QueuedState ->
                 setStatus(row, activity.getString(R.string.emulator_status_queued), true)
 
             is DownloadingState -> {
@@ -861,7 +861,7 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
                 progress.progress = state.percent
             }
 
-            is IdleState ->
+            is InstallingState ->
                 setStatus(row, activity.getString(R.string.emulator_status_installing), true)
 
             is FailedState -> {
@@ -870,7 +870,7 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
                 setStatus(row, activity.getString(R.string.emulator_action_retry), false)
             }
 
-            is CancelledState -> {
+            is NotInstalledState -> {
                 val entry = (activityBinding.emulators().lazyValue.value as Map<*, *>)[emulator.emulatorId] as org.json.JSONObject?
                 setStatus(
                     row,
