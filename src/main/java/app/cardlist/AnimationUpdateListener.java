@@ -13,9 +13,9 @@ public final class AnimationUpdateListener implements ValueAnimator.AnimatorUpda
     public final int kind;
     public final RecyclerView recyclerView;
 
-    public AnimationUpdateListener(CardHighlightDecoration cardHighlightDecoration, int i, RecyclerView recyclerView) {
-        this.decoration = cardHighlightDecoration;
-        this.kind = i;
+    public AnimationUpdateListener(CardHighlightDecoration decoration, int kind, RecyclerView recyclerView) {
+        this.decoration = decoration;
+        this.kind = kind;
         this.recyclerView = recyclerView;
     }
 

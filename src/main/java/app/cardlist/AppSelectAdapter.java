@@ -24,18 +24,18 @@ import java.util.List;
  * a card and builds its holder.
  */
 public final class AppSelectAdapter extends Adapter {
-   public final TitleUpdateCallback callback;
-   public final AppSelectionHandler callbackSecondary;
+   public final TitleUpdateCallback titleCallback;
+   public final AppSelectionHandler selectionHandler;
    public final List items;
    public final ThemeTokens style;
 
-   public AppSelectAdapter(List items, ThemeTokens style, TitleUpdateCallback callback, AppSelectionHandler callbackSecondary) {
+   public AppSelectAdapter(List items, ThemeTokens style, TitleUpdateCallback titleCallback, AppSelectionHandler selectionHandler) {
       super();
       Intrinsics.checkNotNullParameter(items, "items");
       this.items = items;
       this.style = style;
-      this.callback = callback;
-      this.callbackSecondary = callbackSecondary;
+      this.titleCallback = titleCallback;
+      this.selectionHandler = selectionHandler;
    }
 
    @Override

@@ -48,7 +48,7 @@ import java.util.List;
 public final class CandidateAdapter extends RecyclerView.Adapter {
     public final int accentColor;
     public final ActionDispatcher selectionListener;
-    public final CandidateSelectedHandler settings;
+    public final CandidateSelectedHandler selectedHandler;
     /**
      * Starts at 0 by Java default, so position 0 shows as selected on the first bind.
      */
@@ -61,10 +61,10 @@ public final class CandidateAdapter extends RecyclerView.Adapter {
      */
     public RecyclerView recyclerView;
 
-    public CandidateAdapter(int accentColor, ActionDispatcher selectionListener, CandidateSelectedHandler settings) {
+    public CandidateAdapter(int accentColor, ActionDispatcher selectionListener, CandidateSelectedHandler selectedHandler) {
         this.accentColor = accentColor;
         this.selectionListener = selectionListener;
-        this.settings = settings;
+        this.selectedHandler = selectedHandler;
         this.scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().plus(SupervisorKt.SupervisorJob(null)));
     }
 
@@ -95,28 +95,28 @@ public final class CandidateAdapter extends RecyclerView.Adapter {
                 missingId = 2131296645;
                 if (((ImageView) ViewBindings.findChildViewById(itemView, 2131296645)) != null) {
                     missingId = 2131296654;
-                    LinearLayout firstLayout = (LinearLayout) ViewBindings.findChildViewById(itemView, 2131296654);
-                    if (firstLayout != null) {
+                    LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(itemView, 2131296654);
+                    if (contentLayout != null) {
                         missingId = 2131296655;
-                        LinearLayout secondLayout = (LinearLayout) ViewBindings.findChildViewById(itemView, 2131296655);
-                        if (secondLayout != null) {
+                        LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(itemView, 2131296655);
+                        if (infoLayout != null) {
                             missingId = 2131296817;
                             ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(itemView, 2131296817);
                             if (progressBar != null) {
                                 missingId = 2131297005;
-                                TextView firstLabel = (TextView) ViewBindings.findChildViewById(itemView, 2131297005);
-                                if (firstLabel != null) {
+                                TextView textFullName = (TextView) ViewBindings.findChildViewById(itemView, 2131297005);
+                                if (textFullName != null) {
                                     missingId = 2131297006;
-                                    TextView secondLabel = (TextView) ViewBindings.findChildViewById(itemView, 2131297006);
-                                    if (secondLabel != null) {
+                                    TextView textRegion = (TextView) ViewBindings.findChildViewById(itemView, 2131297006);
+                                    if (textRegion != null) {
                                         missingId = 2131297007;
-                                        TextView thirdLabel = (TextView) ViewBindings.findChildViewById(itemView, 2131297007);
-                                        if (thirdLabel != null) {
+                                        TextView textSource = (TextView) ViewBindings.findChildViewById(itemView, 2131297007);
+                                        if (textSource != null) {
                                             missingId = 2131297008;
-                                            TextView fourthLabel = (TextView) ViewBindings.findChildViewById(itemView, 2131297008);
-                                            if (fourthLabel != null) {
-                                                CandidateItemBinding binding = new CandidateItemBinding(materialCardView, materialCardView, frameLayout, imageView, firstLayout, secondLayout,
-                                                        progressBar, firstLabel, secondLabel, thirdLabel, fourthLabel);
+                                            TextView textTitle = (TextView) ViewBindings.findChildViewById(itemView, 2131297008);
+                                            if (textTitle != null) {
+                                                CandidateItemBinding binding = new CandidateItemBinding(materialCardView, materialCardView, frameLayout, imageView, contentLayout, infoLayout,
+                                                        progressBar, textFullName, textRegion, textSource, textTitle);
                                                 return new CandidateViewHolder(this, binding);
                                             }
                                         }
@@ -171,9 +171,9 @@ public final class CandidateAdapter extends RecyclerView.Adapter {
                 candidateViewHolder.setSelectedState(false);
             }
             RecyclerView.ViewHolder currentHolder = recyclerView.findViewHolderForAdapterPosition(clampedIndex);
-            CandidateViewHolder candidateViewHolder2 = (CandidateViewHolder) (currentHolder instanceof CandidateViewHolder ? currentHolder : null);
-            if (candidateViewHolder2 != null) {
-                candidateViewHolder2.setSelectedState(true);
+            CandidateViewHolder selectedHolder = (CandidateViewHolder) (currentHolder instanceof CandidateViewHolder ? currentHolder : null);
+            if (selectedHolder != null) {
+                selectedHolder.setSelectedState(true);
             }
         }
         // The dispatch runs even while detached from a list. Only a non-null candidate is
@@ -260,24 +260,24 @@ public final class CandidateAdapter extends RecyclerView.Adapter {
         }
         File file = new File(StringsKt.removePrefix(imageUrl, "file://"));
         if (!file.exists()) {
-            ImageLoader imageLoader2 = Coil.imageLoader(imageView.getContext());
-            ImageRequest.Builder imageRequestBuilder2 = new ImageRequest.Builder(imageView.getContext());
-            imageRequestBuilder2.data(imageUrl);
-            imageRequestBuilder2.target(imageView);
-            imageRequestBuilder2.crossfade(true);
-            String userAgent2 = HttpConstants.userAgent;
-            imageRequestBuilder2.addHeader("User-Agent", userAgent2);
-            imageRequestBuilder2.addHeader("Accept", "image/webp,image/apng,image/svg+xml,image/*,*/*;q=0.8");
-            imageRequestBuilder2.listener(new DialogBuilder(candidateViewHolder, owner, imageUrl, 1));
-            imageLoader2.enqueue(imageRequestBuilder2.build());
+            ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
+            ImageRequest.Builder imageRequestBuilder = new ImageRequest.Builder(imageView.getContext());
+            imageRequestBuilder.data(imageUrl);
+            imageRequestBuilder.target(imageView);
+            imageRequestBuilder.crossfade(true);
+            String userAgent = HttpConstants.userAgent;
+            imageRequestBuilder.addHeader("User-Agent", userAgent);
+            imageRequestBuilder.addHeader("Accept", "image/webp,image/apng,image/svg+xml,image/*,*/*;q=0.8");
+            imageRequestBuilder.listener(new DialogBuilder(candidateViewHolder, owner, imageUrl, 1));
+            imageLoader.enqueue(imageRequestBuilder.build());
             return;
         }
-        ImageLoader imageLoader3 = Coil.imageLoader(imageView.getContext());
-        ImageRequest.Builder imageRequestBuilder3 = new ImageRequest.Builder(imageView.getContext());
-        imageRequestBuilder3.data(file);
-        imageRequestBuilder3.target(imageView);
-        imageRequestBuilder3.crossfade(true);
-        imageRequestBuilder3.listener(new ImageRequestListener(candidateViewHolder, 1));
-        imageLoader3.enqueue(imageRequestBuilder3.build());
+        ImageLoader imageLoader = Coil.imageLoader(imageView.getContext());
+        ImageRequest.Builder imageRequestBuilder = new ImageRequest.Builder(imageView.getContext());
+        imageRequestBuilder.data(file);
+        imageRequestBuilder.target(imageView);
+        imageRequestBuilder.crossfade(true);
+        imageRequestBuilder.listener(new ImageRequestListener(candidateViewHolder, 1));
+        imageLoader.enqueue(imageRequestBuilder.build());
     }
 }

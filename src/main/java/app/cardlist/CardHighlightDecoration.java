@@ -36,18 +36,18 @@ public final class CardHighlightDecoration extends RecyclerView.ItemDecoration {
 
     public CardHighlightDecoration(MainActivity mainActivity, GameListAdapter gameListAdapter) {
         this.adapter = gameListAdapter;
-        float f = mainActivity.getResources().getDisplayMetrics().density;
-        float dimensionPixelSize = mainActivity.getResources().getDimensionPixelSize(2131099829);
-        this.strokeWidth = dimensionPixelSize;
-        float f3 = mainActivity.getResources().getDisplayMetrics().density;
+        float density = mainActivity.getResources().getDisplayMetrics().density;
+        float borderWidth = mainActivity.getResources().getDimensionPixelSize(2131099829);
+        this.strokeWidth = borderWidth;
+        float scaleDensity = mainActivity.getResources().getDisplayMetrics().density;
         // Scale factor is the dimension divided by density * 270. Example: 540 px at density 2
         // gives 1, so insetWidth is 10 px and the corner adds 10 px to the base radius.
-        float dimension = mainActivity.getResources().getDimension(2131099828) / (f3 * 270.0f);
-        this.insetWidth = (5.0f * f) * dimension;
-        this.cornerRadius = mainActivity.getResources().getDimension(2131099826) + (f * 5.0f * dimension);
+        float scale = mainActivity.getResources().getDimension(2131099828) / (scaleDensity * 270.0f);
+        this.insetWidth = (5.0f * density) * scale;
+        this.cornerRadius = mainActivity.getResources().getDimension(2131099826) + (density * 5.0f * scale);
         Paint paint = new Paint(1);
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(dimensionPixelSize);
+        paint.setStrokeWidth(borderWidth);
         paint.setColor(-1);
         this.paint = paint;
         // -1 in both fields means no selected position and no animation running.
@@ -63,11 +63,11 @@ public final class CardHighlightDecoration extends RecyclerView.ItemDecoration {
     }
 
     public final RectF computeTargetRect(RecyclerView recyclerView) {
-        RectF rectF;
-        RectF rectF2 = this.targetRect;
+        RectF cardRect;
+        RectF fromRect = this.targetRect;
         // Without a target the outline follows adapter.currentPosition directly. It is null, and
         // nothing is drawn, when that view is not laid out.
-        if (rectF2 == null) {
+        if (fromRect == null) {
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             if (layoutManager != null) {
                 View viewAtPosition = layoutManager.findViewByPosition(this.adapter.currentPosition);
@@ -80,15 +80,15 @@ public final class CardHighlightDecoration extends RecyclerView.ItemDecoration {
         RecyclerView.LayoutManager layoutManager2 = recyclerView.getLayoutManager();
         View view;
         if (layoutManager2 != null && (view = layoutManager2.findViewByPosition(this.selectedPosition)) != null) {
-            rectF = computeViewRect(view);
+            cardRect = computeViewRect(view);
         } else {
             // The selected card is off screen; keep using its last known position.
-            rectF = this.lastRect;
-            if (rectF == null) {
+            cardRect = this.lastRect;
+            if (cardRect == null) {
                 return null;
             }
         }
-        this.lastRect = rectF;
+        this.lastRect = cardRect;
         float progress = this.animProgress;
         // A negative animProgress means no animation is running, so scroll progress is used. The
         // negated test also sends NaN to getProgress.
@@ -99,13 +99,13 @@ public final class CardHighlightDecoration extends RecyclerView.ItemDecoration {
         // plain card rect is returned.
         if (progress >= 1.0f && this.animProgress < 0.0f) {
             reset();
-            return rectF;
+            return cardRect;
         }
         float fraction = RangesKt.coerceIn(progress, 0.0f, 1.0f);
-        float left = (rectF.left - rectF2.left) * fraction + rectF2.left;
-        float top = (rectF.top - rectF2.top) * fraction + rectF2.top;
-        float right = (rectF.right - rectF2.right) * fraction + rectF2.right;
-        float bottom = (rectF.bottom - rectF2.bottom) * fraction + rectF2.bottom;
+        float left = (cardRect.left - fromRect.left) * fraction + fromRect.left;
+        float top = (cardRect.top - fromRect.top) * fraction + fromRect.top;
+        float right = (cardRect.right - fromRect.right) * fraction + fromRect.right;
+        float bottom = (cardRect.bottom - fromRect.bottom) * fraction + fromRect.bottom;
         return new RectF(left, top, right, bottom);
     }
 

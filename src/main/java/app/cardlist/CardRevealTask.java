@@ -13,16 +13,16 @@ import kotlin.jvm.functions.Function0;
  */
 public final class CardRevealTask implements Function0 {
 
-  public final boolean visible;
-  public final GameItemViewHolder game;
+  public final boolean emulatorCard;
+  public final GameItemViewHolder holder;
 
   @Override
   public final Object invoke() {
-    // Runs only when visible is false, which is when the load was not animated. It leaves the same
-    // view state as GameCardLayout.onImageReady.
-    if (!visible) {
+    // Runs only for a game card; an emulator card shows its picture in the hardware view. It
+    // leaves the same view state as GameCardLayout.onSuccess.
+    if (!emulatorCard) {
       // Image case
-      ItemCardBinding binding = this.game.binding;
+      ItemCardBinding binding = this.holder.binding;
       binding.placeholder.setVisibility(View.GONE);
       ImageView cover = binding.cover;
       cover.setPadding(0, 0, 0, 0);
@@ -34,8 +34,8 @@ public final class CardRevealTask implements Function0 {
     return Unit.INSTANCE;
   }
 
-  public CardRevealTask(boolean visible, GameItemViewHolder game) {
-    this.visible = visible;
-    this.game = game;
+  public CardRevealTask(boolean emulatorCard, GameItemViewHolder holder) {
+    this.emulatorCard = emulatorCard;
+    this.holder = holder;
   }
 }

@@ -3,35 +3,35 @@ package app.cardlist;
 import android.view.View;
 
 public final class FocusSelectionListener implements View.OnFocusChangeListener {
-    public final CandidateViewHolder selector;
-    public final CandidateAdapter item;
+    public final CandidateViewHolder holder;
+    public final CandidateAdapter adapter;
 
-    public FocusSelectionListener(CandidateViewHolder selector, CandidateAdapter item) {
-        this.selector = selector;
-        this.item = item;
+    public FocusSelectionListener(CandidateViewHolder holder, CandidateAdapter adapter) {
+        this.holder = holder;
+        this.adapter = adapter;
     }
 
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
-        CandidateViewHolder candidateSelector = this.selector;
-        CandidateAdapter candidateAdapter = this.item;
+        CandidateViewHolder holder = this.holder;
+        CandidateAdapter adapter = this.adapter;
         if (hasFocus) {
 
-            int itemIndex = candidateSelector.getPosition();
+            int itemIndex = holder.getPosition();
             // A position of -1 is ignored.
             if (itemIndex != -1) {
                 // A new index goes through the adapter; if the index is already selected, only
                 // this holder's state is refreshed.
-                if (itemIndex != candidateAdapter.selectedIndex) {
-                    candidateAdapter.setSelectedIndex(itemIndex);
+                if (itemIndex != adapter.selectedIndex) {
+                    adapter.setSelectedIndex(itemIndex);
                     return;
 
                 } else {
-                    candidateSelector.setSelectedState(true);
+                    holder.setSelectedState(true);
                 }
             }
-        } else if (candidateSelector.getPosition() != candidateAdapter.selectedIndex) {
-            candidateSelector.setSelectedState(false);
+        } else if (holder.getPosition() != adapter.selectedIndex) {
+            holder.setSelectedState(false);
         }
     }
 }

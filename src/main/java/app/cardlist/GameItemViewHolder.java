@@ -27,7 +27,7 @@ import java.io.File;
 import java.util.Locale;
 
 public final class GameItemViewHolder extends RecyclerView.ViewHolder {
-    public final GameListAdapter listener;
+    public final GameListAdapter adapter;
     public final ItemCardBinding binding;
 
     /**
@@ -36,9 +36,9 @@ public final class GameItemViewHolder extends RecyclerView.ViewHolder {
      */
     public int accentColor = 0;
 
-    public GameItemViewHolder(GameListAdapter listener, ItemCardBinding binding) {
+    public GameItemViewHolder(GameListAdapter adapter, ItemCardBinding binding) {
         super(binding.root);
-        this.listener = listener;
+        this.adapter = adapter;
         this.binding = binding;
     }
 
@@ -313,7 +313,7 @@ public final class GameItemViewHolder extends RecyclerView.ViewHolder {
         binding.card.setSoundEffectsEnabled(false);
         // The listener is rebuilt on every bind so a recycled holder dispatches the current item
         // and position, not the ones it was created with.
-        binding.card.setOnClickListener(new DispatchClickListener(this, clickPosition, listener, item));
+        binding.card.setOnClickListener(new DispatchClickListener(this, clickPosition, adapter, item));
     }
 
     public final void resetCardStyle() {

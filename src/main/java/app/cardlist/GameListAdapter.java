@@ -225,7 +225,7 @@ public final class GameListAdapter extends RecyclerView.Adapter<GameItemViewHold
                         imageRequestBuilder.memoryCacheKey(path + '#' + new File(path).lastModified());
                         // The selection state at request time is handed to the callback along with
                         // the target view.
-                        imageRequestBuilder.target(new ImageLoadCallback(holder, holder.listener, gameItem, imageView, emulatorItem, z));
+                        imageRequestBuilder.target(new ImageLoadCallback(holder, holder.adapter, gameItem, imageView, emulatorItem, z));
                         imageRequestBuilder.placeholder((Drawable) null);
                         imageRequestBuilder.error((Drawable) null);
                         imageRequestBuilder.crossfade(false);

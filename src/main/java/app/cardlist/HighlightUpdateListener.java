@@ -10,9 +10,9 @@ public final class HighlightUpdateListener implements ValueAnimator.AnimatorUpda
     public final HighlightView view;
     public final int kind;
 
-    public HighlightUpdateListener(HighlightView highlightView, int i) {
-        this.view = highlightView;
-        this.kind = i;
+    public HighlightUpdateListener(HighlightView view, int kind) {
+        this.view = view;
+        this.kind = kind;
     }
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener

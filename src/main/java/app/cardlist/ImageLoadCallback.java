@@ -27,35 +27,35 @@ import kotlin.ranges.RangesKt;
  */
 public final class ImageLoadCallback implements Target {
 
-     public final GameItemViewHolder game;
-     public final GameListAdapter state;
-     public final GameItem card;
+     public final GameItemViewHolder holder;
+     public final GameListAdapter adapter;
+     public final GameItem item;
      public final ImageView image;
-     public final boolean animate;
-     public final boolean reveal;
+     public final boolean emulatorCard;
+     public final boolean selected;
 
      @Override
      public final void onSuccess(final Drawable drawable) {
 
         // -1 means the holder is no longer bound, so the image is dropped.
-        int absolutePosition = this.game.getAbsoluteAdapterPosition();
+        int absolutePosition = this.holder.getAbsoluteAdapterPosition();
         if (absolutePosition == -1) {
             return;
         }
         // Only process if this ViewHolder still shows the same game
-        GameItem currentGame = (GameItem) CollectionsKt.getOrNull(this.state.games, this.state.wrapPosition(absolutePosition));
+        GameItem currentGame = (GameItem) CollectionsKt.getOrNull(this.adapter.games, this.adapter.wrapPosition(absolutePosition));
         String currentGameId = null;
         if (currentGame != null) {
             currentGameId = currentGame.id;
         }
         // A null game at the wrapped position gives a null id. That matches only a card whose own
         // id is null.
-        if (!Intrinsics.areEqual(currentGameId, this.card.id)) {
+        if (!Intrinsics.areEqual(currentGameId, this.item.id)) {
             return;
         }
 
         // Set cover with crossfade animation
-        final CardRevealTask revealTask = new CardRevealTask(this.animate, this.game);
+        final CardRevealTask revealTask = new CardRevealTask(this.emulatorCard, this.holder);
 
         View imageView = this.image;
         // Cancelling drops an earlier pending fade, and with it that fade's end action, so an
@@ -68,17 +68,17 @@ public final class ImageLoadCallback implements Target {
                 .withEndAction(new ViewRunnable(imageView, drawable, revealTask, 0))
                 .start();
 
-        // Only the non-animated path resizes the card. A drawable without an intrinsic size keeps
+        // Only a game card resizes, not an emulator card. A drawable without an intrinsic size keeps
         // the current width.
-        if (!this.animate) {
+        if (!this.emulatorCard) {
 
             if (drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0)
                 return;
-            ItemCardBinding cardBinding = this.game.binding;
+            ItemCardBinding cardBinding = this.holder.binding;
             int baseWidth = cardBinding.root.getResources().getDimensionPixelSize(2131099828);
             // The width follows the image aspect at card height. At 270 px, a 600x900 image gives
             // 180, which lies inside the [140, 400] range below.
-            int myWidth = (int) ((float) baseWidth * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight());
+            int fittedWidth = (int) ((float) baseWidth * drawable.getIntrinsicWidth() / drawable.getIntrinsicHeight());
             Context context = cardBinding.root.getContext();
             Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
             int portraitCardHeight =
@@ -92,7 +92,7 @@ public final class ImageLoadCallback implements Target {
                         (int)
                                 ((portraitCardHeight * 400.0F)
                                         / 270.0F));
-            int targetWidth = RangesKt.coerceIn(myWidth, sizeRange);
+            int targetWidth = RangesKt.coerceIn(fittedWidth, sizeRange);
             View container = (View) cardBinding.container;
 
             int currentWidth = container.getLayoutParams().width;
@@ -117,14 +117,14 @@ public final class ImageLoadCallback implements Target {
                     ValueAnimator animator = ValueAnimator.ofInt(new int[] {myCurrentWidth, targetWidth});
                     animator.setDuration(280L);
                     animator.setInterpolator(new DecelerateInterpolator());
-                    animator.addUpdateListener(new EmulatorCallback(0, container));
+                    animator.addUpdateListener(new CardWidthUpdateListener(0, container));
                     // When the 280 ms resize ends, or is cancelled, the card style is reset
                     // through CallableAction kind 0.
                     CallableAction action =
                         new CallableAction(
-                            game,
-                            game.listener,
-                            reveal);
+                            holder,
+                            holder.adapter,
+                            selected);
                     animator.addListener(new MultiAnimatorListener(0, action));
                     animator.start();
                 }
@@ -141,17 +141,17 @@ public final class ImageLoadCallback implements Target {
     }
 
     public ImageLoadCallback(
-            GameItemViewHolder game,
-            GameListAdapter state,
-            GameItem card,
+            GameItemViewHolder holder,
+            GameListAdapter adapter,
+            GameItem item,
             ImageView image,
-            boolean animate,
-            boolean reveal) {
-        this.game = game;
-        this.state = state;
-        this.card = card;
+            boolean emulatorCard,
+            boolean selected) {
+        this.holder = holder;
+        this.adapter = adapter;
+        this.item = item;
         this.image = image;
-        this.animate = animate;
-        this.reveal = reveal;
+        this.emulatorCard = emulatorCard;
+        this.selected = selected;
     }
 }

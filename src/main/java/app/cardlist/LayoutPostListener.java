@@ -7,9 +7,9 @@ public final class LayoutPostListener implements View.OnLayoutChangeListener {
    public final View target;
    public final LinearLayout layout;
 
-   public LayoutPostListener(View view, LinearLayout linearLayout) {
-      this.target = view;
-      this.layout = linearLayout;
+   public LayoutPostListener(View target, LinearLayout layout) {
+      this.target = target;
+      this.layout = layout;
    }
 
    @Override

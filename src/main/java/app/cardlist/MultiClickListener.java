@@ -36,7 +36,7 @@ public final class MultiClickListener implements View.OnClickListener {
 			// -1 from b() means the click is ignored.
 			position = ((CandidateViewHolder)this.target).getAbsoluteAdapterPosition();
 			if (position != -1) {
-				// The index is updated only when it changes. The settings callback still runs
+				// The index is updated only when it changes. The selected handler still runs
 				// whenever a candidate exists at that position.
 				if (position != ((CandidateAdapter)argument).selectedIndex) {
 					((CandidateAdapter)argument).setSelectedIndex(position);
@@ -44,7 +44,7 @@ public final class MultiClickListener implements View.OnClickListener {
 
 				art = (CandidateArt)kotlin.collections.CollectionsKt.getOrNull(((CandidateAdapter)argument).candidates, position);
 				if (art != null) {
-					((CandidateAdapter)argument).settings.invoke(art, position);
+					((CandidateAdapter)argument).selectedHandler.invoke(art, position);
 				}
 			}
 		  	  break;

@@ -9,9 +9,9 @@ public final class ProgressUpdateListener implements ValueAnimator.AnimatorUpdat
     public final int kind;
     public final SpinnerView spinner;
 
-    public ProgressUpdateListener(int i, SpinnerView spinnerView) {
-        this.kind = i;
-        this.spinner = spinnerView;
+    public ProgressUpdateListener(int kind, SpinnerView spinner) {
+        this.kind = kind;
+        this.spinner = spinner;
     }
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener

@@ -34,10 +34,10 @@ public final class ShadowItemDecoration extends ItemDecoration {
       this.paint = shadowPaint;
       this.rect = new RectF();
       this.maxLayers = 12;
-      float cardW = activity.getResources().getDisplayMetrics().density;
-      this.baseSpread = activity.getResources().getDimension(2131099828) / (cardW * 270.0F) * (1.5F * dens);
-      cardW = activity.getResources().getDisplayMetrics().density;
-      this.scaleSpread = activity.getResources().getDimension(2131099828) / (cardW * 270.0F) * (5.0F * dens);
+      float scaleDensity = activity.getResources().getDisplayMetrics().density;
+      this.baseSpread = activity.getResources().getDimension(2131099828) / (scaleDensity * 270.0F) * (1.5F * dens);
+      scaleDensity = activity.getResources().getDisplayMetrics().density;
+      this.scaleSpread = activity.getResources().getDimension(2131099828) / (scaleDensity * 270.0F) * (5.0F * dens);
       this.alphaStep = 0.055F;
       this.cornerRadius = activity.getResources().getDimension(2131099826);
    }

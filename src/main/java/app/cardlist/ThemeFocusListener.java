@@ -9,26 +9,26 @@ import app.launcher.actions.TitleUpdateCallback;
  * row gains focus.
  */
 public final class ThemeFocusListener implements View.OnFocusChangeListener {
-    public final AppSelectAdapter host;
-    public final AppSelectEntry toggle;
-    public final AppViewHolder controller;
+    public final AppSelectAdapter adapter;
+    public final AppSelectEntry entry;
+    public final AppViewHolder holder;
     public final float radius;
 
-    public ThemeFocusListener(float radius, AppViewHolder appViewHolder, AppSelectAdapter appSelectAdapter, AppSelectEntry entry) {
-        this.host = appSelectAdapter;
-        this.toggle = entry;
-        this.controller = appViewHolder;
+    public ThemeFocusListener(float radius, AppViewHolder holder, AppSelectAdapter adapter, AppSelectEntry entry) {
+        this.adapter = adapter;
+        this.entry = entry;
+        this.holder = holder;
         this.radius = radius;
     }
 
     @Override // android.view.View.OnFocusChangeListener
     public final void onFocusChange(View view, boolean hasFocus) {
-        AppViewHolder.applyFocusStyle(this.radius, this.controller, this.host, hasFocus);
+        AppViewHolder.applyFocusStyle(this.radius, this.holder, this.adapter, hasFocus);
         if (hasFocus) {
-            TitleUpdateCallback titleUpdateCallback = this.host.callback;
+            TitleUpdateCallback titleUpdateCallback = this.adapter.titleCallback;
             // The callback is optional; with none set, focus changes only update the style.
             if (titleUpdateCallback != null) {
-                titleUpdateCallback.invoke(this.toggle);
+                titleUpdateCallback.invoke(this.entry);
             }
         }
     }

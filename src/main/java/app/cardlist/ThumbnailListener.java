@@ -13,9 +13,9 @@ public final class ThumbnailListener implements ImageRequest.Listener {
     public final int kind;
     public final Object target;
 
-    public ThumbnailListener(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ThumbnailListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

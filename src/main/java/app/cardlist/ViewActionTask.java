@@ -16,8 +16,8 @@ public final class ViewActionTask implements Runnable {
     public final int action;
     public final View view;
 
-    public ViewActionTask(View view, int i) {
-        this.action = i;
+    public ViewActionTask(View view, int action) {
+        this.action = action;
         this.view = view;
     }
 

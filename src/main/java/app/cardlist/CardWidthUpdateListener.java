@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * Resizes a card while its width animates to the cover's aspect ratio.
  */
-public final class EmulatorCallback implements ValueAnimator.AnimatorUpdateListener {
+public final class CardWidthUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     public final int kind;
     public final View container;
 
-    public EmulatorCallback(int i, View view) {
-        this.kind = i;
-        this.container = view;
+    public CardWidthUpdateListener(int kind, View container) {
+        this.kind = kind;
+        this.container = container;
     }
 
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
