@@ -20,7 +20,6 @@ import app.tasks.ViewTask;
 import coil.Coil;
 import coil.memory.MemoryCache;
 import kotlin.collections.IntIterator;
-import kotlin.jvm.functions.Function0;
 import kotlin.ranges.RangesKt;
 
 import com.welrovan.MainActivity;
@@ -57,40 +56,35 @@ public abstract class LauncherUtils {
         actionsContainer.removeAllViews();
         Iterator iterator = hints.iterator();
         while (iterator.hasNext()) {
-            Hint actionItem = (Hint) iterator.next();
+            Hint hint = (Hint) iterator.next();
             LayoutInflater inflater = LayoutInflater.from(root.getContext());
-            ViewGroup actionsContainer1 = actionsContainer;
             // Inflated unattached; the row is added to the container explicitly at the end of the
             // loop.
-            ActionButtonBinding actionView = ActionButtonBinding.bind(inflater.inflate(2131492929, actionsContainer1, false));
-            TextView label = (TextView) actionView.symbolView;
-            label.setText(actionItem.symbol);
+            ActionButtonBinding hintBinding = ActionButtonBinding.bind(inflater.inflate(2131492929, actionsContainer, false));
+            TextView symbol = (TextView) hintBinding.symbolView;
+            symbol.setText(hint.symbol);
             float density = root.getResources().getDisplayMetrics().density;
             GradientDrawable symbolBg = new GradientDrawable();
             // Shape 1 is GradientDrawable.OVAL.
             symbolBg.setShape(1);
             // Badge colors invert for dark themes so the symbol stays readable.
             symbolBg.setColor(theme.isDark ? Color.parseColor("#E8E8E8") : Color.parseColor("#2D2D2D"));
-            label.setBackground(symbolBg);
-            label.setTextColor(theme.isDark ? Color.parseColor("#2D2D2D") : -1);
-            TextView text = (TextView) actionView.labelView;
-            text.setText(actionItem.label);
+            symbol.setBackground(symbolBg);
+            symbol.setTextColor(theme.isDark ? Color.parseColor("#2D2D2D") : -1);
+            TextView text = (TextView) hintBinding.labelView;
+            text.setText(hint.label);
             text.setTextColor(theme.textPrimary);
-            LinearLayout row = (LinearLayout) actionView.root;
-            Function0 clickAction0 = actionItem.onTap;
-            row.setOnClickListener(new ActionClickListener(0, clickAction0));
-            actionsContainer1.addView(row);
+            LinearLayout row = (LinearLayout) hintBinding.root;
+            row.setOnClickListener(new ActionClickListener(0, hint.onTap));
+            actionsContainer.addView(row);
         }
-
-        final View view = root;
-        LinearLayout actionsContainer2 = actionsContainer;
 
         // Until the root is laid out with no pending layout, work waits for the next layout;
         // otherwise it is posted.
-        if (!ViewCompat.isLaidOut(view) || view.isLayoutRequested()) {
-            view.addOnLayoutChangeListener(new LayoutPostListener(view, actionsContainer2));
+        if (!ViewCompat.isLaidOut(root) || root.isLayoutRequested()) {
+            root.addOnLayoutChangeListener(new LayoutPostListener(root, actionsContainer));
         } else {
-            view.post(new ViewTask(view, 3, actionsContainer2));
+            root.post(new ViewTask(root, 3, actionsContainer));
         }
     }
 
@@ -99,10 +93,10 @@ public abstract class LauncherUtils {
         ColorStateList iconTint = ColorStateList.valueOf(color);
         TextView label = root.findViewById(2131296933);
         label.setTextColor(color);
-        ImageView cpuIcon = root.findViewById(2131296934);
-        cpuIcon.setImageTintList(iconTint);
-        ImageView ramIcon = root.findViewById(2131296932);
-        ramIcon.setImageTintList(iconTint);
+        ImageView wifiIcon = root.findViewById(2131296934);
+        wifiIcon.setImageTintList(iconTint);
+        ImageView batteryIcon = root.findViewById(2131296932);
+        batteryIcon.setImageTintList(iconTint);
         TextView value = root.findViewById(2131296931);
         value.setTextColor(color);
 
@@ -152,9 +146,9 @@ public abstract class LauncherUtils {
         for (int i = 0; i < colors.length; i++) {
             long dr = (long) (Color.red(targetColor) - Color.red(colors[i]));
             long dg = (long) (Color.green(targetColor) - Color.green(colors[i]));
-            long dbValue = (long) (Color.blue(targetColor) - Color.blue(colors[i]));
+            long db = (long) (Color.blue(targetColor) - Color.blue(colors[i]));
             // weighted squared RGB distance
-            long dist = (dr * dr) * 2L + (dg * dg) * 4L + (dbValue * dbValue) * 3L;
+            long dist = (dr * dr) * 2L + (dg * dg) * 4L + (db * db) * 3L;
             if (dist < minDist) {
                 minDist = dist;
                 bestIdx = i;
