@@ -49,7 +49,7 @@ internal suspend fun artworkScanTask(scraper: ScraperEngine, holder: LauncherHol
 
             val files = systemDir.listFiles { file ->
                 file.isFile && file.extension.lowercase() in VALID_EXTENSIONS
-            }?.sortedWith(SortComparator2(2)) ?: emptyList()
+            }?.sortedWith(SortRule(2)) ?: emptyList()
             val seenBaseNames = mutableSetOf<String>()
             for (file in files) {
                 val fileNameNoExt = file.nameWithoutExtension

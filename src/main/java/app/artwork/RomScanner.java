@@ -108,7 +108,7 @@ public final class RomScanner extends SuspendLambda implements Function2<Object,
             if (listFiles2 == null) {
                 continue;
             } else {
-                List sortedWith = ArraysKt.sortedWith(listFiles2, new SortComparator(1, new SortComparator2(2)));
+                List sortedWith = ArraysKt.sortedWith(listFiles2, new SortComparator(1, new SortRule(2)));
                 Collection arrayList3 = new ArrayList();
                 for (Object obj2 : sortedWith) {
                     File file4 = (File) obj2;
@@ -247,6 +247,6 @@ public final class RomScanner extends SuspendLambda implements Function2<Object,
             }
         }
         // The result is re-sorted, so its order does not follow the scan order.
-        return CollectionsKt.sortedWith(arrayList2, new SortComparator2(3));
+        return CollectionsKt.sortedWith(arrayList2, new SortRule(3));
     }
 }

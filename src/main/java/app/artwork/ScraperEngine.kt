@@ -229,7 +229,7 @@ class ScraperEngine(@JvmField val activity: MainActivity) {
             val body = requestSteamGridApi("grids/game/$gameId?dimensions=$size", key).first ?: return emptyList()
             return objects(JSONObject(body).optJSONArray("data"))
                 .map { SgdbGridEntry(it.optInt("score"), it.optString("url"), it.optString("style")) }
-                .sortedWith(SortComparator2(6))
+                .sortedWith(SortRule(6))
         }
 
         /** ScreenScraper's game info for a ROM file name: title, synopsis, main image and all media (type, url). */

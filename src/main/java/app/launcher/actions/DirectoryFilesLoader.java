@@ -1,7 +1,7 @@
 package app.launcher.actions;
 
 import app.artwork.DirectoryFilter;
-import app.artwork.SortComparator2;
+import app.artwork.SortRule;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.ArraysKt;
@@ -40,7 +40,7 @@ public final class DirectoryFilesLoader extends SuspendLambda implements Functio
         var file_filter = new DirectoryFilter( 4  );
         File[] files = this.directory.listFiles( file_filter );
         if ( files != null ) {
-            return ArraysKt.sortedWith( files, new SortComparator2(20  ));
+            return ArraysKt.sortedWith( files, new SortRule(20  ));
         }
 
         return CollectionsKt.emptyList();

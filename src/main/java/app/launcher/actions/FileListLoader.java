@@ -1,7 +1,7 @@
 package app.launcher.actions;
 
 import app.artwork.DirectoryFilter;
-import app.artwork.SortComparator2;
+import app.artwork.SortRule;
 import app.cardlist.FilePickerEntry;
 import kotlin.collections.CollectionsKt;
 import com.welrovan.MainActivity;
@@ -73,7 +73,7 @@ public final class FileListLoader extends SuspendLambda implements Function2<Obj
             }
         }
 
-        for( File valid_file : (List<File>) CollectionsKt.sortedWith( files_list, new SortComparator2( 18  ) ) ) {
+        for( File valid_file : (List<File>) CollectionsKt.sortedWith( files_list, new SortRule( 18  ) ) ) {
             // Integer division truncates: a 1500-byte file shows as 1 KB, and anything under 1024
             // bytes shows as 0 KB.
             long size_kb = valid_file.length() / 1024L;
@@ -98,7 +98,7 @@ public final class FileListLoader extends SuspendLambda implements Function2<Obj
             }
         }
 
-        List<File> sorted_dirs = (List<File>) CollectionsKt.sortedWith( dir_list, new SortComparator2(19) );
+        List<File> sorted_dirs = (List<File>) CollectionsKt.sortedWith( dir_list, new SortRule(19) );
         Iterator iterator = sorted_dirs.iterator();
 
         while( iterator.hasNext() ) {

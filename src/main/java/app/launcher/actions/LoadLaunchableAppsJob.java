@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import app.artwork.GameItem;
 import app.artwork.SortComparator;
-import app.artwork.SortComparator2;
+import app.artwork.SortRule;
 import app.cardlist.AppSelectEntry;
 import com.welrovan.MainActivity;
 import kotlin.ResultKt;
@@ -105,6 +105,6 @@ public final class LoadLaunchableAppsJob extends SuspendLambda implements Functi
             }
         }
         // An empty query gives an empty list.
-        return CollectionsKt.sortedWith(arrayList, new SortComparator(3, new SortComparator2(17)));
+        return CollectionsKt.sortedWith(arrayList, new SortComparator(3, new SortRule(17)));
     }
 }

@@ -21,12 +21,12 @@ import kotlin.io.FilesKt;
  * One comparator serving many sort orders, chosen by comparatorId. Each id casts both arguments to
  * its own type, so other element types throw ClassCastException.
  */
-public final class SortComparator2 implements Comparator {
+public final class SortRule implements Comparator {
 
     public final int comparatorId;
 
-    public SortComparator2(int i) {
-        this.comparatorId = i;
+    public SortRule(int comparatorId) {
+        this.comparatorId = comparatorId;
     }
 
     @Override
@@ -34,7 +34,7 @@ public final class SortComparator2 implements Comparator {
         int order = -1;
         switch (this.comparatorId) {
             case 0:
-                // Descending by sortKey, because the arguments are swapped.
+                // Descending by title, because the arguments are swapped.
                 return ComparisonsKt.compareValues(((GameItem) p1).title, ((GameItem) p0).title);
             case 1: {
                 GameItem first = (GameItem) p0;
@@ -108,7 +108,7 @@ public final class SortComparator2 implements Comparator {
                         second.name.toLowerCase(locale));
             }
             case 4:
-                // Descending by sortOrder.
+                // Descending by the pair's second value.
                 return ComparisonsKt.compareValues((Integer) ((Pair) p1).getSecond(), (Integer) ((Pair) p0).getSecond());
             case 5: {
                 String nameA = ((File) p0).getName();
