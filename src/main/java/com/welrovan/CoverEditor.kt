@@ -23,7 +23,7 @@ import app.launcher.actions.ImagePickCallback
 import app.launcher.actions.ScrapeFileTask
 import app.launcher.actions.SearchClickListener
 import app.launcher.actions.SearchEditorActionListener
-import app.launcher.actions.importFolderCoroutine
+import app.launcher.actions.importArtworkCoroutine
 import app.ui.ActionDispatcher
 import binding.EditGameBinding
 import kotlinx.coroutines.CoroutineScope
@@ -123,7 +123,7 @@ internal object CoverEditor {
             } == true
             @Suppress("UNCHECKED_CAST")
             if (saved) {
-                importFolderCoroutine(activity, game, titleRef as Ref.ObjectRef<Any?>, b, dialog, isRom, file)
+                importArtworkCoroutine(activity, game, titleRef as Ref.ObjectRef<Any?>, b, dialog, isRom, file)
             } else {
                 activity.soundManager.playError()
                 b.loadingView.visibility = View.GONE

@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers;
 
 /**
  * Applies a changed emulator setting of one system. When the system's emulator is a RetroArch
- * build, its override files are written again off the main thread through SaveApiKeyCoroutine
+ * build, its override files are written again off the main thread through WriteCoreConfigTask
  * (CoreConfig.writeConfigFiles). emulatorPicked is true after an emulator or core pick and false
  * after an option change; both write the same files.
  */
@@ -49,7 +49,7 @@ public final class CoreApplyTask extends SuspendLambda implements Function2<Obje
             // Other emulators keep their own settings; only RetroArch reads the override files.
             if (MainActivity.isRetroArchPath(packageName)) {
                 this.label = 1;
-                Object written = BuildersKt.withContext(Dispatchers.getIO(), new SaveApiKeyCoroutine(this.activity, packageName, this.system, null), this);
+                Object written = BuildersKt.withContext(Dispatchers.getIO(), new WriteCoreConfigTask(this.activity, packageName, this.system, null), this);
                 if (written == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
                     return written;
                 }

@@ -54,7 +54,7 @@ public final class ImagePickCallback implements Function1 {
          ((TextView)dialogBinding.statusView).setVisibility(View.GONE);
          // The import runs on a coroutine and receives the dialog and its binding so it can update
          // them when done.
-         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ImportFolderCoroutineKt.importFolderCoroutine(activity, this.game, this.onResult, dialogBinding, this.dialog, this.shouldRefresh, pickedFile, continuation));
+         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> ImportArtworkCoroutineKt.importArtworkCoroutine(activity, this.game, this.onResult, dialogBinding, this.dialog, this.shouldRefresh, pickedFile, continuation));
       }
 
       return Unit.INSTANCE;

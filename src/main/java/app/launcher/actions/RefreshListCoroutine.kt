@@ -29,7 +29,7 @@ internal suspend fun refreshListCoroutine(
     var installed = listRef.element as List<String>?
     if (installed == null) {
         val loaded = withContext(Dispatchers.IO) {
-            (ScanCachedGamesTask(activity, null) as suspend CoroutineScope.() -> Any?)(this)
+            (ScanRomSystemsTask(activity, null) as suspend CoroutineScope.() -> Any?)(this)
         } as List<String>
         installed = loaded
         listRef.element = loaded

@@ -17,7 +17,7 @@ internal suspend fun savePrefsCoroutine(
 ) {
     val startedAt = System.currentTimeMillis()
     val pathResult = withContext(Dispatchers.IO) {
-        (CachePathsTask(activity, null) as suspend CoroutineScope.() -> Any?)(this)
+        (DefaultFoldersTask(activity, null) as suspend CoroutineScope.() -> Any?)(this)
     } as kotlin.Pair<*, *>
 
     // first is the ROMs path and second the BIOS path; a null element fails the cast.
@@ -25,7 +25,7 @@ internal suspend fun savePrefsCoroutine(
     val biosPath = pathResult.second as String
     // Keep the busy state visible for at least 700 ms
     val elapsed = System.currentTimeMillis() - startedAt
-    // Example: 200 ms spent caching gives a 500 ms wait.
+    // Example: 200 ms spent resolving gives a 500 ms wait.
     val delayMs = 700L - elapsed
     if (delayMs > 0L) {
         delay(delayMs)

@@ -10,10 +10,10 @@ import kotlinx.coroutines.withContext
 internal suspend fun showStatusCoroutine(
     binding: SettingsBinding,
     activity: MainActivity,
-    gameId: String
+    apiKey: String
 ) {
     val status = withContext(Dispatchers.IO) {
-        (ApiKeyCheckTask(activity, gameId, null) as suspend CoroutineScope.() -> Any?)(this)
+        (ApiKeyCheckTask(activity, apiKey, null) as suspend CoroutineScope.() -> Any?)(this)
     } as Boolean?
 
     val key = when (status) {

@@ -30,22 +30,22 @@ import java.util.Set;
  * Coroutine body listing the lower-cased names of ROM subfolders for which the games repository
  * reports system packages.
  */
-public final class ScanCachedGamesTask extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class ScanRomSystemsTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
 
-    public ScanCachedGamesTask(MainActivity activity, Continuation continuation) {
+    public ScanRomSystemsTask(MainActivity activity, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new ScanCachedGamesTask(activity, continuation);
+        return new ScanRomSystemsTask(activity, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ScanCachedGamesTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((ScanRomSystemsTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -13,27 +13,27 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Coroutine body that writes config files for one key and value through the activity's
+ * Coroutine body that writes the RetroArch config files of one system through the activity's
  * preferences. The 2 passed to the base is the arity of invoke.
  */
-public final class SaveApiKeyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class WriteCoreConfigTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
-    public final String prefKey;
-    public final String prefValue;
+    public final String retroArchPackage;
+    public final String system;
 
-    public SaveApiKeyCoroutine(MainActivity activity, String prefKey, String prefValue, Continuation completion) {
+    public WriteCoreConfigTask(MainActivity activity, String retroArchPackage, String system, Continuation completion) {
         super(2, completion);
         this.activity = activity;
-        this.prefKey = prefKey;
-        this.prefValue = prefValue;
+        this.retroArchPackage = retroArchPackage;
+        this.system = system;
     }
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
         MainActivity mainActivity = this.activity;
-        String key = this.prefKey;
-        String keyValue = this.prefValue;
-        return new SaveApiKeyCoroutine(mainActivity, key, keyValue, completion);
+        String retroArchPackage = this.retroArchPackage;
+        String system = this.system;
+        return new WriteCoreConfigTask(mainActivity, retroArchPackage, system, completion);
     }
 
     @Override
@@ -42,7 +42,7 @@ public final class SaveApiKeyCoroutine extends SuspendLambda implements Function
         Continuation continuation = (Continuation) continuationObject;
         // Each invoke builds a new instance through create and runs it with Unit as the resume
         // value.
-        SaveApiKeyCoroutine create = (SaveApiKeyCoroutine) create(coroutineScope, continuation);
+        WriteCoreConfigTask create = (WriteCoreConfigTask) create(coroutineScope, continuation);
         return create.invokeSuspend(Unit.INSTANCE);
     }
 
@@ -52,13 +52,13 @@ public final class SaveApiKeyCoroutine extends SuspendLambda implements Function
         ResultKt.throwOnFailure(result);
         Object mappings = CoreConfig.coreMappings;
         MainActivity host = this.activity;
-        String key = this.prefKey;
-        String value = this.prefValue;
+        String retroArchPackage = this.retroArchPackage;
+        String system = this.system;
         LauncherPrefs prefsManager = host.prefsManager;
         if (prefsManager != null) {
             // The coroutine's result is whatever writeConfigFiles returns. There is no suspension
             // point, so it finishes in one call.
-            return CoreConfig.writeConfigFiles(prefsManager, key, value);
+            return CoreConfig.writeConfigFiles(prefsManager, retroArchPackage, system);
         }
         Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
         throw null; // unreachable statement

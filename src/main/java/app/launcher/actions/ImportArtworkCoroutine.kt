@@ -15,27 +15,27 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
 
-internal suspend fun importFolderCoroutine(
+internal suspend fun importArtworkCoroutine(
     activity: MainActivity,
     gameInfo: GameItem,
     resultRef: Ref.ObjectRef<Any?>,
     binding: EditGameBinding,
     dialog: Dialog,
     forceReload: Boolean,
-    folder: File
+    image: File
 ) {
     // uptimeMillis is monotonic, so the 700 ms minimum isn't thrown off by wall-clock changes.
     val startedAt = SystemClock.uptimeMillis()
-    val rawGameKey = withContext(Dispatchers.IO) {
+    val resolvedPath = withContext(Dispatchers.IO) {
         artworkPathResolver(
             forceReload,
             gameInfo,
             activity,
-            folder,
+            image,
             resultRef
         )
     } as String?
-    val storedPath = rawGameKey
+    val storedPath = resolvedPath
 
     // With no path, the list is shown again and the dialog is left open; no cache eviction or
     // title save happens.

@@ -12,26 +12,26 @@ import kotlin.ResultKt;
 import app.util.FileUtils;
 
 /**
- * Coroutine body that resolves the cache and data directory paths into an EmulatorProfile.
+ * Coroutine body that resolves the default ROMs and BIOS folder paths into a Pair.
  */
-public final class CachePathsTask extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class DefaultFoldersTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
 
-    public CachePathsTask(MainActivity activity, Continuation continuation) {
+    public DefaultFoldersTask(MainActivity activity, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
     }
 
     @Override
     public final Continuation create(Object obj, Continuation continuation) {
-        return new CachePathsTask(activity, continuation);
+        return new DefaultFoldersTask(activity, continuation);
     }
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
         // Each call builds a fresh instance bound to the given continuation, so runs never share
         // state.
-        return ((CachePathsTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((DefaultFoldersTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
@@ -39,8 +39,8 @@ public final class CachePathsTask extends SuspendLambda implements Function2<Obj
         // A failed resume result is rethrown before any file path is resolved.
         ResultKt.throwOnFailure(obj);
         MainActivity activity = this.activity;
-        String path1 = FileUtils.getDefaultRomsDir(activity).getAbsolutePath();
-        String path2 = FileUtils.getDefaultBiosDir(activity).getAbsolutePath();
-        return new Pair(path1, path2);
+        String romsPath = FileUtils.getDefaultRomsDir(activity).getAbsolutePath();
+        String biosPath = FileUtils.getDefaultBiosDir(activity).getAbsolutePath();
+        return new Pair(romsPath, biosPath);
     }
 }
