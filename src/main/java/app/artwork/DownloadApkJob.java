@@ -98,8 +98,8 @@ public final class DownloadApkJob extends SuspendLambda implements Function2<Obj
                         int pct = (int)(100L * written / total);
                         if(pct != lastPct) {
                            // Progress is reported only when the whole percentage changes.
-                           BuildersKt.launch(repository.stateHandle, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProgressStatusJob(repository, item, pct, (Continuation)null));
-                           // Each change launches a separate ProgressStatusJob on stateHandle, so
+                           BuildersKt.launch(repository.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProgressStatusJob(repository, item, pct, (Continuation)null));
+                           // Each change launches a separate ProgressStatusJob on scope, so
                            // the status write runs in that scope, not in this read loop.
                            lastPct = pct;
                         }

@@ -38,15 +38,15 @@ import okhttp3.ResponseBody;
 public final class EmulatorRepository {
    public static final String userAgent;
    public final Context context;
-   public final androidx.lifecycle.LifecycleCoroutineScope stateHandle;
+   public final androidx.lifecycle.LifecycleCoroutineScope scope;
    /**
     * Keyed by emulatorId and kept in insertion order.
     */
    public final LinkedHashMap statuses = new LinkedHashMap();
-   public final LinkedHashMap cache = new LinkedHashMap();
-   public String pendingPackage;
+   public final LinkedHashMap installJobs = new LinkedHashMap();
+   public String pendingEmulatorId;
    public ActionDispatcher listener;
-   public final Lazy lazyValue;
+   public final Lazy sources;
    public final OkHttpClient httpClient;
    public final String installAction;
    public final InstallResultReceiver installReceiver;
@@ -55,10 +55,10 @@ public final class EmulatorRepository {
       userAgent = HttpConstants.userAgent;
    }
 
-   public EmulatorRepository(Context context, androidx.lifecycle.LifecycleCoroutineScope stateHandle) {
+   public EmulatorRepository(Context context, androidx.lifecycle.LifecycleCoroutineScope scope) {
       this.context = context;
-      this.stateHandle = stateHandle;
-      this.lazyValue = LazyKt.lazy(new FactoryTask(0, this));
+      this.scope = scope;
+      this.sources = LazyKt.lazy(new FactoryTask(0, this));
       OkHttpClient.Builder builder = new OkHttpClient.Builder();
       builder.connectTimeout(20L, TimeUnit.SECONDS);
       builder.readTimeout(60L, TimeUnit.SECONDS);

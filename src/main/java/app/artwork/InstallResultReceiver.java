@@ -67,7 +67,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                         case 0:
                             // The cached APK is deleted in the repository's scope, separately from
                             // the status update.
-                            CoroutineScope scope = emulatorRepository.stateHandle;
+                            CoroutineScope scope = emulatorRepository.scope;
                             CoroutineDispatcher dispatcher = Dispatchers.getIO();
                             BuildersKt.launch(
                                     scope,

@@ -81,9 +81,9 @@ public final class CallableAction implements Function0 {
                     }
                     // The clicked emulator is left alone while its status is InstalledState or
                     // its cached job is active. A finished or cancelled job left under emId in
-                    // cache does not block a retry. Jobs are put there when an install starts
+                    // installJobs does not block a retry. Jobs are put there when an install starts
                     // further down.
-                    Job job = (Job) repo.cache.get(emId);
+                    Job job = (Job) repo.installJobs.get(emId);
                     if (job != null && job.isActive()) {
                         return Unit.INSTANCE;
                     }
@@ -93,7 +93,7 @@ public final class CallableAction implements Function0 {
                         return Unit.INSTANCE;
                     }
                     // Emulators with no registry entry are ignored without feedback.
-                    JSONObject info = (JSONObject) ((Map) repo.lazyValue.getValue()).get(emId);
+                    JSONObject info = (JSONObject) ((Map) repo.sources.getValue()).get(emId);
                     if (info == null) {
                         return Unit.INSTANCE;
                     }
@@ -132,10 +132,10 @@ public final class CallableAction implements Function0 {
                     } else {
                         // Check for unknown sources permission
                         if (!repo.context.getPackageManager().canRequestPackageInstalls()) {
-                            // Without install permission, the id is recorded in pendingPackage and
+                            // Without install permission, the id is recorded in pendingEmulatorId and
                             // a FailedState is shown. The user is then sent to this app's
                             // unknown-sources settings. No install job is started on this click.
-                            repo.pendingPackage = emId;
+                            repo.pendingEmulatorId = emId;
                             String string = repo.context.getString(2131820726);
                             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                             repo.putStatus(emId, new FailedState(string));
@@ -155,10 +155,10 @@ public final class CallableAction implements Function0 {
                             return Unit.INSTANCE;
                         }
                         // Start the install in the background
-                        repo.cache.put(
+                        repo.installJobs.put(
                                 emId,
                                 BuildersKt.launch(
-                                        repo.stateHandle,
+                                        repo.scope,
                                         EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                                         new EmulatorInstallCoroutine(repo, emulator, info, null)));
                     }

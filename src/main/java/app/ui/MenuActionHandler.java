@@ -123,22 +123,22 @@ public final class MenuActionHandler implements Function0 {
                     }
                 }
                 EmulatorRepository repo = activityBinding4.emulators();
-                String pending = repo.pendingPackage;
+                String pending = repo.pendingEmulatorId;
                 // A pending install resumes only once package installs are allowed.
                 if (pending != null && repo.context.getPackageManager().canRequestPackageInstalls()) {
                     // The pending id is cleared before the lookup, so it is tried at most once,
                     // even when the id or its metadata is missing.
-                    repo.pendingPackage = null;
+                    repo.pendingEmulatorId = null;
                     Emulator emulator2 = EmulatorRegistry.findById(pending);
                     if (emulator2 != null) {
-                        JSONObject jSONObject = (JSONObject) ((Map) repo.lazyValue.getValue()).get(pending);
+                        JSONObject jSONObject = (JSONObject) ((Map) repo.sources.getValue()).get(pending);
                         if (jSONObject != null) {
-                            Map map = repo.cache;
+                            Map map = repo.installJobs;
                             String str2 = emulator2.emulatorId;
                             EmulatorInstallCoroutine p = new EmulatorInstallCoroutine(repo, emulator2, jSONObject, null);
                             // The launched job is stored under the emulator id, replacing any job
                             // already stored under that id.
-                            map.put(str2, BuildersKt.launch(repo.stateHandle, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, p));
+                            map.put(str2, BuildersKt.launch(repo.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, p));
                         }
                     }
                 }

@@ -871,7 +871,7 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
             }
 
             is NotInstalledState -> {
-                val entry = (activityBinding.emulators().lazyValue.value as Map<*, *>)[emulator.emulatorId] as org.json.JSONObject?
+                val entry = (activityBinding.emulators().sources.value as Map<*, *>)[emulator.emulatorId] as org.json.JSONObject?
                 setStatus(
                     row,
                     activity.getString(

@@ -94,7 +94,7 @@ public class EmulatorInstallTest {
     @Test
     public void anApkWhoseSignerIsNotTheExpectedOneIsNotInstalled() throws Exception {
         View row = emulatorRow("RetroArch");
-        Map<?, ?> sources = (Map<?, ?>) controller.get().getEmulatorRepository().lazyValue.getValue();
+        Map<?, ?> sources = (Map<?, ?>) controller.get().getEmulatorRepository().sources.getValue();
         ((JSONObject) sources.get("retroarch")).put("signingCertSha256", "00:11:22:33");
         List<String> shown = record(row.findViewById(R.id.choice_status));
         row.performClick();
