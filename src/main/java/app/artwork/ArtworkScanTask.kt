@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
  * it is all zeros when romsPath is missing or not a directory.
  */
 internal suspend fun artworkScanTask(scraper: ScraperEngine, holder: LauncherHolder): ScrapeResult {
-        val romsDir = File(scraper.lazyValue.romsPath)
+        val romsDir = File(scraper.prefs.romsPath)
         if (!romsDir.exists() || !romsDir.isDirectory) return ScrapeResult(0, 0, 0, 0)
 
         // The launcher's own folders, such as the media folder that console art goes into, are
@@ -70,8 +70,8 @@ internal suspend fun artworkScanTask(scraper: ScraperEngine, holder: LauncherHol
         }
 
         val total = roms.size
-        val scraperUser = scraper.lazyValue.getDecryptedString("scraper_user")
-        val scraperPass = scraper.lazyValue.getDecryptedString("scraper_api_key")
+        val scraperUser = scraper.prefs.getDecryptedString("scraper_user")
+        val scraperPass = scraper.prefs.getDecryptedString("scraper_api_key")
         // The scraper service is enabled only with a non-empty user and passing credentials. This
         // is checked once, before the loop.
         val globalScraperEnabled = scraperUser.isNotEmpty() && scraper.checkCredentials(scraperUser, scraperPass)
@@ -253,7 +253,7 @@ internal suspend fun artworkScanTask(scraper: ScraperEngine, holder: LauncherHol
                     scraper.updateGamelistXml(systemDir, romFile, targetFile, cleanArtworkName, desc)
                     // A custom artwork path is recorded only for new downloads, never for art that
                     // already existed.
-                    scraper.lazyValue.setCustomArtworkPath(romFile.absolutePath, targetFile.absolutePath)
+                    scraper.prefs.setCustomArtworkPath(romFile.absolutePath, targetFile.absolutePath)
                     ArtDownloadStatus.DOWNLOADED
                 }
             }

@@ -47,7 +47,7 @@ public final class BoxartLoader extends SuspendLambda implements Function2<Objec
             File file = this.destination;
             String cleanName = ScraperEngine.cleanRomName(this.title);
             String apiKey = StringsKt.trim((CharSequence)
-                            scraperEngine.getLazyValue().getDecryptedString("steamgriddb_api_key"))
+                            scraperEngine.getPrefs().getDecryptedString("steamgriddb_api_key"))
                     .toString();
             String gridUrl = null;
             // An empty key skips SteamGridDB entirely and goes straight to Steam.

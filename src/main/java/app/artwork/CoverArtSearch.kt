@@ -40,8 +40,8 @@ class CoverArtSearch(
         }
 
         // 2. ScreenScraper API
-        val ssUser = scraper.lazyValue.getDecryptedString("scraper_user")
-        val ssPass = scraper.lazyValue.getDecryptedString("scraper_api_key")
+        val ssUser = scraper.prefs.getDecryptedString("scraper_user")
+        val ssPass = scraper.prefs.getDecryptedString("scraper_api_key")
         if (ssUser.isNotEmpty() && ssPass.isNotEmpty() && list.size < 10) {
             // Entries from this source go straight into list, so any added before an exception
             // stay.
@@ -79,7 +79,7 @@ class CoverArtSearch(
         // 3. SteamGridDB
         if (list.size < 10) {
             val missingCount = 10 - list.size
-            val steamkey = scraper.lazyValue.getDecryptedString("steamgriddb_api_key").trim()
+            val steamkey = scraper.prefs.getDecryptedString("steamgriddb_api_key").trim()
             if (steamkey.isNotEmpty() && missingCount > 0) {
                 try {
                     val match = ScraperEngine.searchGameId(cleanName, steamkey)

@@ -108,8 +108,8 @@ public final class FetchArtworkCandidates extends SuspendLambda implements Funct
 
             // Both credentials must be non-empty, otherwise only the LibRetro entries are
             // returned.
-            String ssUser = scraper.getLazyValue().getDecryptedString("scraper_user");
-            String ssPass = scraper.getLazyValue().getDecryptedString("scraper_api_key");
+            String ssUser = scraper.getPrefs().getDecryptedString("scraper_user");
+            String ssPass = scraper.getPrefs().getDecryptedString("scraper_api_key");
             if (ssUser.length() > 0 && ssPass.length() > 0) {
                 // Any failure in the remote lookup is swallowed, so the candidates gathered so far
                 // are still returned.

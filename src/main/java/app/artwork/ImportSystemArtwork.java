@@ -56,7 +56,7 @@ public final class ImportSystemArtwork extends SuspendLambda implements Function
             Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
             // Reads the shared media type table before touching the files.
             List mediaTypes = ScraperEngine.mediaTypePriority;
-            String romsPath = scraper.getLazyValue().getRomsPath();
+            String romsPath = scraper.getPrefs().getRomsPath();
             File romsDir = new File(romsPath);
             File imagesDir = new File(romsDir, "media/images");
             if (!imagesDir.exists()) {
@@ -84,8 +84,8 @@ public final class ImportSystemArtwork extends SuspendLambda implements Function
             ScraperEngine.updateGamelistXml(romsDir, romDir, target, romName, "");
             // The path is stored under both artworkKey and the lowercased system name, so either
             // lookup finds it.
-            scraper.getLazyValue().setCustomArtworkPath(artworkKey, target.getAbsolutePath());
-            scraper.getLazyValue().setCustomArtworkPath(lowerName, target.getAbsolutePath());
+            scraper.getPrefs().setCustomArtworkPath(artworkKey, target.getAbsolutePath());
+            scraper.getPrefs().setCustomArtworkPath(lowerName, target.getAbsolutePath());
             return target.getAbsolutePath();
         } catch (Exception e) {
             // Any failure returns null. Files already copied before the failure stay in place.

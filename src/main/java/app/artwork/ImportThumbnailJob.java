@@ -59,7 +59,7 @@ public final class ImportThumbnailJob extends SuspendLambda implements Function2
         try {
             romFile = new File(this.$romFilePath);
             List list = ScraperEngine.mediaTypePriority;
-            String romsPath = repository.getLazyValue().getRomsPath();
+            String romsPath = repository.getPrefs().getRomsPath();
             romsRoot = new File(romsPath);
             fileExists = romFile.exists();
         } catch (Exception ex) {
@@ -99,7 +99,7 @@ public final class ImportThumbnailJob extends SuspendLambda implements Function2
             if (romFile.exists()) {
                 ScraperEngine.updateGamelistXml(parentDir, romFile, file, this.$gameTitle, "");
             }
-            LauncherPrefs settings = repository.getLazyValue();
+            LauncherPrefs settings = repository.getPrefs();
             String absolutePath = file.getAbsolutePath();
             // The setting is keyed by the raw romFilePath string, even when no file exists at that
             // path.

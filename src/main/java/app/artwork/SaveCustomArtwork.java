@@ -59,7 +59,7 @@ public final class SaveCustomArtwork extends SuspendLambda implements Function2<
             File targetFile = new File(customDir, fileName + ".png");
             FilesKt.copyTo(source, targetFile, true, 8192);
             // The path is recorded under the raw key, not the sanitized file name.
-            scraper.getLazyValue().setCustomArtworkPath(key, targetFile.getAbsolutePath());
+            scraper.getPrefs().setCustomArtworkPath(key, targetFile.getAbsolutePath());
             return targetFile.getAbsolutePath();
         } catch (Exception e) {
             return null;

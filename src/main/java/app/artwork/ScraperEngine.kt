@@ -30,7 +30,7 @@ import org.w3c.dom.Node
 class ScraperEngine(@JvmField val activity: MainActivity) {
 
     @Suppress("UNCHECKED_CAST")
-    val lazyValue: LauncherPrefs by lazy(FactoryTask(1, this) as () -> LauncherPrefs)
+    val prefs: LauncherPrefs by lazy(FactoryTask(1, this) as () -> LauncherPrefs)
 
     @JvmField
     val systemNames: Map<String, String> = SYSTEM_NAMES

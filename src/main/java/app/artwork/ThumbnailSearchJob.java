@@ -63,8 +63,8 @@ public final class ThumbnailSearchJob extends SuspendLambda implements Function2
             String trimmed = StringsKt.trim((CharSequence) systemId).toString();
             Locale locale = Locale.ROOT;
             String lower = trimmed.toLowerCase(locale);
-            String user = repository.getLazyValue().getDecryptedString("scraper_user");
-            String pass = repository.getLazyValue().getDecryptedString("scraper_api_key");
+            String user = repository.getPrefs().getDecryptedString("scraper_user");
+            String pass = repository.getPrefs().getDecryptedString("scraper_api_key");
             // checkCredentials is skipped entirely when no user name is stored.
             boolean hasCreds = user.length() > 0 ? repository.checkCredentials(user, pass) : false;
             List urls = new ArrayList();
