@@ -22,14 +22,14 @@ public final class AlertDialogKeyListener implements DialogInterface.OnKeyListen
     public final MainActivity activity;
     public final Dialog dialog;
 
-    public AlertDialogKeyListener(MainActivity mainActivity, Dialog dialog, int i) {
-        this.mode = i;
-        this.activity = mainActivity;
+    public AlertDialogKeyListener(MainActivity activity, Dialog dialog, int mode) {
+        this.mode = mode;
+        this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
-    public final boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
+    public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
         switch (this.mode) {
             case 0:
                 MainActivity activity = this.activity;
@@ -40,8 +40,8 @@ public final class AlertDialogKeyListener implements DialogInterface.OnKeyListen
                 if (keyEvent.getAction() != 0) {
                     return false;
                 }
-                boolean isConfirmKey = activity.isConfirmKey(i);
-                boolean isBackKey = activity.isBackKey(i);
+                boolean isConfirmKey = activity.isConfirmKey(keyCode);
+                boolean isBackKey = activity.isBackKey(keyCode);
                 View focusedView;
                 // Confirm clicks the focused view only if it is clickable. Otherwise control falls
                 // to the back check, and a confirm with nothing clickable returns false.
@@ -76,14 +76,14 @@ public final class AlertDialogKeyListener implements DialogInterface.OnKeyListen
                     return false;
                 }
                 // A confirm is consumed even when nothing has focus.
-                if (activity2.isConfirmKey(i)) {
+                if (activity2.isConfirmKey(keyCode)) {
                     View currentFocus = dialog2.getCurrentFocus();
                     if (currentFocus != null) {
                         currentFocus.performClick();
                         return true;
                     }
                     return true;
-                } else if (activity2.isBackKey(i)) {
+                } else if (activity2.isBackKey(keyCode)) {
                     SoundManager soundManager2 = activity2.soundManager;
                     if (soundManager2 != null) {
                         soundManager2.playClick();
@@ -93,7 +93,7 @@ public final class AlertDialogKeyListener implements DialogInterface.OnKeyListen
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("soundManager");
                     throw null;
-                } else if (i == 21 || i == 22) {
+                } else if (keyCode == 21 || keyCode == 22) {
                     // D-pad left/right: play a tick but leave the key to the default handling
                     SoundManager soundManager3 = activity2.soundManager;
                     if (soundManager3 != null) {
@@ -111,7 +111,7 @@ public final class AlertDialogKeyListener implements DialogInterface.OnKeyListen
                 if (keyEvent.getAction() != 0) {
                     return false;
                 }
-                boolean isConfirmKey3 = activity3.isConfirmKey(i);
+                boolean isConfirmKey3 = activity3.isConfirmKey(keyCode);
                 // The cast is unconditional, so this mode requires that dialog type.
                 AlertDialog dialog3 = (AlertDialog) this.dialog;
                 if (isConfirmKey3) {
@@ -131,7 +131,7 @@ public final class AlertDialogKeyListener implements DialogInterface.OnKeyListen
                         return true;
                     }
                     return true;
-                } else if (!activity3.isBackKey(i)) {
+                } else if (!activity3.isBackKey(keyCode)) {
                     return false;
                 } else {
                     // Back here dismisses with no sound and no 300 ms guard.

@@ -52,9 +52,9 @@ public final class AppSelectionHandler implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        AppSelectEntry app = (AppSelectEntry) obj;
-        boolean isChecked = ((Boolean) obj2).booleanValue();
+    public final Object invoke(Object entry, Object checked) {
+        AppSelectEntry app = (AppSelectEntry) entry;
+        boolean isChecked = ((Boolean) checked).booleanValue();
         MainActivity activity = this.activity;
         SoundManager soundManager = activity.soundManager;
         if (soundManager == null) {
@@ -76,11 +76,11 @@ public final class AppSelectionHandler implements Function2 {
             set.remove(app.packageName);
             set2.add(app.packageName);
         }
-        String string2 = activity.getString(isChecked ? 2131820601 : 2131820572);
-        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+        String hint = activity.getString(isChecked ? 2131820601 : 2131820572);
+        Intrinsics.checkNotNullExpressionValue(hint, "getString(...)");
         // The holder gets the new text before showOptionsDialog receives it.
         Ref.ObjectRef valueHolder = this.valueHolder;
-        valueHolder.element = string2;
+        valueHolder.element = hint;
         MainActivity.updateOptionsTitle(this.collectionViews, this.themeTokens, valueHolder, this.dialog, activity, this.title, this.message, this.dismissAction);
         List list = this.entries;
         // The count reads isSelected from the entries, not the package sets. This handler never
@@ -98,8 +98,8 @@ public final class AppSelectionHandler implements Function2 {
         }
         // Total comes first, then selected. For example, 40 entries with 12 selected pass (40,
         // 12).
-        String string3 = activity.getString(2131820626, Integer.valueOf(totalItems), Integer.valueOf(selectedCount));
-        ((TextView) this.collectionViews.summaryView).setText(string3);
+        String summary = activity.getString(2131820626, Integer.valueOf(totalItems), Integer.valueOf(selectedCount));
+        ((TextView) this.collectionViews.summaryView).setText(summary);
         return Unit.INSTANCE;
     }
 }

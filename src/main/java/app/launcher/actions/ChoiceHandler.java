@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Choice callback in which kind sets the meaning of target and items. obj must be an Integer index
+ * Choice callback in which kind sets the meaning of target and items. value must be an Integer index
  * into items. For kind 0, target is MainActivity and items holds "ui_mode" values. For any other
  * kind, target is a Function0 and items an ArrayList of language tags.
  */
@@ -34,13 +34,13 @@ public final class ChoiceHandler implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         switch (this.kind) {
             case 0: {
                 int initialIndex = this.initialIndex;
                 MainActivity mainActivity = (MainActivity) this.target;
                 List list = this.items;
-                int selected = (Integer) obj;
+                int selected = (Integer) value;
                 // Picking the entry already in effect changes nothing.
                 if (selected == initialIndex) {
                     MainActivity companion = MainActivity.instance;
@@ -66,7 +66,7 @@ public final class ChoiceHandler implements Function1 {
                 int initialIndex = this.initialIndex;
                 Function0 action = (Function0) this.target;
                 ArrayList list = (ArrayList) this.items;
-                int selected = (Integer) obj;
+                int selected = (Integer) value;
                 MainActivity companion = MainActivity.instance;
                 if (selected != initialIndex) {
                     // action runs before the new locale is applied.

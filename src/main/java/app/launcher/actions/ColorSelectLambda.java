@@ -47,10 +47,10 @@ public final class ColorSelectLambda implements Function1 {
 
     // Mode 0 edits the background color and otherColor holds the selection color; otherwise the reverse.
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         switch (this.mode) {
             case 0:
-                String newColor = (String) obj;
+                String newColor = (String) value;
                 MainActivity current = MainActivity.instance;
                 // The cast runs first, so a null color fails here before anything is stored.
                 Intrinsics.checkNotNullParameter(newColor, "newColor");
@@ -79,7 +79,7 @@ public final class ColorSelectLambda implements Function1 {
                 Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
                 throw null;
             default:
-                String newColor2 = (String) obj;
+                String newColor2 = (String) value;
                 MainActivity current2 = MainActivity.instance;
                 Intrinsics.checkNotNullParameter(newColor2, "newColor");
                 Ref.ObjectRef valueHolder4 = this.editedColor;

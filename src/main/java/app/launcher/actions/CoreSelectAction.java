@@ -20,29 +20,29 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Mode 0 opens the emulator picker for the system in packageName. Mode 1 saves a chosen RetroArch
- * package and core. Mode 2 stores packageName in an ObjectRef, resets an IntRef to 0 and runs the
+ * Mode 0 opens the emulator picker for the system. Mode 1 saves a chosen RetroArch
+ * package and core. Mode 2 stores the system in an ObjectRef, resets an IntRef to 0 and runs the
  * Function0 held in another ObjectRef. In mode 2 the second constructor puts the IntRef in
  * activity.
  */
 public final class CoreSelectAction implements Function0 {
     public final int mode;
     public final Object activity;
-    public final String packageName;
+    public final String system;
     public final Serializable holder;
 
-    public CoreSelectAction(MainActivity mainActivity, String str, Serializable serializable, Object obj, int i) {
-        this.mode = i;
-        this.activity = mainActivity;
-        this.packageName = str;
-        this.holder = serializable;
-        this.coreHolder = obj;
+    public CoreSelectAction(MainActivity activity, String system, Serializable holder, Object coreHolder, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.system = system;
+        this.holder = holder;
+        this.coreHolder = coreHolder;
     }
 
-    public CoreSelectAction(Ref.ObjectRef valueHolder, String str, Ref.IntRef intRef, Ref.ObjectRef actionHolder) {
+    public CoreSelectAction(Ref.ObjectRef valueHolder, String system, Ref.IntRef intRef, Ref.ObjectRef actionHolder) {
         this.mode = 2;
         this.holder = valueHolder;
-        this.packageName = str;
+        this.system = system;
         this.activity = intRef;
         this.coreHolder = actionHolder;
     }
@@ -56,81 +56,81 @@ public final class CoreSelectAction implements Function0 {
     MainActivity current = MainActivity.instance;
     Ref.ObjectRef valueHolder = (Ref.ObjectRef) this.holder;
     FactoryTask factoryTask = (FactoryTask) this.coreHolder;
-    String str = this.packageName;
-    BackgroundTask backgroundTask = new BackgroundTask(valueHolder, str, factoryTask);
+    String system = this.system;
+    BackgroundTask backgroundTask = new BackgroundTask(valueHolder, system, factoryTask);
     MainActivity mainActivity = (MainActivity) this.activity;
     mainActivity.getClass();
-    ArrayList arrayList = new ArrayList();
+    ArrayList entries = new ArrayList();
     SystemScanner systemScanner = mainActivity.gamesRepository;
     if (systemScanner != null) {
         // The result is walked twice below, so it must be re-iterable.
-        Iterable findSystemPackages = systemScanner.findSystemPackages(str);
-        Object obj = null;
+        Iterable findSystemPackages = systemScanner.findSystemPackages(system);
+        Object found = null;
         // Only the first RetroArch package found is used for all the core entries.
-        for (Object obj2 : findSystemPackages) {
-            if (MainActivity.isRetroArchPath((String) obj2)) {
-                obj = obj2;
+        for (Object candidate : findSystemPackages) {
+            if (MainActivity.isRetroArchPath((String) candidate)) {
+                found = candidate;
                 break;
             }
         }
-        String str3 = (String) obj;
+        String retroArchPackage = (String) found;
         // Without a RetroArch package, no core entries are offered.
-        if (str3 != null) {
+        if (retroArchPackage != null) {
             // Each core gets one entry labelled "RetroArch (core)". It is bound to mode 1 with the
             // RetroArch package as holder and the core as coreHolder.
-            for (String str4 : (List<String>) CoreConfig.getCores(str)) {
-                String concat = "RetroArch (" + str4 + ")";
-                CoreSelectAction coreSelectAction = new CoreSelectAction(mainActivity, str, str3, str4, 1);
-                arrayList.add(new Pair(concat, coreSelectAction));
+            for (String core : (List<String>) CoreConfig.getCores(system)) {
+                String label = "RetroArch (" + core + ")";
+                CoreSelectAction coreSelectAction = new CoreSelectAction(mainActivity, system, retroArchPackage, core, 1);
+                entries.add(new Pair(label, coreSelectAction));
             }
         }
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList otherPackages = new ArrayList();
         // Other packages follow the RetroArch entries in the order found.
-        for (Object obj3 : findSystemPackages) {
-            if (!MainActivity.isRetroArchPath((String) obj3)) {
-                arrayList2.add(obj3);
+        for (Object pkg : findSystemPackages) {
+            if (!MainActivity.isRetroArchPath((String) pkg)) {
+                otherPackages.add(pkg);
             }
         }
-        Iterator it = arrayList2.iterator();
+        Iterator it = otherPackages.iterator();
         while (it.hasNext()) {
-            String str6 = (String) it.next();
-            String string;
+            String otherPackage = (String) it.next();
+            String label;
             try {
-                string = mainActivity.getPackageManager().getApplicationLabel(mainActivity.getPackageManager().getApplicationInfo(str6, 0)).toString();
+                label = mainActivity.getPackageManager().getApplicationLabel(mainActivity.getPackageManager().getApplicationInfo(otherPackage, 0)).toString();
             } catch (Exception e) {
-                string = str6;
+                label = otherPackage;
             }
-            arrayList.add(new Pair(string, new BackgroundTask(mainActivity, str, str6, 2)));
+            entries.add(new Pair(label, new BackgroundTask(mainActivity, system, otherPackage, 2)));
         }
-        String string2 = mainActivity.getString(R.string.select_emulator_core);
-        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-        int iSizeOf = CollectionsKt.collectionSizeOrDefault(arrayList, 10);
-        // Titles stay index-aligned with arrayList, so the chosen index picks the matching Pair.
-        ArrayList arrayList3 = new ArrayList(iSizeOf);
-        Iterator it2 = arrayList.iterator();
+        String title = mainActivity.getString(R.string.select_emulator_core);
+        Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
+        int iSizeOf = CollectionsKt.collectionSizeOrDefault(entries, 10);
+        // Titles stay index-aligned with entries, so the chosen index picks the matching Pair.
+        ArrayList titles = new ArrayList(iSizeOf);
+        Iterator it2 = entries.iterator();
         while (it2.hasNext()) {
-            arrayList3.add((String) ((Pair) it2.next()).getFirst());
+            titles.add((String) ((Pair) it2.next()).getFirst());
         }
-        mainActivity.showSingleChoiceDialog(string2, arrayList3, -1, new EntryClickCallback(arrayList, mainActivity, str, backgroundTask));
+        mainActivity.showSingleChoiceDialog(title, titles, -1, new EntryClickCallback(entries, mainActivity, system, backgroundTask));
         return Unit.INSTANCE;
     }
     Intrinsics.throwUninitializedPropertyAccessException("gamesRepository");
     throw null;
             case 1:
-    String str7 = (String) this.holder;
+    String retroArchPackage = (String) this.holder;
     MainActivity mainActivity2 = (MainActivity) this.activity;
     LauncherPrefs launcherPrefs = mainActivity2.prefsManager;
     if (launcherPrefs != null) {
         StringBuilder sb = new StringBuilder("emu_");
-        String str8 = this.packageName;
+        String systemName = this.system;
         // The key is built from "emu_", the system name and "_package", and it holds the RetroArch
         // package.
-        launcherPrefs.setOrRemoveString(sb.append(str8).append("_package").toString(), str7);
-        String str9 = (String) this.coreHolder;
+        launcherPrefs.setOrRemoveString(sb.append(systemName).append("_package").toString(), retroArchPackage);
+        String core = (String) this.coreHolder;
         Object obj4 = CoreConfig.coreMappings;
         LauncherPrefs launcherPrefs2 = mainActivity2.prefsManager;
         if (launcherPrefs2 != null) {
-            CoreConfig.setSetting(launcherPrefs2, str8, "core", str9);
+            CoreConfig.setSetting(launcherPrefs2, systemName, "core", core);
             return Unit.INSTANCE;
         }
         Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
@@ -140,7 +140,7 @@ public final class CoreSelectAction implements Function0 {
     throw null;
             // The IntRef is reset before the stored action runs, so that action sees 0.
             default:
-    ((Ref.ObjectRef) this.holder).element = this.packageName;
+    ((Ref.ObjectRef) this.holder).element = this.system;
     ((Ref.IntRef) this.activity).element = 0;
     ((Function0) ((Ref.ObjectRef) this.coreHolder).element).invoke();
     return Unit.INSTANCE;

@@ -54,7 +54,7 @@ public final class CoverSearchKeyListener implements DialogInterface.OnKeyListen
 
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-        int i = 0;
+        int position = 0;
         MainActivity instance = MainActivity.instance;
         // Only key-down is handled; key-ups return false, so each press acts once.
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
@@ -225,10 +225,10 @@ public final class CoverSearchKeyListener implements DialogInterface.OnKeyListen
 
                     CandidateAdapter adapterZero = (CandidateAdapter) listCb.element;
                     if (adapterZero != null) {
-                        i = adapterZero.selectedIndex;
+                        position = adapterZero.selectedIndex;
                     }
-                    recyclerView.scrollToPosition(i);
-                    recyclerView.post(new FocusRunnable(binding, i, 2));
+                    recyclerView.scrollToPosition(position);
+                    recyclerView.post(new FocusRunnable(binding, position, 2));
                     return true;
                 }
                 break;

@@ -23,21 +23,21 @@ public final class DefaultFoldersTask extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new DefaultFoldersTask(activity, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
+    public final Object invoke(Object scope, Object completion) {
         // Each call builds a fresh instance bound to the given continuation, so runs never share
         // state.
-        return ((DefaultFoldersTask) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+        return ((DefaultFoldersTask) create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // A failed resume result is rethrown before any file path is resolved.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         MainActivity activity = this.activity;
         String romsPath = FileUtils.getDefaultRomsDir(activity).getAbsolutePath();
         String biosPath = FileUtils.getDefaultBiosDir(activity).getAbsolutePath();

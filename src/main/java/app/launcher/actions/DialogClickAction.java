@@ -15,8 +15,8 @@ public final class DialogClickAction implements Function0 {
     public final Dialog dialog;
     public final int mode;
 
-    public DialogClickAction(Dialog dialog, int i) {
-        this.mode = i;
+    public DialogClickAction(Dialog dialog, int mode) {
+        this.mode = mode;
         this.dialog = dialog;
     }
 

@@ -17,9 +17,9 @@ public final class DismissClickListener implements View.OnClickListener {
     public final MainActivity activity;
     public final Dialog dialog;
 
-    public DismissClickListener(MainActivity mainActivity, Dialog dialog, int i) {
-        this.mode = i;
-        this.activity = mainActivity;
+    public DismissClickListener(MainActivity activity, Dialog dialog, int mode) {
+        this.mode = mode;
+        this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -13,18 +13,18 @@ import java.util.List;
 
 /**
  * Opens the driver picker in mode 0 and the shader picker in any other mode. Both are for
- * packageName and report back through the same FactoryTask.
+ * the system and report back through the same FactoryTask.
  */
 public final class DriverShaderPickAction implements Function0 {
     public final int mode;
     public final FactoryTask holder;
     public final MainActivity activity;
-    public final String packageName;
+    public final String system;
 
-    public DriverShaderPickAction(MainActivity mainActivity, String str, FactoryTask factoryTask, int i) {
-        this.mode = i;
-        this.activity = mainActivity;
-        this.packageName = str;
+    public DriverShaderPickAction(MainActivity activity, String system, FactoryTask factoryTask, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.system = system;
         this.holder = factoryTask;
     }
 
@@ -34,24 +34,22 @@ public final class DriverShaderPickAction implements Function0 {
             case 0:
     MainActivity current = MainActivity.instance;
     MainActivity mainActivity = this.activity;
-    String string = mainActivity.getString(R.string.select_driver);
-    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+    String driverTitle = mainActivity.getString(R.string.select_driver);
+    Intrinsics.checkNotNullExpressionValue(driverTitle, "getString(...)");
     List driverChoices = CoreConfig.driverChoices;
-    String str = this.packageName;
     // The CallbackAction mode tells which setting was picked: 1 for driver here and 0 for shader
     // below. Keep each paired with its "driver" or "shader" name.
     CallbackAction callbackAction = new CallbackAction(this.holder, 1);
-    mainActivity.showChoiceDialog(str, string, driverChoices, "driver", null, callbackAction);
+    mainActivity.showChoiceDialog(this.system, driverTitle, driverChoices, "driver", null, callbackAction);
     return Unit.INSTANCE;
             default:
     MainActivity current2 = MainActivity.instance;
     MainActivity mainActivity2 = this.activity;
-    String string2 = mainActivity2.getString(R.string.select_shader);
-    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+    String shaderTitle = mainActivity2.getString(R.string.select_shader);
+    Intrinsics.checkNotNullExpressionValue(shaderTitle, "getString(...)");
     ArrayList shaderChoices = CoreConfig.shaderChoices;
-    String str2 = this.packageName;
     CallbackAction callbackAction2 = new CallbackAction(this.holder, 0);
-    mainActivity2.showChoiceDialog(str2, string2, shaderChoices, "shader", null, callbackAction2);
+    mainActivity2.showChoiceDialog(this.system, shaderTitle, shaderChoices, "shader", null, callbackAction2);
     return Unit.INSTANCE;
         }
     }

@@ -60,10 +60,10 @@ public final class EntryClickCallback implements Function1 {
         this.holder = dismissAction;
     }
 
-    @Override public final Object invoke(Object obj0) {
+    @Override public final Object invoke(Object value) {
         switch (this.type) {
             case 0: {
-                FilePickerEntry entry = (FilePickerEntry) obj0;
+                FilePickerEntry entry = (FilePickerEntry) value;
                 MainActivity companion = MainActivity.instance;
                 File file = entry.file;
                 MainActivity activity = this.activity;
@@ -82,7 +82,7 @@ public final class EntryClickCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                File dir = (File) obj0;
+                File dir = (File) value;
                 MainActivity companion = MainActivity.instance;
                 ((Ref.ObjectRef) this.data).element = dir;
                 FilePickerBinding binding = (FilePickerBinding) this.target;
@@ -93,9 +93,9 @@ public final class EntryClickCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                // obj0 must be a valid index into data. An out-of-range index throws before any
+                // value must be a valid index into data. An out-of-range index throws before any
                 // action runs.
-                int index = (Integer) obj0;
+                int index = (Integer) value;
                 MainActivity companion = MainActivity.instance;
                 ((Function0) ((Pair) ((ArrayList) this.data).get(index)).getSecond()).invoke();
                 MainActivity activity = this.activity;

@@ -42,17 +42,17 @@ public final class FilePickCallback implements Function1 {
         this.data = data;
     }
 
-    @Override public final Object invoke(Object obj0) {
+    @Override public final Object invoke(Object value) {
         switch (this.type) {
             case 0: {
-                File picked = (File) obj0;
+                File picked = (File) value;
                 MainActivity companion = MainActivity.instance;
                 MainActivity activity = this.activity;
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SaveBackgroundCoroutineKt.saveBackgroundCoroutine(activity, picked, (SettingsBinding) data, continuation));
                 return Unit.INSTANCE;
             }
             case 1: {
-                SearchResult result = (SearchResult) obj0;
+                SearchResult result = (SearchResult) value;
                 MainActivity companion = MainActivity.instance;
                 TextView statusText = ((SettingsBinding) data).statusText;
                 int primary = result.found;
@@ -65,7 +65,7 @@ public final class FilePickCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                File clickedFolder = (File) obj0;
+                File clickedFolder = (File) value;
                 MainActivity companion = MainActivity.instance;
                 this.activity.soundManager.playNavigate();
                 ((EntryClickCallback) data).invoke(clickedFolder);

@@ -40,8 +40,8 @@ public final class FolderSelectCallback implements Function1 {
         this.selected = set;
     }
 
-    @Override public final Object invoke(Object obj0) {
-        File dir = (File) obj0;
+    @Override public final Object invoke(Object value) {
+        File dir = (File) value;
         MainActivity companion = MainActivity.instance;
         // The shared reference is updated before loading starts, so other holders of it see the
         // new directory at once.

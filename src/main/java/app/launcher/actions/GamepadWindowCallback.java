@@ -40,13 +40,13 @@ public final class GamepadWindowCallback implements Window.Callback {
      */
     public final Window.Callback delegate;
 
-    public GamepadWindowCallback(Window.Callback callback, Ref.BooleanRef navState, Ref.LongRef homePressed, Dialog dialog, View layout, LinearLayout settingsText, MainActivity adapterInstance) {
+    public GamepadWindowCallback(Window.Callback callback, Ref.BooleanRef navState, Ref.LongRef repeatState, Dialog dialog, View rootView, LinearLayout layout, MainActivity activity) {
         this.navState = navState;
-        this.repeatState = homePressed;
+        this.repeatState = repeatState;
         this.dialog = dialog;
-        this.rootView = layout;
-        this.layout = settingsText;
-        this.activity = adapterInstance;
+        this.rootView = rootView;
+        this.layout = layout;
+        this.activity = activity;
         this.fallbackCallback = callback;
         this.delegate = callback;
     }
@@ -55,38 +55,36 @@ public final class GamepadWindowCallback implements Window.Callback {
     public final boolean dispatchGenericMotionEvent(MotionEvent motionEvent) {
         // Joystick input: use the left stick or the hat, whichever is pushed further on each axis
         if (motionEvent != null && (motionEvent.getSource() & 16777232) != 0) {
-            float f1 = motionEvent.getAxisValue(0);
-            float f2 = motionEvent.getAxisValue(1);
-            float f3 = motionEvent.getAxisValue(15);
-            float f4 = motionEvent.getAxisValue(16);
+            float x = motionEvent.getAxisValue(0);
+            float y = motionEvent.getAxisValue(1);
+            float hatX = motionEvent.getAxisValue(15);
+            float hatY = motionEvent.getAxisValue(16);
             // The comparison is strict, so on equal magnitude the hat value wins.
-            if (!(Math.abs(f1) > Math.abs(f3))) {
-                f1 = f3;
+            if (!(Math.abs(x) > Math.abs(hatX))) {
+                x = hatX;
             }
-            if (!(Math.abs(f2) > Math.abs(f4))) {
-                f2 = f4;
+            if (!(Math.abs(y) > Math.abs(hatY))) {
+                y = hatY;
             }
-            float f5 = f1;
-            float f6 = f2;
             
             // Both axes under 0.25 counts as the stick returning to center. Values between 0.25
             // and 0.55 neither reset this flag nor move focus, so a resting stick does not drift
             // focus.
-            if (Math.abs(f5) < 0.25f && Math.abs(f6) < 0.25f) {
+            if (Math.abs(x) < 0.25f && Math.abs(y) < 0.25f) {
                 this.navState.element = true;
             }
             long currentTimeMillis = System.currentTimeMillis();
             // A fresh push after recentering needs 140 ms since the last move, while a held stick
             // repeats every 185 ms. repeatState is shared with the d-pad keys below, so either
             // source delays the other.
-            long j = this.navState.element ? 140L : 185L;
+            long interval = this.navState.element ? 140L : 185L;
             Ref.LongRef holder = this.repeatState;
-            if (currentTimeMillis - holder.element >= j) {
-                if (Math.abs(f5) > 0.55f || Math.abs(f6) > 0.55f) {
+            if (currentTimeMillis - holder.element >= interval) {
+                if (Math.abs(x) > 0.55f || Math.abs(y) > 0.55f) {
                     // The larger axis decides and a tie goes vertical. Positive Y is down, so
                     // x=0.6, y=-0.7 gives FOCUS_UP (33). 66, 17, 130 and 33 are the View
                     // FOCUS_RIGHT, LEFT, DOWN and UP values.
-                    int focusDirection = Math.abs(f5) > Math.abs(f6) ? (f5 > 0.0f ? 66 : 17) : (f6 > 0.0f ? 130 : 33);
+                    int focusDirection = Math.abs(x) > Math.abs(y) ? (x > 0.0f ? 66 : 17) : (y > 0.0f ? 130 : 33);
                     this.navState.element = false;
                     holder.element = currentTimeMillis;
                     // Only a successful move consumes the event. Otherwise it still reaches the

@@ -28,9 +28,9 @@ public final class HsvColorChangeListener implements Function3 {
         Ref.FloatRef saturationHolder,
         Ref.FloatRef colorValueHolder,
         MainActivity activity,
-        int i
+        int mode
     ) {
-        this.mode = i;
+        this.mode = mode;
         this.hueHolder = hueHolder;
         this.binding = binding;
         this.saturationHolder = saturationHolder;

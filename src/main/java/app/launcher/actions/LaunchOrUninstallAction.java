@@ -19,16 +19,16 @@ public final class LaunchOrUninstallAction implements Function0 {
     public final MainActivity activity;
     public final int mode;
 
-    public LaunchOrUninstallAction(String str, MainActivity mainActivity) {
+    public LaunchOrUninstallAction(String packageName, MainActivity activity) {
         this.mode = 0;
-        this.packageName = str;
-        this.activity = mainActivity;
+        this.packageName = packageName;
+        this.activity = activity;
     }
 
-    public LaunchOrUninstallAction(MainActivity mainActivity, String str) {
+    public LaunchOrUninstallAction(MainActivity activity, String packageName) {
         this.mode = 1;
-        this.activity = mainActivity;
-        this.packageName = str;
+        this.activity = activity;
+        this.packageName = packageName;
     }
 
     @Override 
@@ -36,11 +36,11 @@ public final class LaunchOrUninstallAction implements Function0 {
         switch (this.mode) {
             case 0:
                 MainActivity current = MainActivity.instance;
-                String str = this.packageName;
+                String packageName = this.packageName;
                 // A null package, or one without a launch intent, does nothing.
-                if (str != null) {
+                if (packageName != null) {
                     Context context = this.activity;
-                    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(str);
+                    Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
                     if (launchIntent != null) {
                         // 268435456 is FLAG_ACTIVITY_NEW_TASK.
                         context.startActivity(launchIntent.addFlags(268435456));

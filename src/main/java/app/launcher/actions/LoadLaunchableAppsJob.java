@@ -36,33 +36,33 @@ public final class LoadLaunchableAppsJob extends SuspendLambda implements Functi
     public final Set includedPackages;
     public final Set excludedPackages;
 
-    public LoadLaunchableAppsJob(PackageManager packageManager, MainActivity mainActivity, Set set, Set set2, Continuation continuation) {
+    public LoadLaunchableAppsJob(PackageManager packageManager, MainActivity mainActivity, Set includedPackages, Set excludedPackages, Continuation continuation) {
         super(2, continuation);
         this.packageManager = packageManager;
         this.activity = mainActivity;
-        this.includedPackages = set;
-        this.excludedPackages = set2;
+        this.includedPackages = includedPackages;
+        this.excludedPackages = excludedPackages;
     }
 
     @Override
-    public final Continuation create(Object obj, Continuation continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         PackageManager packageManager = this.packageManager;
         MainActivity mainActivity = this.activity;
-        Set set = this.includedPackages;
-        Set set2 = this.excludedPackages;
-        return new LoadLaunchableAppsJob(packageManager, mainActivity, set, set2, continuation);
+        Set includedPackages = this.includedPackages;
+        Set excludedPackages = this.excludedPackages;
+        return new LoadLaunchableAppsJob(packageManager, mainActivity, includedPackages, excludedPackages, continuation);
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        CoroutineScope coroutineScope = (CoroutineScope) obj;
-        return ((LoadLaunchableAppsJob) create(coroutineScope, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    public final Object invoke(Object scope, Object completion) {
+        CoroutineScope coroutineScope = (CoroutineScope) scope;
+        return ((LoadLaunchableAppsJob) create(coroutineScope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
+    public final Object invokeSuspend(Object result) {
         // A failure passed in from the previous step is rethrown here, before any work is done.
-        ResultKt.throwOnFailure(obj);
+        ResultKt.throwOnFailure(result);
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
         PackageManager packageManager = this.packageManager;

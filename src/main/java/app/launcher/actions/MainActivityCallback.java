@@ -26,7 +26,7 @@ public final class MainActivityCallback implements Function1 {
         this.activity = activity;
     }
 
-    @Override public final Object invoke(Object obj0) {
+    @Override public final Object invoke(Object value) {
         switch (this.type) {
             case 0: {
                 MainActivity companion = MainActivity.instance;
@@ -36,8 +36,8 @@ public final class MainActivityCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             case 1: {
-                // obj0 must be a Boolean here; a null would throw when unboxed.
-                boolean granted = (Boolean) obj0;
+                // value must be a Boolean here; a null would throw when unboxed.
+                boolean granted = (Boolean) value;
                 MainActivity activity = this.activity;
                 // The first-run flag is saved only when granted. A denial leaves it unset but
                 // still hides the system bars.
@@ -59,7 +59,7 @@ public final class MainActivityCallback implements Function1 {
                 return Unit.INSTANCE;
             }
             default: {
-                GameItem item = (GameItem) obj0;
+                GameItem item = (GameItem) value;
                 MainActivity companion = MainActivity.instance;
                 this.activity.onGameSelected(item);
                 return Unit.INSTANCE;

@@ -18,8 +18,8 @@ public final class SuspendContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public final Object invokeSuspend(Object result) {
+        this.result = result;
         // Flag the resumption so the suspend function continues from its saved state
         this.label |= Integer.MIN_VALUE;
         // Re-enters waitForPrefs with this continuation, so it resumes at label rather than

@@ -12,41 +12,41 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Ref;
 
 /**
- * Resolves a title from the entry's enabled flag, stores it in dirHolder, and rebuilds the options
+ * Resolves a title from the entry's enabled flag, stores it in focusedLabel, and rebuilds the options
  * view through MainActivity.updateOptionsTitle.
  */
 public final class TitleUpdateCallback implements Function1 {
-    public final Ref.ObjectRef dirHolder;
+    public final Ref.ObjectRef focusedLabel;
     public final MainActivity activity;
-    public final AppSelectionBinding dialogResult;
-    public final ThemeTokens request;
-    public final String path;
-    public final String name;
-    public final DialogDismissAction listener;
+    public final AppSelectionBinding views;
+    public final ThemeTokens tokens;
+    public final String titleText;
+    public final String closeText;
+    public final DialogDismissAction dismissAction;
     public final Dialog dialog;
 
-    public TitleUpdateCallback(AppSelectionBinding dialogResult, ThemeTokens request, Ref.ObjectRef dirHolder, Dialog dialog, MainActivity activity, String str, String str2, DialogDismissAction dialogDismissAction) {
-        this.dirHolder = dirHolder;
+    public TitleUpdateCallback(AppSelectionBinding views, ThemeTokens tokens, Ref.ObjectRef focusedLabel, Dialog dialog, MainActivity activity, String titleText, String closeText, DialogDismissAction dismissAction) {
+        this.focusedLabel = focusedLabel;
         this.activity = activity;
-        this.dialogResult = dialogResult;
-        this.request = request;
-        this.path = str;
-        this.name = str2;
-        this.listener = dialogDismissAction;
+        this.views = views;
+        this.tokens = tokens;
+        this.titleText = titleText;
+        this.closeText = closeText;
+        this.dismissAction = dismissAction;
         this.dialog = dialog;
     }
 
-    @Override public final Object invoke(Object obj0) {
+    @Override public final Object invoke(Object entry) {
         // Chooses between two fixed string resources: one for an enabled entry and one for a
         // disabled entry.
-        int titleRes = ((AppSelectEntry) obj0).isSelected ? 2131820601 : 2131820572;
+        int titleRes = ((AppSelectEntry) entry).isSelected ? 2131820601 : 2131820572;
         MainActivity activity = this.activity;
         String title = activity.getString(titleRes);
-        Ref.ObjectRef dirHolder = this.dirHolder;
-        // dirHolder holds a String here. It is overwritten before the call, so updateOptionsTitle
+        Ref.ObjectRef focusedLabel = this.focusedLabel;
+        // focusedLabel holds a String here. It is overwritten before the call, so updateOptionsTitle
         // reads the new title through the same reference.
-        dirHolder.element = title;
-        MainActivity.updateOptionsTitle(this.dialogResult, this.request, dirHolder, this.dialog, activity, this.path, this.name, this.listener);
+        focusedLabel.element = title;
+        MainActivity.updateOptionsTitle(this.views, this.tokens, focusedLabel, this.dialog, activity, this.titleText, this.closeText, this.dismissAction);
         return Unit.INSTANCE;
     }
 }
