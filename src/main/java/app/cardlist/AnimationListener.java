@@ -56,8 +56,7 @@ public final class AnimationListener extends AnimatorListenerAdapter {
                     int zero = SpinnerView.ZERO;
                     SpinnerView spinner = (SpinnerView) this.primary;
                     spinner.animate().cancel();
-                    // 8 is GONE.
-                    spinner.setVisibility(8);
+                    spinner.setVisibility(View.GONE);
                     spinner.progress = 0.0f;
                     ((Function0) this.secondary).invoke();
                     return;
@@ -67,10 +66,10 @@ public final class AnimationListener extends AnimatorListenerAdapter {
                 // Primary becomes INVISIBLE (4); secondary gets full alpha and turns VISIBLE (0).
                 // Runs only when flag is false.
                 if (!this.flag) {
-                    ((View) this.primary).setVisibility(4);
+                    ((View) this.primary).setVisibility(View.INVISIBLE);
                     View view = (View) this.secondary;
                     view.setAlpha(1.0f);
-                    view.setVisibility(0);
+                    view.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
@@ -89,10 +88,10 @@ public final class AnimationListener extends AnimatorListenerAdapter {
                 // Only when flag is true: primary turns visible and secondary waits invisible at
                 // alpha 0.
                 if (this.flag) {
-                    ((View) this.primary).setVisibility(0);
+                    ((View) this.primary).setVisibility(View.VISIBLE);
                     View view = (View) this.secondary;
                     view.setAlpha(0.0f);
-                    view.setVisibility(4);
+                    view.setVisibility(View.INVISIBLE);
                     return;
                 }
                 return;

@@ -30,7 +30,7 @@ public final class AppViewHolder extends ViewHolder {
       if (focused) {
          drawable = new GradientDrawable();
          // Shape 0 is GradientDrawable.RECTANGLE, rounded by the corner radius below.
-         drawable.setShape(0);
+         drawable.setShape(GradientDrawable.RECTANGLE);
          drawable.setCornerRadius(14.0F * density);
          drawable.setColor(ColorUtils.setAlphaComponent(adapter.style.accentColor, adapter.style.isDark ? 40 : 30));
          // Truncation can make this thin, so the border is kept at least 3 px. At density 1.0, 2.5
@@ -41,7 +41,7 @@ public final class AppViewHolder extends ViewHolder {
          ((LinearLayout)binding.card).animate().scaleX(1.02F).scaleY(1.02F).setDuration(80L).start();
       } else {
          drawable = new GradientDrawable();
-         drawable.setShape(0);
+         drawable.setShape(GradientDrawable.RECTANGLE);
          drawable.setCornerRadius(14.0F * density);
          drawable.setColor(adapter.style.surfaceRowColor);
          int strokeWidth = (int)(1.0F * density);
@@ -66,7 +66,7 @@ public final class AppViewHolder extends ViewHolder {
       if (selected) {
          ((TextView)binding.badge).setText(((LinearLayout)binding.root).getContext().getString(2131820601));
          GradientDrawable drawable = new GradientDrawable();
-         drawable.setShape(0);
+         drawable.setShape(GradientDrawable.RECTANGLE);
          drawable.setCornerRadius(15.0F * density);
          drawable.setColor(ColorUtils.setAlphaComponent(Color.parseColor("#E53935"), adapter.style.isDark ? 50 : 40));
          int strokeWidth = (int)(1.0F * density);
@@ -76,7 +76,7 @@ public final class AppViewHolder extends ViewHolder {
       } else {
          ((TextView)binding.badge).setText(((LinearLayout)binding.root).getContext().getString(2131820572));
          GradientDrawable drawable = new GradientDrawable();
-         drawable.setShape(0);
+         drawable.setShape(GradientDrawable.RECTANGLE);
          drawable.setCornerRadius(15.0F * density);
          drawable.setColor(adapter.style.accentColor);
          ((TextView)binding.badge).setBackground(drawable);

@@ -1,5 +1,6 @@
 package app.cardlist;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -63,7 +64,7 @@ public final class CallableAction implements Function0 {
                     // -1 means the holder is no longer bound to an adapter position. This kind is
                     // run by MultiAnimatorListener kind 0 when the card width animation ends.
                     int absolutePosition = viewHolder.getAbsoluteAdapterPosition();
-                    if (absolutePosition != -1 && absolutePosition == listener.currentPosition) {
+                    if (absolutePosition != RecyclerView.NO_POSITION && absolutePosition == listener.currentPosition) {
                         boolean showSelection = listener.showSelection;
                     }
                     viewHolder.resetCardStyle();

@@ -70,7 +70,7 @@ public final class CandidateViewHolder extends RecyclerView.ViewHolder {
         }
         materialCardView.setFocusable(true);
         materialCardView.setFocusableInTouchMode(true);
-        materialCardView.setDescendantFocusability(393216);
+        materialCardView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         materialCardView.setClickable(true);
         // Both listeners get the adapter as well as this holder.
         materialCardView.setOnFocusChangeListener(new FocusSelectionListener(this, candidateAdapter));
@@ -143,7 +143,7 @@ public final class CandidateViewHolder extends RecyclerView.ViewHolder {
         // On tablets the stroke is -1 (opaque white as an ARGB int). It is shown only when
         // selected, at the border dimension, with a 4% enlargement.
         if (this.isTablet) {
-            ((MaterialCardView) binding.cardCandidateContainer).setStrokeColor(-1);
+            ((MaterialCardView) binding.cardCandidateContainer).setStrokeColor(Color.WHITE);
             ((MaterialCardView) binding.cardCandidateContainer).setStrokeWidth(selected ? materialCardView.getResources().getDimensionPixelSize(2131099829) : 0);
             float scale = selected ? 1.04f : 1.0f;
             ((MaterialCardView) binding.cardCandidateContainer).setScaleX(scale);

@@ -2,6 +2,7 @@ package app.cardlist;
 
 import android.animation.ValueAnimator;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
@@ -45,13 +46,13 @@ public final class CardHighlightDecoration extends RecyclerView.ItemDecoration {
         float scale = mainActivity.getResources().getDimension(2131099828) / (scaleDensity * 270.0f);
         this.insetWidth = (5.0f * density) * scale;
         this.cornerRadius = mainActivity.getResources().getDimension(2131099826) + (density * 5.0f * scale);
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(borderWidth);
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         this.paint = paint;
         // -1 in both fields means no selected position and no animation running.
-        this.selectedPosition = -1;
+        this.selectedPosition = RecyclerView.NO_POSITION;
         this.animProgress = -1.0f;
         this.scrollListener = new ScrollStateListener(this, 0);
     }
@@ -160,7 +161,7 @@ public final class CardHighlightDecoration extends RecyclerView.ItemDecoration {
     public final void reset() {
         this.targetRect = null;
         this.lastRect = null;
-        this.selectedPosition = -1;
+        this.selectedPosition = RecyclerView.NO_POSITION;
         this.animProgress = -1.0f;
         this.animator = null;
     }

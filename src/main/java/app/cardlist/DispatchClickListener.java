@@ -1,5 +1,6 @@
 package app.cardlist;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import app.artwork.GameItem;
@@ -48,7 +49,7 @@ public final class DispatchClickListener implements View.OnClickListener {
 		   Integer boundPosition = ((GameItemViewHolder)this.target).getAbsoluteAdapterPosition();
 		      // -1 from b() means no current position, so the position captured at bind time is
 		      // used instead.
-		      if (boundPosition == -1) {
+		      if (boundPosition == RecyclerView.NO_POSITION) {
 		         boundPosition = null;
 		      }
 

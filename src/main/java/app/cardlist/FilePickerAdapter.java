@@ -99,8 +99,8 @@ public final class FilePickerAdapter extends Adapter {
 		}
 
 		(binding.arrow).setImageTintList(ColorStateList.valueOf(tm.textMuted));
-		(binding.arrow).setVisibility(dir ? 0 : 8);
-		(binding.typeLabel).setVisibility(dir ? 8 : 0);
+		(binding.arrow).setVisibility(dir ? View.VISIBLE : View.GONE);
+		(binding.typeLabel).setVisibility(dir ? View.GONE : View.VISIBLE);
 		(binding.typeLabel).setText(context.getString(2131820605));
 		(binding.typeLabel).setTextColor(accent);
 		// Clicks forward this entry to the adapter's selectionCallback through MultiClickListener

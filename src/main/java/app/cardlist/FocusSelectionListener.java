@@ -1,5 +1,6 @@
 package app.cardlist;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 public final class FocusSelectionListener implements View.OnFocusChangeListener {
@@ -19,7 +20,7 @@ public final class FocusSelectionListener implements View.OnFocusChangeListener 
 
             int itemIndex = holder.getPosition();
             // A position of -1 is ignored.
-            if (itemIndex != -1) {
+            if (itemIndex != RecyclerView.NO_POSITION) {
                 // A new index goes through the adapter; if the index is already selected, only
                 // this holder's state is refreshed.
                 if (itemIndex != adapter.selectedIndex) {

@@ -53,7 +53,7 @@ public final class FolderAdapter extends Adapter {
       StateListDrawable sl = new StateListDrawable();
       // As in the file picker, the focused state must be added before the catch-all empty state,
       // because StateListDrawable uses the first match.
-      sl.addState(new int[]{16842908}, ThemeApplier.createAccentOutline(tm, 12.0F, dens));
+      sl.addState(new int[]{android.R.attr.state_focused}, ThemeApplier.createAccentOutline(tm, 12.0F, dens));
       sl.addState(new int[0], ThemeApplier.createContainerDrawable(tm, 12.0F, dens));
       ((LinearLayout)binding.c).setBackground(sl);
       ((TextView)binding.f).setText(folder.getName());

@@ -33,7 +33,7 @@ public final class GameCardLayout implements ImageRequest.Listener, OnApplyWindo
   @Override
   public WindowInsetsCompat onApplyWindowInsets(View v, WindowInsetsCompat insets) {
     // top inset of the system bars (type mask 7)
-    int topInset = insets.getInsets(7).top;
+    int topInset = insets.getInsets(WindowInsetsCompat.Type.systemBars()).top;
     View drawerView = (View) this.owner;
 
     int windowHeight = this.width;

@@ -364,9 +364,9 @@ public final class GameListAdapter extends RecyclerView.Adapter<GameItemViewHold
     @Override
     public final void onViewRecycled(GameItemViewHolder holder) {
         final ItemCardBinding binding = holder.binding;
-        // 8 is View.GONE. Overlay and info start hidden on the next bind.
-        binding.overlay.setVisibility(8);
-        binding.infoLayout.setVisibility(8);
+        // Overlay and info start hidden on the next bind.
+        binding.overlay.setVisibility(View.GONE);
+        binding.infoLayout.setVisibility(View.GONE);
         final ImageView ivGameCover = binding.ivGameCover;
         // Running animations are cancelled, so they do not carry over to the item this view shows
         // next.

@@ -54,10 +54,10 @@ public final class HighlightView extends View {
         this.minRadius = 10.0f * density;
         this.maxRadius = 12.0f * density;
         this.currentRadius = this.maxRadius;
-        Paint fill = new Paint(1);
+        Paint fill = new Paint(Paint.ANTI_ALIAS_FLAG);
         fill.setStyle(Paint.Style.FILL);
         this.fillPaint = fill;
-        Paint stroke = new Paint(1);
+        Paint stroke = new Paint(Paint.ANTI_ALIAS_FLAG);
         stroke.setStyle(Paint.Style.STROKE);
         stroke.setStrokeWidth(2.5f * density);
         this.strokePaint = stroke;
@@ -71,8 +71,8 @@ public final class HighlightView extends View {
         this.progress = 1.0f;
         setClickable(false);
         setFocusable(false);
-        // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO: the highlight is decoration only.
-        setImportantForAccessibility(2);
+        // The highlight is decoration only.
+        setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
     /**

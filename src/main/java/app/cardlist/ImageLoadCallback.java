@@ -1,5 +1,6 @@
 package app.cardlist;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -39,7 +40,7 @@ public final class ImageLoadCallback implements Target {
 
         // -1 means the holder is no longer bound, so the image is dropped.
         int absolutePosition = this.holder.getAbsoluteAdapterPosition();
-        if (absolutePosition == -1) {
+        if (absolutePosition == RecyclerView.NO_POSITION) {
             return;
         }
         // Only process if this ViewHolder still shows the same game

@@ -1,6 +1,7 @@
 package app.cardlist;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import coil.request.ErrorResult;
@@ -25,9 +26,9 @@ public final class ImageRequestListener implements ImageRequest.Listener {
         switch (this.type) {
             case 0:
                 return;
-            // 8 is GONE; the bar hides on both finish and success.
+            // The bar hides on both error and success.
             default:
-                ((ProgressBar) this.holder.views.loadingBar).setVisibility(8);
+                ((ProgressBar) this.holder.views.loadingBar).setVisibility(View.GONE);
                 return;
         }
     }
@@ -41,7 +42,7 @@ public final class ImageRequestListener implements ImageRequest.Listener {
                 return;
             default:
                 CandidateViewHolder viewHolder = this.holder;
-                ((ProgressBar) viewHolder.views.loadingBar).setVisibility(8);
+                ((ProgressBar) viewHolder.views.loadingBar).setVisibility(View.GONE);
                 CandidateViewHolder.applyDrawableRatio(viewHolder, result.getDrawable());
                 return;
         }

@@ -42,7 +42,7 @@ public abstract class LauncherUtils {
     public static final boolean isComponentEnabled(PackageManager packageManager, MainActivity mainActivity, int major, int minor) {
         ComponentName componentName = new ComponentName(mainActivity.getPackageName(), aliasComponentName(major, minor));
         int componentState = packageManager.getComponentEnabledSetting(componentName);
-        return componentState == 1 || componentState != 2 && major == 0 && minor == 9;
+        return componentState == PackageManager.COMPONENT_ENABLED_STATE_ENABLED || componentState != PackageManager.COMPONENT_ENABLED_STATE_DISABLED && major == 0 && minor == 9;
     }
 
     public static String aliasComponentName(int major, int minor) {
@@ -65,12 +65,11 @@ public abstract class LauncherUtils {
             symbol.setText(hint.symbol);
             float density = root.getResources().getDisplayMetrics().density;
             GradientDrawable symbolBg = new GradientDrawable();
-            // Shape 1 is GradientDrawable.OVAL.
-            symbolBg.setShape(1);
+            symbolBg.setShape(GradientDrawable.OVAL);
             // Badge colors invert for dark themes so the symbol stays readable.
             symbolBg.setColor(theme.isDark ? Color.parseColor("#E8E8E8") : Color.parseColor("#2D2D2D"));
             symbol.setBackground(symbolBg);
-            symbol.setTextColor(theme.isDark ? Color.parseColor("#2D2D2D") : -1);
+            symbol.setTextColor(theme.isDark ? Color.parseColor("#2D2D2D") : Color.WHITE);
             TextView text = (TextView) hintBinding.labelView;
             text.setText(hint.label);
             text.setTextColor(theme.textPrimary);
@@ -110,8 +109,8 @@ public abstract class LauncherUtils {
         Integer level = null;
 
         if (bm != null) {
-            // 4 is BATTERY_PROPERTY_CAPACITY, a percentage.
-            level = bm.getIntProperty(4);
+            // The capacity is a percentage.
+            level = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         }
 
         // A null or negative level shows as empty text instead of a number.

@@ -1,5 +1,6 @@
 package app.cardlist;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -35,7 +36,7 @@ public final class MultiClickListener implements View.OnClickListener {
 			CandidateArt art;
 			// -1 from b() means the click is ignored.
 			position = ((CandidateViewHolder)this.target).getAbsoluteAdapterPosition();
-			if (position != -1) {
+			if (position != RecyclerView.NO_POSITION) {
 				// The index is updated only when it changes. The selected handler still runs
 				// whenever a candidate exists at that position.
 				if (position != ((CandidateAdapter)argument).selectedIndex) {

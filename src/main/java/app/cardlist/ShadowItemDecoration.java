@@ -29,7 +29,7 @@ public final class ShadowItemDecoration extends ItemDecoration {
     */
    public ShadowItemDecoration(MainActivity activity) {
       float dens = activity.getResources().getDisplayMetrics().density;
-      Paint shadowPaint = new Paint(1);
+      Paint shadowPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
       shadowPaint.setStyle(Paint.Style.FILL);
       this.paint = shadowPaint;
       this.rect = new RectF();
@@ -50,8 +50,8 @@ public final class ShadowItemDecoration extends ItemDecoration {
 
       for(int index = 0; index < childCount; ++index) {
          View child = parent.getChildAt(index);
-         // Visibility 0 is View.VISIBLE; invisible and gone children cast no shadow.
-         if (child.getVisibility() == 0) {
+         // Invisible and gone children cast no shadow.
+         if (child.getVisibility() == View.VISIBLE) {
             // Size includes the child's scale, while the centre comes from layout position plus
             // translation. A card scaled to 1.02 thus casts a proportionally larger shadow around
             // the same centre.

@@ -13,7 +13,7 @@ public final class ShowKeyboardOnClickListener implements View.OnClickListener {
         Object systemService = view.getContext().getSystemService("input_method");
         InputMethodManager inputMethodManager = (InputMethodManager) (systemService instanceof InputMethodManager ? systemService : null);
         if (inputMethodManager != null) {
-            inputMethodManager.showSoftInput(view, 1);
+            inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
     }
 }

@@ -37,26 +37,26 @@ public final class SpinnerView extends View {
         this.density = getResources().getDisplayMetrics().density;
         // Stroke is 5 dp, or 7 dp for sizes above 64 dp once show runs.
         this.strokeWidth = 5.0f * this.density;
-        Paint track = new Paint(1);
+        Paint track = new Paint(Paint.ANTI_ALIAS_FLAG);
         track.setStyle(Paint.Style.STROKE);
         track.setStrokeWidth(this.strokeWidth);
         this.trackPaint = track;
-        Paint arc = new Paint(1);
+        Paint arc = new Paint(Paint.ANTI_ALIAS_FLAG);
         arc.setStyle(Paint.Style.STROKE);
         arc.setStrokeWidth(this.strokeWidth);
         arc.setStrokeCap(Paint.Cap.ROUND);
         this.arcPaint = arc;
-        Paint background = new Paint(1);
+        Paint background = new Paint(Paint.ANTI_ALIAS_FLAG);
         background.setColor(Color.argb(150, 0, 0, 0));
         this.backgroundPaint = background;
         this.arcBounds = new RectF();
         // Default size is 64 dp, e.g. 192 px at density 3.
         this.sizePx = (int) (64 * this.density);
         // Stays GONE until show is called.
-        setVisibility(8);
+        setVisibility(GONE);
         setClickable(false);
         setFocusable(false);
-        setImportantForAccessibility(2);
+        setImportantForAccessibility(IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 
     public final int getSizePx() {
@@ -74,7 +74,7 @@ public final class SpinnerView extends View {
 
         this.spinAnimator = null;
         animate().cancel();
-        setVisibility(8);
+        setVisibility(GONE);
         this.progress = 0.0f;
     }
 
@@ -100,21 +100,21 @@ public final class SpinnerView extends View {
                 // mutate keeps the white tint from reaching other users of the same drawable.
                 Drawable it = d2.mutate();
                 if (it != null) {
-                    it.setTint(-1);
+                    it.setTint(Color.WHITE);
                     icon1 = it;
                 }
             }
         }
 
         this.icon = icon1;
-        arc.setColor(-1);
-        track.setColor(ColorUtils.setAlphaComponent(-1, 60));
+        arc.setColor(Color.WHITE);
+        track.setColor(ColorUtils.setAlphaComponent(Color.WHITE, 60));
         // Centers the view on (startX, startY): sizePx 192 and startX 500 give translationX 404.
         this.setTranslationX(startX - (float) this.sizePx / 2.0f);
         this.setTranslationY(startY - (float) this.sizePx / 2.0f);
         this.progress = 0.0f;
         this.setAlpha(0.0f);
-        this.setVisibility(0);
+        this.setVisibility(VISIBLE);
         // The delay applies only to the fade-in; the progress animator below starts at once.
         this.animate().alpha(1.0f).setStartDelay(delay).setDuration(120L).start();
         ValueAnimator animator = ValueAnimator.ofFloat(0.0f, 1.0f);

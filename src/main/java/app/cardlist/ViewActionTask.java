@@ -40,13 +40,13 @@ public final class ViewActionTask implements Runnable {
                 break;
             case 3:
                 View view4 = this.view;
-                ContextCompat.getSystemService(view4.getContext(), InputMethodManager.class).showSoftInput(view4, 1);
+                ContextCompat.getSystemService(view4.getContext(), InputMethodManager.class).showSoftInput(view4, InputMethodManager.SHOW_IMPLICIT);
                 break;
             default:
                 View view5 = this.view;
                 MainActivity mainActivity = MainActivity.instance;
-                // 0 is View.VISIBLE; hidden or gone views are never given focus.
-                if (view5.getVisibility() == 0) {
+                // Hidden or gone views are never given focus.
+                if (view5.getVisibility() == View.VISIBLE) {
                     view5.requestFocus();
                     break;
                 }

@@ -72,7 +72,7 @@ public final class ViewRunnable implements Runnable {
           imm = null;
         }
         if (imm != null) {
-          imm.showSoftInput(editText, 1);
+          imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
         }
 
         Dialog dialog = (Dialog) this.extra;
