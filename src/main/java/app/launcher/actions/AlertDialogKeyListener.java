@@ -37,7 +37,7 @@ public final class AlertDialogKeyListener implements DialogInterface.OnKeyListen
                 MainActivity companion = MainActivity.instance;
                 // Only key-down (action 0) is handled. Key-up returns false, so the default
                 // handling still sees it.
-                if (keyEvent.getAction() != 0) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
                 boolean isConfirmKey = activity.isConfirmKey(keyCode);
@@ -72,7 +72,7 @@ public final class AlertDialogKeyListener implements DialogInterface.OnKeyListen
                 MainActivity activity2 = this.activity;
                 Dialog dialog2 = this.dialog;
                 MainActivity companion2 = MainActivity.instance;
-                if (keyEvent.getAction() != 0) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
                 // A confirm is consumed even when nothing has focus.
@@ -93,7 +93,7 @@ public final class AlertDialogKeyListener implements DialogInterface.OnKeyListen
                     }
                     Intrinsics.throwUninitializedPropertyAccessException("soundManager");
                     throw null;
-                } else if (keyCode == 21 || keyCode == 22) {
+                } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     // D-pad left/right: play a tick but leave the key to the default handling
                     SoundManager soundManager3 = activity2.soundManager;
                     if (soundManager3 != null) {
@@ -108,7 +108,7 @@ public final class AlertDialogKeyListener implements DialogInterface.OnKeyListen
             default:
                 MainActivity activity3 = this.activity;
                 MainActivity companion3 = MainActivity.instance;
-                if (keyEvent.getAction() != 0) {
+                if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
                 boolean isConfirmKey3 = activity3.isConfirmKey(keyCode);

@@ -50,7 +50,7 @@ public final class ColorDialogKeyListener implements DialogInterface.OnKeyListen
         MainActivity launcher = MainActivity.instance;
         boolean handled = false;
         // Only key-down (action 0) is acted on. Other actions return false and pass through.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             MainActivity instance = this.activity;
             boolean isConfirm = instance.isConfirmKey( keyCode );
             boolean isBack = instance.isBackKey( keyCode );

@@ -1,6 +1,7 @@
 package app.launcher.actions;
 
 import android.app.Dialog;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -87,8 +88,8 @@ public final class EntryClickCallback implements Function1 {
                 ((Ref.ObjectRef) this.data).element = dir;
                 FilePickerBinding binding = (FilePickerBinding) this.target;
                 ((TextView) binding.pathText).setText(dir.getAbsolutePath());
-                ((LinearLayout) binding.loadingView).setVisibility(0);
-                ((RecyclerView) binding.listView).setVisibility(4);
+                ((LinearLayout) binding.loadingView).setVisibility(View.VISIBLE);
+                ((RecyclerView) binding.listView).setVisibility(View.INVISIBLE);
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new DirectoryLoadTask((Ref.ObjectRef) this.holder, binding, dir, null));
                 return Unit.INSTANCE;
             }

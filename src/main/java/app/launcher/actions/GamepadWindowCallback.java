@@ -2,6 +2,7 @@ package app.launcher.actions;
 
 import android.app.Dialog;
 import android.view.ActionMode;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -54,11 +55,11 @@ public final class GamepadWindowCallback implements Window.Callback {
     @Override 
     public final boolean dispatchGenericMotionEvent(MotionEvent motionEvent) {
         // Joystick input: use the left stick or the hat, whichever is pushed further on each axis
-        if (motionEvent != null && (motionEvent.getSource() & 16777232) != 0) {
-            float x = motionEvent.getAxisValue(0);
-            float y = motionEvent.getAxisValue(1);
-            float hatX = motionEvent.getAxisValue(15);
-            float hatY = motionEvent.getAxisValue(16);
+        if (motionEvent != null && (motionEvent.getSource() & InputDevice.SOURCE_JOYSTICK) != 0) {
+            float x = motionEvent.getAxisValue(MotionEvent.AXIS_X);
+            float y = motionEvent.getAxisValue(MotionEvent.AXIS_Y);
+            float hatX = motionEvent.getAxisValue(MotionEvent.AXIS_HAT_X);
+            float hatY = motionEvent.getAxisValue(MotionEvent.AXIS_HAT_Y);
             // The comparison is strict, so on equal magnitude the hat value wins.
             if (!(Math.abs(x) > Math.abs(hatX))) {
                 x = hatX;
@@ -84,7 +85,7 @@ public final class GamepadWindowCallback implements Window.Callback {
                     // The larger axis decides and a tie goes vertical. Positive Y is down, so
                     // x=0.6, y=-0.7 gives FOCUS_UP (33). 66, 17, 130 and 33 are the View
                     // FOCUS_RIGHT, LEFT, DOWN and UP values.
-                    int focusDirection = Math.abs(x) > Math.abs(y) ? (x > 0.0f ? 66 : 17) : (y > 0.0f ? 130 : 33);
+                    int focusDirection = Math.abs(x) > Math.abs(y) ? (x > 0.0f ? View.FOCUS_RIGHT : View.FOCUS_LEFT) : (y > 0.0f ? View.FOCUS_DOWN : View.FOCUS_UP);
                     this.navState.element = false;
                     holder.element = currentTimeMillis;
                     // Only a successful move consumes the event. Otherwise it still reaches the
@@ -102,13 +103,13 @@ public final class GamepadWindowCallback implements Window.Callback {
     public final boolean dispatchKeyEvent(KeyEvent keyEvent) {
         // Only key-down (action 0) is handled. Key-up events pass straight to the wrapped
         // callback.
-        if (keyEvent != null && keyEvent.getAction() == 0) {
+        if (keyEvent != null && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             int keyCode = keyEvent.getKeyCode();
             boolean confirmed = this.activity.isConfirmKey(keyCode);
             boolean backed = this.activity.isBackKey(keyCode);
             // Start (108), menu (82) and scan code 315 are swallowed, so the wrapped window never
             // sees them.
-            if (keyCode == 108 || keyEvent.getScanCode() == 315 || keyCode == 82) {
+            if (keyCode == KeyEvent.KEYCODE_BUTTON_START || keyEvent.getScanCode() == 315 || keyCode == KeyEvent.KEYCODE_MENU) {
                 return true;
             } else if (backed) {
                 long currentTimeMillis = System.currentTimeMillis();
@@ -146,10 +147,10 @@ public final class GamepadWindowCallback implements Window.Callback {
                 Integer direction = null;
                 // D-pad up, down, left and right map to the same focus directions the stick uses.
                 switch (keyCode) {
-                    case 19: direction = Integer.valueOf(33); break;
-                    case 20: direction = Integer.valueOf(130); break;
-                    case 21: direction = Integer.valueOf(17); break;
-                    case 22: direction = Integer.valueOf(66); break;
+                    case KeyEvent.KEYCODE_DPAD_UP: direction = Integer.valueOf(View.FOCUS_UP); break;
+                    case KeyEvent.KEYCODE_DPAD_DOWN: direction = Integer.valueOf(View.FOCUS_DOWN); break;
+                    case KeyEvent.KEYCODE_DPAD_LEFT: direction = Integer.valueOf(View.FOCUS_LEFT); break;
+                    case KeyEvent.KEYCODE_DPAD_RIGHT: direction = Integer.valueOf(View.FOCUS_RIGHT); break;
                 }
                 if (direction != null) {
                     long currentTimeMillis = System.currentTimeMillis();

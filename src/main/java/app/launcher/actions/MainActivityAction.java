@@ -3,6 +3,7 @@ package app.launcher.actions;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
@@ -56,8 +57,8 @@ public final class MainActivityAction implements Function0 {
                 MutableStateFlow selectedGame = ((LibraryViewModel) activity.viewModelLazy.getValue()).selectedGame;
                 selectedGame.setValue(null);
                 activity.updateModeUi(false);
-                activity.binding.detailsContainer.setVisibility(8);
-                activity.binding.menuContainer.setVisibility(0);
+                activity.binding.detailsContainer.setVisibility(View.GONE);
+                activity.binding.menuContainer.setVisibility(View.VISIBLE);
                 activity.binding.rootLayout.post(new MainActivityTask(activity, 5));
                 List games = activity.appEntries;
                 int index;

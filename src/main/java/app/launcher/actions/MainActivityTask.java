@@ -1,6 +1,7 @@
 package app.launcher.actions;
 
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.widget.Toast;
 
 import app.artwork.EmulatorRegistry;
@@ -45,7 +46,7 @@ public final class MainActivityTask implements Runnable {
             ActivityMainBinding binding = this.activity.binding;
             if (binding != null) {
                // 8 is View.GONE, so the loading view is hidden and takes no layout space.
-               binding.loadingView.setVisibility(8);
+               binding.loadingView.setVisibility(View.GONE);
                return;
             } else {
                Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -212,7 +213,7 @@ public final class MainActivityTask implements Runnable {
          case 12: {
             ActivityMainBinding binding = this.activity.binding;
             if (binding != null) {
-               binding.hintView.setVisibility(8);
+               binding.hintView.setVisibility(View.GONE);
                return;
             } else {
                Intrinsics.throwUninitializedPropertyAccessException("binding");

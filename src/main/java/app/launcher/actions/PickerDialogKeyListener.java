@@ -38,7 +38,7 @@ public final class PickerDialogKeyListener implements DialogInterface.OnKeyListe
                 MainActivity ignored = MainActivity.instance;
                 // Only key-down events are handled. Key-up and other actions return false and pass
                 // through.
-                if (event.getAction() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     MainActivity activity = this.activity;
                     boolean confirm = activity.isConfirmKey(keyCode);
                     boolean back = activity.isBackKey(keyCode);
@@ -66,7 +66,7 @@ public final class PickerDialogKeyListener implements DialogInterface.OnKeyListe
             }
             default: {
                 MainActivity ignored = MainActivity.instance;
-                if (event.getAction() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     MainActivity activity = this.activity;
                     boolean confirm = activity.isConfirmKey(keyCode);
                     boolean back = activity.isBackKey(keyCode);

@@ -110,7 +110,7 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
         boolean hasSideRows = this.hasSideRows;
         // Nothing usable has focus: move focus back into the dialog
         if (action2 == 0 && (currentFocus == null || currentFocus == root || !currentFocus.isShown()) && !activity.isBackKey(keyCode)
-                && (activity.isConfirmKey(keyCode) || keyCode == 108 || 19 <= keyCode && keyCode < 23)) {
+                && (activity.isConfirmKey(keyCode) || keyCode == KeyEvent.KEYCODE_BUTTON_START || 19 <= keyCode && keyCode < 23)) {
             View target;
             // With the row open, the first shown, enabled and focusable view inside it is chosen,
             // or null if it has none. Otherwise the selected entry of focusViews is chosen.
@@ -149,10 +149,10 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                 return true;
             }
         }
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             // 108 is KEYCODE_BUTTON_START, accepted as confirm alongside the activity's own
             // confirm keys.
-            boolean confirm = activity.isConfirmKey(keyCode) || keyCode == 108;
+            boolean confirm = activity.isConfirmKey(keyCode) || keyCode == KeyEvent.KEYCODE_BUTTON_START;
             boolean back = activity.isBackKey(keyCode);
             View focused = dialog.getCurrentFocus();
             List sideRows = this.sideRows;
