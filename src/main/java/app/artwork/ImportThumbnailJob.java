@@ -16,50 +16,44 @@ import kotlinx.coroutines.CoroutineScope;
  * throws.
  */
 public final class ImportThumbnailJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final String $cleanName;
-    public final String $gameTitle;
-    public final File $imageFile;
-    public final String $romFilePath;
-    public final ScraperEngine this$0;
+    public final String cleanName;
+    public final String gameTitle;
+    public final File imageFile;
+    public final String romFilePath;
+    public final ScraperEngine scraper;
 
-    public ImportThumbnailJob(ScraperEngine repository, Continuation continuation, File imageFile, String romFilePath, String cleanName, String gameTitle) {
+    public ImportThumbnailJob(ScraperEngine scraper, Continuation continuation, File imageFile, String romFilePath, String cleanName, String gameTitle) {
         super(2, continuation);
-        this.$romFilePath = romFilePath;
-        this.this$0 = repository;
-        this.$cleanName = cleanName;
-        this.$gameTitle = gameTitle;
-        this.$imageFile = imageFile;
+        this.romFilePath = romFilePath;
+        this.scraper = scraper;
+        this.cleanName = cleanName;
+        this.gameTitle = gameTitle;
+        this.imageFile = imageFile;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        String gameTitle = this.$gameTitle;
-        File file = this.$imageFile;
-        String romFilePath = this.$romFilePath;
-        ScraperEngine repository = this.this$0;
-        String cleanName = this.$cleanName;
-        Continuation job = new ImportThumbnailJob(repository, continuation, file, romFilePath, cleanName, gameTitle);
-        return job;
+        return new ImportThumbnailJob(this.scraper, continuation, this.imageFile, this.romFilePath, this.cleanName, this.gameTitle);
     }
 
     @Override
     public final Object invoke(Object obj, Object continuation) {
         CoroutineScope scope = (CoroutineScope) obj;
-        // Always runs o on the new instance from b, not on this one.
+        // Always runs invokeSuspend on the new instance from create, not on this one.
         return ((ImportThumbnailJob) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ScraperEngine repository = this.this$0;
+        ScraperEngine scraper = this.scraper;
         ResultKt.throwOnFailure(result);
         File romFile;
         File romsRoot;
         boolean fileExists;
         try {
-            romFile = new File(this.$romFilePath);
+            romFile = new File(this.romFilePath);
             List list = ScraperEngine.mediaTypePriority;
-            String romsPath = repository.getPrefs().getRomsPath();
+            String romsPath = scraper.getPrefs().getRomsPath();
             romsRoot = new File(romsPath);
             fileExists = romFile.exists();
         } catch (Exception ex) {
@@ -73,11 +67,11 @@ public final class ImportThumbnailJob extends SuspendLambda implements Function2
             // A missing ROM, or one with no parent folder, stores images under romsRoot/cleanName
             // instead. Example: an existing "/roms/snes/Foo.sfc" gives "/roms/snes/media/images".
             if (!fileExists) {
-                parentDir = new File(romsRoot, this.$cleanName);
+                parentDir = new File(romsRoot, this.cleanName);
             } else {
                 parentDir = romFile.getParentFile();
                 if (parentDir == null) {
-                    parentDir = new File(romsRoot, this.$cleanName);
+                    parentDir = new File(romsRoot, this.cleanName);
                 }
             }
             imagesDir = new File(parentDir, "media/images");
@@ -91,19 +85,19 @@ public final class ImportThumbnailJob extends SuspendLambda implements Function2
         }
         try {
             // name the image after the ROM when it exists, otherwise after the game title
-            String fileName = (fileExists2 ? FilesKt.getNameWithoutExtension(romFile) : ScraperEngine.toSafeFileName(this.$gameTitle)).concat(".png");
+            String fileName = (fileExists2 ? FilesKt.getNameWithoutExtension(romFile) : ScraperEngine.toSafeFileName(this.gameTitle)).concat(".png");
             File file = new File(imagesDir, fileName);
-            FilesKt.copyTo(this.$imageFile, file, true, 8192);
+            FilesKt.copyTo(this.imageFile, file, true, 8192);
             // The gamelist is touched only when the ROM exists, because only then is parentDir the
             // ROM's own folder.
             if (romFile.exists()) {
-                ScraperEngine.updateGamelistXml(parentDir, romFile, file, this.$gameTitle, "");
+                ScraperEngine.updateGamelistXml(parentDir, romFile, file, this.gameTitle, "");
             }
-            LauncherPrefs settings = repository.getPrefs();
+            LauncherPrefs settings = scraper.getPrefs();
             String absolutePath = file.getAbsolutePath();
             // The setting is keyed by the raw romFilePath string, even when no file exists at that
             // path.
-            settings.setCustomArtworkPath(this.$romFilePath, absolutePath);
+            settings.setCustomArtworkPath(this.romFilePath, absolutePath);
             return file.getAbsolutePath();
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -22,27 +22,22 @@ import kotlinx.coroutines.CoroutineScope;
  * candidate fails.
  */
 public final class ThumbnailSearchJob extends SuspendLambda implements Function2<Object, Object, Object> {
-    public final String $system;
-    public final File $targetFile;
-    public final String $title;
-    public final ScraperEngine this$0;
+    public final String system;
+    public final File targetFile;
+    public final String title;
+    public final ScraperEngine scraper;
 
-    public ThumbnailSearchJob(ScraperEngine repository, String system, String title, File targetFile, Continuation continuation) {
+    public ThumbnailSearchJob(ScraperEngine scraper, String system, String title, File targetFile, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = repository;
-        this.$system = system;
-        this.$title = title;
-        this.$targetFile = targetFile;
+        this.scraper = scraper;
+        this.system = system;
+        this.title = title;
+        this.targetFile = targetFile;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        File file = this.$targetFile;
-        ScraperEngine repository = this.this$0;
-        String system = this.$system;
-        String title = this.$title;
-        Continuation job = new ThumbnailSearchJob(repository, system, title, file, continuation);
-        return job;
+        return new ThumbnailSearchJob(this.scraper, this.system, this.title, this.targetFile, continuation);
     }
 
     @Override
@@ -55,32 +50,32 @@ public final class ThumbnailSearchJob extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object result) {
         try {
             ResultKt.throwOnFailure(result);
-            ScraperEngine repository = this.this$0;
-            String systemId = ScraperEngine.mapSystemId(this.$system, this.$title);
+            ScraperEngine scraper = this.scraper;
+            String systemId = ScraperEngine.mapSystemId(this.system, this.title);
             if (systemId == null) {
                 return Boolean.FALSE;
             }
             String trimmed = StringsKt.trim((CharSequence) systemId).toString();
             Locale locale = Locale.ROOT;
             String lower = trimmed.toLowerCase(locale);
-            String user = repository.getPrefs().getDecryptedString("scraper_user");
-            String pass = repository.getPrefs().getDecryptedString("scraper_api_key");
+            String user = scraper.getPrefs().getDecryptedString("scraper_user");
+            String pass = scraper.getPrefs().getDecryptedString("scraper_api_key");
             // checkCredentials is skipped entirely when no user name is stored.
-            boolean hasCreds = user.length() > 0 ? repository.checkCredentials(user, pass) : false;
+            boolean hasCreds = user.length() > 0 ? scraper.checkCredentials(user, pass) : false;
             List urls = new ArrayList();
             if (hasCreds) {
                 try {
                     // A system that is missing from systemIds, or maps to 0, adds no scraper URLs.
                     // Exceptions here are swallowed so the icon URLs are still tried.
-                    Integer ssId = (Integer) ((Map) repository.systemIds).get(lower);
+                    Integer ssId = (Integer) ((Map) scraper.systemIds).get(lower);
                     int systemNumber = ssId != null ? ssId.intValue() : 0;
                     if (systemNumber > 0) {
-                        urls.addAll(ScraperEngine.fetchScreenScraperMedia(repository, user, pass, systemNumber));
+                        urls.addAll(ScraperEngine.fetchScreenScraperMedia(scraper, user, pass, systemNumber));
                     }
                 } catch (Exception exception) {
                 }
             }
-            String name = (String) ((Map) repository.systemNames).get(lower);
+            String name = (String) ((Map) scraper.systemNames).get(lower);
             String displayName;
             if (name != null) {
                 displayName = StringsKt.replace(StringsKt.replace(name, "_-_", " - ", false), "_", " ", false);
@@ -113,7 +108,7 @@ public final class ThumbnailSearchJob extends SuspendLambda implements Function2
             // try candidates starting at the offset, wrapping around to the beginning
             int offset = 0 % list.size();
             for (String url : (List<String>) CollectionsKt.plus(CollectionsKt.drop(list, offset), CollectionsKt.take(list, offset))) {
-                if (ScraperEngine.downloadFile(this.$targetFile, url)) {
+                if (ScraperEngine.downloadFile(this.targetFile, url)) {
                     return Boolean.TRUE;
                 }
             }
