@@ -5,23 +5,22 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * View binding of item_folder.xml (a folder picker row), written by hand with the field names the
- * folder adapter uses: b root, c card (the same view), d chevron, e icon, f name.
+ * View binding of item_folder.xml (a folder picker row), written by hand. The root is also the card.
  */
 public final class FolderRowBinding {
-    public final LinearLayout b, c;
-    public final ImageView d, e;
-    public final TextView f;
+    public final LinearLayout root, card;
+    public final ImageView chevron, icon;
+    public final TextView name;
 
     public FolderRowBinding(LinearLayout root, LinearLayout card, ImageView chevron, ImageView icon, TextView name) {
-        this.b = root;
-        this.c = card;
-        this.d = chevron;
-        this.e = icon;
-        this.f = name;
+        this.root = root;
+        this.card = card;
+        this.chevron = chevron;
+        this.icon = icon;
+        this.name = name;
     }
 
     public LinearLayout getRoot() {
-        return b;
+        return root;
     }
 }

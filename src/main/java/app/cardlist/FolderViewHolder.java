@@ -13,7 +13,7 @@ public final class FolderViewHolder extends ViewHolder {
     * Keeps the adapter so binding code can read its style and selection callback.
     */
    public FolderViewHolder(FolderAdapter adapter, FolderRowBinding binding) {
-      super((LinearLayout)binding.b);
+      super((LinearLayout)binding.root);
       this.adapter = adapter;
       this.binding = binding;
    }
