@@ -72,7 +72,7 @@ public final class CallableAction implements Function0 {
                 }
                 case 1: {
                     final SetupDialog installerDialog = (SetupDialog) this.target;
-                    EmulatorRepository repo = installerDialog.activityBinding.emulators();
+                    EmulatorRepository repo = installerDialog.setupHost.emulators();
                     final Emulator emulator = (Emulator) this.data;
                     // Check state
                     final String emId = emulator.emulatorId;

@@ -56,7 +56,7 @@ public final class ActionDispatcher implements Function2 {
                 // any other state is replaced by the repository's current status.
                 if (emulator != null && dialogStateManager.emulatorRows.containsKey(id)) {
                     if (!(setupState instanceof FailedState)) {
-                        setupState = dialogStateManager.activityBinding.emulators().statusOf(emulator);
+                        setupState = dialogStateManager.setupHost.emulators().statusOf(emulator);
                     }
                     dialogStateManager.bindEmulatorRow(emulator, setupState);
                 }

@@ -33,7 +33,7 @@ public final class DelayedRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         SetupDialog setupDialog = this.manager;
-        LauncherPrefs prefs = setupDialog.activityBinding.prefs();
+        LauncherPrefs prefs = setupDialog.setupHost.prefs();
         prefs.setRomsPath(this.romsDir.getAbsolutePath());
         prefs.setBiosPath(this.biosDir.getAbsolutePath());
         setupDialog.refreshFolderPaths();

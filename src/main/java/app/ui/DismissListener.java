@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.DialogInterface;
 
-import app.databinding.DialogBuilder;
+import app.databinding.SetupHost;
 
 /**
  * Ends the setup dialog: the dialog that was in front before it comes back as the current one,
@@ -19,10 +19,10 @@ public final class DismissListener implements DialogInterface.OnDismissListener 
     @Override // android.content.DialogInterface.OnDismissListener
     public final void onDismiss(DialogInterface dialogInterface) {
         SetupDialog setupDialog = this.manager;
-        DialogBuilder activityBinding = setupDialog.activityBinding;
-        setupDialog.activity.currentDialog = activityBinding.container;
-        activityBinding.emulators().listener = null;
+        SetupHost setupHost = setupDialog.setupHost;
+        setupDialog.activity.currentDialog = setupHost.previousDialog;
+        setupHost.emulators().listener = null;
         setupDialog.activity.controller = null;
-        activityBinding.onFinished.invoke(Boolean.valueOf(setupDialog.completed));
+        setupHost.onFinished.invoke(Boolean.valueOf(setupDialog.completed));
     }
 }

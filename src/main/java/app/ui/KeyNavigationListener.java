@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.databinding.DialogBuilder;
+import app.databinding.SetupHost;
 import kotlin.collections.CollectionsKt;
 import kotlin.ranges.RangesKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -39,8 +39,8 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
         }
         Dialog dialog = dialogStateManager.dialog;
         View currentFocus = dialog.getCurrentFocus();
-        DialogBuilder activityBinding = dialogStateManager.activityBinding;
-        MainActivity mainActivity = (MainActivity) activityBinding.activity;
+        SetupHost setupHost = dialogStateManager.setupHost;
+        MainActivity mainActivity = (MainActivity) setupHost.activity;
         View view = null;
         // With nothing focused, confirm or keys 19 to 22 first focus the first focusable view and
         // consume the key. Back keys are excluded so back still works. If focusing fails, the key
@@ -76,7 +76,7 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
                     inputMethodManager.hideSoftInputFromWindow(((EditText) currentFocus3).getWindowToken(), 0);
                 }
             }
-        } else if (dialogStateManager.mode == ControllerSelectCallback.FULL && mainActivity.isStartKey(keyCode, event.getScanCode())) {
+        } else if (dialogStateManager.mode == SetupMode.FULL && mainActivity.isStartKey(keyCode, event.getScanCode())) {
             dialogStateManager.onNextPressed();
         } else {
             // Up/down move focus through the page; an open keyboard keeps them
@@ -84,7 +84,7 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
                 // Keys 21 and 22 play a sound but return false, so the focused view still handles
                 // them.
                 if (keyCode == 21 || keyCode == 22) {
-                    activityBinding.sounds().playNavigate();
+                    setupHost.sounds().playNavigate();
                 }
                 return false;
             }
@@ -120,7 +120,7 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
             // Sound and the focus change happen only when the target differs from the current
             // index.
             if (target != i2) {
-                activityBinding.sounds().playNavigate();
+                setupHost.sounds().playNavigate();
                 collectFocusable.get(target).requestFocus();
             }
         }

@@ -1,7 +1,7 @@
 package app.ui;
 
 import kotlin.Unit;
-import app.databinding.DialogBuilder;
+import app.databinding.SetupHost;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import app.artwork.Emulator;
@@ -67,7 +67,7 @@ public final class MenuActionHandler implements Function0 {
             case 2:
                 SetupDialog dialogStateManager = this.manager;
                 // In EMULATORS_ONLY mode this button closes the dialog instead of advancing.
-                if (dialogStateManager.mode == ControllerSelectCallback.EMULATORS_ONLY) {
+                if (dialogStateManager.mode == SetupMode.EMULATORS_ONLY) {
                     dialogStateManager.dialog.dismiss();
                 } else {
                     dialogStateManager.onNextPressed();
@@ -78,16 +78,16 @@ public final class MenuActionHandler implements Function0 {
                 return Unit.INSTANCE;
             case 4:
                 SetupDialog dialogStateManager2 = this.manager;
-                DialogBuilder activityBinding = dialogStateManager2.activityBinding;
-                String romsPath = activityBinding.prefs().getRomsPath();
+                SetupHost setupHost = dialogStateManager2.setupHost;
+                String romsPath = setupHost.prefs().getRomsPath();
                 // Code 3 stores the choice as the ROM path and then opens the library.
                 PathSelectionCallback callback = new PathSelectionCallback(dialogStateManager2, 3);
                 MainActivity mainActivity = MainActivity.instance;
-                ((MainActivity) activityBinding.activity).showFolderPicker(romsPath, callback);
+                ((MainActivity) setupHost.activity).showFolderPicker(romsPath, callback);
                 return Unit.INSTANCE;
             case 5:
                 SetupDialog dialogStateManager3 = this.manager;
-                DialogBuilder activityBinding2 = dialogStateManager3.activityBinding;
+                SetupHost activityBinding2 = dialogStateManager3.setupHost;
                 String biosPath = activityBinding2.prefs().getBiosPath();
                 // Code 2 stores the choice as the BIOS path.
                 PathSelectionCallback callback2 = new PathSelectionCallback(dialogStateManager3, 2);
@@ -99,7 +99,7 @@ public final class MenuActionHandler implements Function0 {
                 return Unit.INSTANCE;
             case 7:
                 SetupDialog dialogStateManager4 = this.manager;
-                DialogBuilder activityBinding3 = dialogStateManager4.activityBinding;
+                SetupHost activityBinding3 = dialogStateManager4.setupHost;
                 // Type 17 only dismisses the dialog, so choosing a language closes it.
                 MenuActionHandler menuActionHandler = new MenuActionHandler(dialogStateManager4, 17);
                 MainActivity mainActivity3 = MainActivity.instance;
@@ -112,7 +112,7 @@ public final class MenuActionHandler implements Function0 {
                 // ordinal 4 rebinds the visible emulator rows, since either may have changed
                 // meanwhile.
                 int ordinal = ((SetupStep) dialogStateManager5.steps.get(dialogStateManager5.currentPage)).ordinal();
-                DialogBuilder activityBinding4 = dialogStateManager5.activityBinding;
+                SetupHost activityBinding4 = dialogStateManager5.setupHost;
                 if (ordinal == 2) {
                     dialogStateManager5.refreshPermissionStatus();
                 } else if (ordinal == 4) {
@@ -147,7 +147,7 @@ public final class MenuActionHandler implements Function0 {
                 SetupDialog dialogStateManager6 = this.manager;
                 // completed is set before dismiss, so it is already true when dismissal runs.
                 dialogStateManager6.completed = true;
-                dialogStateManager6.activityBinding.sounds().playConfirm();
+                dialogStateManager6.setupHost.sounds().playConfirm();
                 dialogStateManager6.dialog.dismiss();
                 return Unit.INSTANCE;
             case 10:
@@ -155,21 +155,21 @@ public final class MenuActionHandler implements Function0 {
                 return Unit.INSTANCE;
             case 11:
                 SetupDialog dialogStateManager7 = this.manager;
-                DialogBuilder activityBinding5 = dialogStateManager7.activityBinding;
+                SetupHost activityBinding5 = dialogStateManager7.setupHost;
                 String string = dialogStateManager7.activity.getString(2131821016);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                String selectionColor = dialogStateManager7.activityBinding.prefs().getSelectionColor();
+                String selectionColor = dialogStateManager7.setupHost.prefs().getSelectionColor();
                 PathSelectionCallback callback3 = new PathSelectionCallback(dialogStateManager7, 1);
                 MainActivity mainActivity4 = MainActivity.instance;
                 ((MainActivity) activityBinding5.activity).showColorPickerDialog(string, selectionColor, callback3);
                 return Unit.INSTANCE;
             case 12:
                 SetupDialog dialogStateManager8 = this.manager;
-                DialogBuilder activityBinding6 = dialogStateManager8.activityBinding;
+                SetupHost activityBinding6 = dialogStateManager8.setupHost;
                 String string2 = dialogStateManager8.activity.getString(2131820993);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 // The same default covers both a missing key and a stored null.
-                String string3 = dialogStateManager8.activityBinding.prefs().prefs.getString("launcher_bg_color", "#1B1B1B");
+                String string3 = dialogStateManager8.setupHost.prefs().prefs.getString("launcher_bg_color", "#1B1B1B");
                 // Code 0 saves the background colour and code 1 the selection colour.
                 PathSelectionCallback callback4 = new PathSelectionCallback(dialogStateManager8, 0);
                 MainActivity mainActivity5 = MainActivity.instance;
@@ -180,13 +180,13 @@ public final class MenuActionHandler implements Function0 {
                 return Unit.INSTANCE;
             case 14:
                 SetupDialog dialogStateManager9 = this.manager;
-                DialogBuilder activityBinding7 = dialogStateManager9.activityBinding;
+                SetupHost activityBinding7 = dialogStateManager9.setupHost;
                 MainActivity mainActivity6 = MainActivity.instance;
                 ((MainActivity) activityBinding7.activity).requestStoragePermission();
                 return Unit.INSTANCE;
             case 15:
                 SetupDialog dialogStateManager10 = this.manager;
-                DialogBuilder activityBinding8 = dialogStateManager10.activityBinding;
+                SetupHost activityBinding8 = dialogStateManager10.setupHost;
                 MainActivity mainActivity8 = MainActivity.instance;
                 MainActivity mainActivity9 = (MainActivity) activityBinding8.activity;
                 mainActivity9.getClass();
@@ -196,7 +196,7 @@ public final class MenuActionHandler implements Function0 {
                 return Unit.INSTANCE;
             case 16:
                 SetupDialog dialogStateManager11 = this.manager;
-                DialogBuilder activityBinding9 = dialogStateManager11.activityBinding;
+                SetupHost activityBinding9 = dialogStateManager11.setupHost;
                 MainActivity mainActivity10 = MainActivity.instance;
                 ((MainActivity) activityBinding9.activity).requestDefaultHomeRole();
                 return Unit.INSTANCE;

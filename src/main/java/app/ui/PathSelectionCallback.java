@@ -1,7 +1,7 @@
 package app.ui;
 
 import kotlin.Unit;
-import app.databinding.DialogBuilder;
+import app.databinding.SetupHost;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import app.artwork.LauncherPrefs;
@@ -31,21 +31,21 @@ public final class PathSelectionCallback implements Function1 {
                 Intrinsics.checkNotNullParameter(hex, "hex");
                 SetupDialog setupDialog = this.manager;
                 // The theme is reapplied after the new colour is written.
-                setupDialog.activityBinding.prefs().prefs.edit().putString("launcher_bg_color", hex).apply();
+                setupDialog.setupHost.prefs().prefs.edit().putString("launcher_bg_color", hex).apply();
                 setupDialog.reloadTheme();
                 return Unit.INSTANCE;
             case 1:
                 String hex2 = (String) obj;
                 Intrinsics.checkNotNullParameter(hex2, "hex");
                 SetupDialog setupDialog2 = this.manager;
-                setupDialog2.activityBinding.prefs().prefs.edit().putString("launcher_selection_color", hex2).apply();
+                setupDialog2.setupHost.prefs().prefs.edit().putString("launcher_selection_color", hex2).apply();
                 setupDialog2.reloadTheme();
                 return Unit.INSTANCE;
             case 2:
                 File file = (File) obj;
                 Intrinsics.checkNotNullParameter(file, "dir");
                 SetupDialog setupDialog3 = this.manager;
-                LauncherPrefs prefs = setupDialog3.activityBinding.prefs();
+                LauncherPrefs prefs = setupDialog3.setupHost.prefs();
                 absolutePath = file.getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                 // The labels are refreshed after the path is stored, so they show the new value.
@@ -56,16 +56,16 @@ public final class PathSelectionCallback implements Function1 {
                 File file2 = (File) obj;
                 Intrinsics.checkNotNullParameter(file2, "dir");
                 SetupDialog setupDialog4 = this.manager;
-                LauncherPrefs prefs2 = setupDialog4.activityBinding.prefs();
+                LauncherPrefs prefs2 = setupDialog4.setupHost.prefs();
                 absolutePath = file2.getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                 // Only choosing the ROM folder also opens the library, and only after the path is
                 // saved.
                 prefs2.setRomsPath(absolutePath);
                 setupDialog4.refreshFolderPaths();
-                DialogBuilder activityBinding = setupDialog4.activityBinding;
+                SetupHost setupHost = setupDialog4.setupHost;
                 MainActivity mainActivity = MainActivity.instance;
-                ((MainActivity) activityBinding.activity).openLibrary();
+                ((MainActivity) setupHost.activity).openLibrary();
                 return Unit.INSTANCE;
         }
     }

@@ -40,7 +40,7 @@ import app.cardlist.MultiClickListener
 import app.cardlist.ThemeApplier
 import app.databinding.ActionButtonBinding
 import app.databinding.SetupDialogBinding
-import app.databinding.DialogBuilder
+import app.databinding.SetupHost
 import app.util.FileUtils
 import com.welrovan.MainActivity
 import com.welrovan.R
@@ -48,9 +48,9 @@ import java.io.File
 import java.util.Locale
 import kotlin.jvm.internal.Ref
 
-class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mode: ControllerSelectCallback) {
+class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupMode) {
 
-    @JvmField val activity = activityBinding.activity as MainActivity
+    @JvmField val activity = setupHost.activity as MainActivity
     val density = activity.resources.displayMetrics.density
 
     var tokens = ThemeApplier.loadTokens(activity, null, null)
@@ -64,8 +64,8 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
      */
     @JvmField
     val steps: List<SetupStep> = when (mode) {
-        ControllerSelectCallback.FULL -> SetupStep.values().toList()
-        ControllerSelectCallback.EMULATORS_ONLY -> listOf(SetupStep.EMULATORS)
+        SetupMode.FULL -> SetupStep.values().toList()
+        SetupMode.EMULATORS_ONLY -> listOf(SetupStep.EMULATORS)
     }
     @JvmField
     var currentPage = 0
@@ -128,12 +128,12 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
         buildPageDots()
         updateBatteryLevel()
         bindActionRows()
-        activityBinding.emulators().listener = ActionDispatcher(0, this)
+        setupHost.emulators().listener = ActionDispatcher(0, this)
         val handler = MenuActionHandler(this, 8)
-        (activityBinding.activity as MainActivity).controller = handler
+        (setupHost.activity as MainActivity).controller = handler
         MainActivity.wrapWindowCallback(dialog)
-        // The previously current dialog is kept in container before this dialog takes its place.
-        activityBinding.container = activity.currentDialog
+        // The previously current dialog is kept in previousDialog before this dialog takes its place.
+        setupHost.previousDialog = activity.currentDialog
         activity.currentDialog = dialog
         dialog.setOnKeyListener(KeyNavigationListener(this))
         dialog.setOnDismissListener(DismissListener(this))
@@ -151,12 +151,12 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
         lastClickTime = now
         when {
             currentPage > 0 -> {
-                activityBinding.sounds().playBack()
+                setupHost.sounds().playBack()
                 showStep(currentPage - 1, forward = false, animated = true)
             }
 
-            mode == ControllerSelectCallback.EMULATORS_ONLY -> {
-                activityBinding.sounds().playBack()
+            mode == SetupMode.EMULATORS_ONLY -> {
+                setupHost.sounds().playBack()
                 dialog.dismiss()
             }
         }
@@ -168,7 +168,7 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
         // advancing, this plays the back sound and moves focus to the storage row so the user sees
         // what is missing.
         if (step == SetupStep.PERMISSIONS && !activity.hasCompletedSetup()) {
-            activityBinding.sounds().playBack()
+            setupHost.sounds().playBack()
             optionRows["storage"]?.requestFocus()
             return
         }
@@ -179,21 +179,21 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
             // untouched and cannot clear it. The provider is recorded only when at least one field
             // was filled in.
             if (u.isNotEmpty() || k.isNotEmpty()) {
-                if (u.isNotEmpty()) activityBinding.prefs().setEncryptedString("scraper_user", u)
-                if (k.isNotEmpty()) activityBinding.prefs().setEncryptedString("scraper_api_key", k)
-                activityBinding.prefs().prefs.edit()
+                if (u.isNotEmpty()) setupHost.prefs().setEncryptedString("scraper_user", u)
+                if (k.isNotEmpty()) setupHost.prefs().setEncryptedString("scraper_api_key", k)
+                setupHost.prefs().prefs.edit()
                     .putString("scraper_provider", "ScreenScraper (screenscraper.fr)")
                     .apply()
             }
         }
         if (currentPage < steps.lastIndex) {
-            activityBinding.sounds().playClick()
+            setupHost.sounds().playClick()
             showStep(currentPage + 1, forward = true, animated = true)
         } else {
             // Set before dismiss() so the flag is already true when dismiss handling runs. That
             // lets finishing the wizard be told apart from closing it early.
             completed = true
-            activityBinding.sounds().playClick()
+            setupHost.sounds().playClick()
             dialog.dismiss()
         }
     }
@@ -251,7 +251,7 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
                 val rows = findOptionsLayout(view)
                 val themeRow = addOptionRow(
                     rows, activity.getString(R.string.settings_theme),
-                    activityBinding.prefs().getSelectionColor(),
+                    setupHost.prefs().getSelectionColor(),
                     activity.getString(R.string.settings_action_edit),
                     MenuActionHandler(
                         this, 11
@@ -259,7 +259,7 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
                 )
                 addOptionRow(
                     rows, activity.getString(R.string.settings_background_color),
-                    activityBinding.prefs().prefs.getString("launcher_bg_color", "#1B1B1B") ?: "#1B1B1B",
+                    setupHost.prefs().prefs.getString("launcher_bg_color", "#1B1B1B") ?: "#1B1B1B",
                     activity.getString(R.string.settings_action_edit),
                     MenuActionHandler(
                         this, 12
@@ -324,7 +324,7 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
                     val rows = findOptionsLayout(view)
                     storagePathRow = addOptionRow(
                         rows, activity.getString(R.string.settings_storage_path),
-                        FileUtils.getDisplayPath(activity, activityBinding.prefs().getRomsPath()),
+                        FileUtils.getDisplayPath(activity, setupHost.prefs().getRomsPath()),
                         activity.getString(R.string.settings_action_edit),
                         MenuActionHandler(
                             this, 4
@@ -332,7 +332,7 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
                     )
                     cachePathRow = addOptionRow(
                         rows, activity.getString(R.string.settings_cache_path),
-                        FileUtils.getDisplayPath(activity, activityBinding.prefs().getBiosPath()),
+                        FileUtils.getDisplayPath(activity, setupHost.prefs().getBiosPath()),
                         activity.getString(R.string.settings_action_edit),
                         MenuActionHandler(
                             this, 5
@@ -357,9 +357,9 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
             SetupStep.EMULATORS -> {
                 val subtitle = activity.getString(R.string.setup_emulators_subtitle)
                 val dialogTitle =
-                    activity.getString(if (mode == ControllerSelectCallback.EMULATORS_ONLY) R.string.setup_emulators_only_description else R.string.setup_emulators_description)
+                    activity.getString(if (mode == SetupMode.EMULATORS_ONLY) R.string.setup_emulators_only_description else R.string.setup_emulators_description)
                 val buttonText =
-                    activity.getString(if (mode == ControllerSelectCallback.EMULATORS_ONLY) R.string.setup_action_close else R.string.setup_action_next)
+                    activity.getString(if (mode == SetupMode.EMULATORS_ONLY) R.string.setup_action_close else R.string.setup_action_next)
                 inflateHeader(
                     R.layout.setup_step_menu,
                     title = null,
@@ -397,7 +397,7 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
                         emulatorRows[emulator.emulatorId] = row
                         bindEmulatorRow(
                             emulator,
-                            activityBinding.emulators().statusOf(emulator)
+                            setupHost.emulators().statusOf(emulator)
                         )
                     }
                 }
@@ -424,12 +424,12 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
                 )
                 scraperUserInput = addEditField(
                     rows, activity.getString(R.string.settings_scraper_user),
-                    activityBinding.prefs().getDecryptedString("scraper_user"),
+                    setupHost.prefs().getDecryptedString("scraper_user"),
                     secret = false
                 )
                 scraperKeyInput = addEditField(
                     rows, activity.getString(R.string.settings_scraper_api_key),
-                    activityBinding.prefs().getDecryptedString("scraper_api_key"),
+                    setupHost.prefs().getDecryptedString("scraper_api_key"),
                     secret = true
                 )
             }
@@ -481,9 +481,9 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
         // EMULATORS_ONLY mode. INVISIBLE rather than GONE keeps the bar layout stable on the first
         // page.
         b.leftAction.container.visibility =
-            if (currentPage > 0 || mode == ControllerSelectCallback.EMULATORS_ONLY) View.VISIBLE else View.INVISIBLE
+            if (currentPage > 0 || mode == SetupMode.EMULATORS_ONLY) View.VISIBLE else View.INVISIBLE
         b.rightAction.container.visibility =
-            if (currentStep == SetupStep.DONE || mode == ControllerSelectCallback.EMULATORS_ONLY) View.GONE else View.VISIBLE
+            if (currentStep == SetupStep.DONE || mode == SetupMode.EMULATORS_ONLY) View.GONE else View.VISIBLE
         // On the scraper and emulator pages the forward label reads "skip", because leaving those
         // pages empty is allowed.
         b.rightAction.label.text = activity.getString(
@@ -694,7 +694,7 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
         val title = b.title
         title.setTextColor(tokens.textPrimary)
         title.text = activity.getString(
-            if (mode == ControllerSelectCallback.EMULATORS_ONLY) R.string.setup_title_emulators
+            if (mode == SetupMode.EMULATORS_ONLY) R.string.setup_title_emulators
             else R.string.setup_title
         )
         b.clock.setTextColor(tokens.textPrimary)
@@ -726,7 +726,7 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
 
     fun dismissInput(field: EditText) {
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
-        activityBinding.sounds().playClick()
+        setupHost.sounds().playClick()
         // From the user field, focus moves to the key field and the keyboard stays open. In every
         // other case the keyboard is hidden and focus goes to the page's action button.
         if (field == scraperUserInput) {
@@ -749,7 +749,7 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
      */
     fun listInstalledFolders(): Set<String> {
         // Names of ROM folders that contain at least one visible file
-        return File(activityBinding.prefs().getRomsPath()).listFiles()
+        return File(setupHost.prefs().getRomsPath()).listFiles()
             ?.filter { dir ->
                 dir.isDirectory &&
                     dir.listFiles()?.any { it.isFile && !it.name.startsWith(".") } == true
@@ -786,9 +786,9 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
 
     fun refreshFolderPaths() {
         storagePathRow?.findViewById<TextView>(R.id.choice_subtitle)?.text =
-            FileUtils.getDisplayPath(activity, activityBinding.prefs().getRomsPath())
+            FileUtils.getDisplayPath(activity, setupHost.prefs().getRomsPath())
         cachePathRow?.findViewById<TextView>(R.id.choice_subtitle)?.text =
-            FileUtils.getDisplayPath(activity, activityBinding.prefs().getBiosPath())
+            FileUtils.getDisplayPath(activity, setupHost.prefs().getBiosPath())
     }
 
     fun refreshPermissionStatus() {
@@ -814,8 +814,8 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
         // This runs only when storage access flips from missing to granted. It overwrites the ROM
         // and cache paths with the defaults, so paths chosen earlier are replaced at that moment.
         if (storageOk && !storageGranted) {
-            activityBinding.prefs().setRomsPath(FileUtils.getDefaultRomsDir(activity).absolutePath)
-            activityBinding.prefs().setBiosPath(FileUtils.getDefaultBiosDir(activity).absolutePath)
+            setupHost.prefs().setRomsPath(FileUtils.getDefaultRomsDir(activity).absolutePath)
+            setupHost.prefs().setBiosPath(FileUtils.getDefaultBiosDir(activity).absolutePath)
             activity.onStoragePermissionGranted()
         }
         // Remembered so the next refresh can detect a change rather than re-run the default-path
@@ -871,7 +871,7 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
             }
 
             is NotInstalledState -> {
-                val entry = (activityBinding.emulators().sources.value as Map<*, *>)[emulator.emulatorId] as org.json.JSONObject?
+                val entry = (setupHost.emulators().sources.value as Map<*, *>)[emulator.emulatorId] as org.json.JSONObject?
                 setStatus(
                     row,
                     activity.getString(
@@ -900,7 +900,7 @@ class SetupDialog(@JvmField val activityBinding: DialogBuilder, @JvmField val mo
             val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
             imm?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
         } else if (view.isClickable) {
-            activityBinding.sounds().playClick()
+            setupHost.sounds().playClick()
             view.performClick()
         }
     }

@@ -10,10 +10,10 @@ import app.artwork.ItemCategory;
 import app.artwork.RomItem;
 import app.artwork.RunningGameSession;
 import app.binding.ActivityMainBinding;
-import app.databinding.DialogBuilder;
+import app.databinding.SetupHost;
 import app.cardlist.CallableAction;
 import app.audio.SoundManager;
-import app.ui.ControllerSelectCallback;
+import app.ui.SetupMode;
 import app.ui.SetupDialog;
 import com.welrovan.MainActivity;
 import kotlin.collections.CollectionsKt;
@@ -205,8 +205,8 @@ public final class MainActivityTask implements Runnable {
             // The banner is hidden before the first-run setup dialog is shown.
             setupActivity.hideBanner();
             MainActivityCallback callback = new MainActivityCallback(setupActivity, 1);
-            DialogBuilder builder = new DialogBuilder(setupActivity, callback);
-            ControllerSelectCallback filter = ControllerSelectCallback.FULL;
+            SetupHost builder = new SetupHost(setupActivity, callback);
+            SetupMode filter = SetupMode.FULL;
             new SetupDialog(builder, filter).show();
             return;
          }

@@ -7,8 +7,8 @@ import android.view.View;
 import com.welrovan.MainActivity;
 
 import app.audio.SoundManager;
-import app.databinding.DialogBuilder;
-import app.ui.ControllerSelectCallback;
+import app.databinding.SetupHost;
+import app.ui.SetupMode;
 import app.ui.SetupDialog;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -61,8 +61,8 @@ public final class MainMenuClickListener implements View.OnClickListener {
             }
             case 4: {
                 MainActivity ignored = MainActivity.instance;
-                DialogBuilder dialogContext = new DialogBuilder(activity, new MainActivityCallback(activity, 0));
-                new SetupDialog(dialogContext, ControllerSelectCallback.EMULATORS_ONLY).show();
+                SetupHost dialogContext = new SetupHost(activity, new MainActivityCallback(activity, 0));
+                new SetupDialog(dialogContext, SetupMode.EMULATORS_ONLY).show();
                 break;
             }
             case 5: {

@@ -11,9 +11,9 @@ import com.welrovan.MainActivity
  * that was in front before the wizard (restored on dismiss), and the callback that learns whether
  * the wizard was completed.
  */
-class DialogBuilder(@JvmField val activity: MainActivity, @JvmField val onFinished: Function1<Boolean, Unit>) {
+class SetupHost(@JvmField val activity: MainActivity, @JvmField val onFinished: Function1<Boolean, Unit>) {
     @JvmField
-    var container: Dialog? = null
+    var previousDialog: Dialog? = null
 
     fun sounds(): SoundManager = activity.soundManager
 
