@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.activity.ComponentActivity;
 import androidx.sqlite.SQLiteDriver;
 
-import app.games.db.DatabaseHolder;
+import app.games.db.GameDao;
 import app.launcher.actions.DialogDismissAction;
 import app.databinding.FilePickerBinding;
 
@@ -88,7 +88,7 @@ public final class FactoryTask implements Function0 {
                     return new LauncherPrefs(mainActivity);
                 }
                 case 2:
-                    return new DatabaseHolder((AppDatabase_Impl) this.target);
+                    return new GameDao((AppDatabase_Impl) this.target);
                 case 3:
                     ((ComponentActivity) this.target).reportFullyDrawn();
                     return null;

@@ -15,7 +15,7 @@ import app.artwork.GameItem;
 import app.artwork.InstallingState;
 import app.artwork.InstalledState;
 import app.artwork.RomItem;
-import app.games.db.FontHolder;
+import app.games.db.LibraryState;
 import app.ui.SetupDialog;
 
 import com.welrovan.MainActivity;
@@ -178,12 +178,12 @@ public final class CallableAction implements Function0 {
                     final MainActivity activity = ((MainActivity) this.target);
                     // The flag is cleared before either restore path runs.
                     activity.hasPendingChanges = false;
-                    final FontHolder currentFont = activity.fontHolder;
-                    if (currentFont != null) {
+                    final LibraryState savedState = activity.libraryState;
+                    if (savedState != null) {
 
-                        // A non-null fontHolder takes precedence. data is cast to GameItem only
-                        // when fontHolder is null.
-                        activity.applyLibraryState(currentFont);
+                        // A non-null libraryState takes precedence. data is cast to GameItem only
+                        // when libraryState is null.
+                        activity.applyLibraryState(savedState);
                     } else {
 
                         activity.showGameState((GameItem) this.data, true);

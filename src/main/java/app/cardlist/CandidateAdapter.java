@@ -17,7 +17,7 @@ import com.google.android.material.card.MaterialCardView;
 import app.artwork.CandidateArt;
 import app.artwork.HttpConstants;
 import app.common.CandidateItemBinding;
-import app.common.DialogBuilder;
+import app.common.RemoteCandidateListener;
 import app.launcher.actions.CandidateSelectedHandler;
 import app.ui.ActionDispatcher;
 
@@ -254,7 +254,7 @@ public final class CandidateAdapter extends RecyclerView.Adapter {
             imageRequestBuilder.addHeader("Accept", "image/webp,image/apng,image/svg+xml,image/*,*/*;q=0.8");
             // The string paths hand the holder, adapter and URL to their listener. The file path
             // below gives its listener only the holder.
-            imageRequestBuilder.listener(new DialogBuilder(candidateViewHolder, owner, imageUrl, 1));
+            imageRequestBuilder.listener(new RemoteCandidateListener(candidateViewHolder, owner, imageUrl, 1));
             imageLoader.enqueue(imageRequestBuilder.build());
             return;
         }
@@ -268,7 +268,7 @@ public final class CandidateAdapter extends RecyclerView.Adapter {
             String userAgent = HttpConstants.userAgent;
             imageRequestBuilder.addHeader("User-Agent", userAgent);
             imageRequestBuilder.addHeader("Accept", "image/webp,image/apng,image/svg+xml,image/*,*/*;q=0.8");
-            imageRequestBuilder.listener(new DialogBuilder(candidateViewHolder, owner, imageUrl, 1));
+            imageRequestBuilder.listener(new RemoteCandidateListener(candidateViewHolder, owner, imageUrl, 1));
             imageLoader.enqueue(imageRequestBuilder.build());
             return;
         }

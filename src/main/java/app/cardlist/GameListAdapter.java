@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.card.MaterialCardView;
 
-import app.ui.IdleAnimation;
+import app.ui.ConstantCallback;
 import app.artwork.GameItem;
 import app.artwork.ItemCategory;
 import app.binding.ItemCardBinding;
@@ -73,7 +73,7 @@ public final class GameListAdapter extends RecyclerView.Adapter<GameItemViewHold
         this.selectListener = selectListener;
         this.coverCallback = coverCallback;
         this.showSelection = true;
-        this.infiniteProvider = new IdleAnimation(0);
+        this.infiniteProvider = new ConstantCallback(0);
         this.infiniteScroll = true;
     }
 

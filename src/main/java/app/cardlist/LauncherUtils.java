@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.databinding.ActionButtonBinding;
 import androidx.core.view.ViewCompat;
-import app.tasks.ViewTask;
+import app.tasks.FitHintsRunnable;
 import coil.Coil;
 import coil.memory.MemoryCache;
 import kotlin.collections.IntIterator;
@@ -83,7 +83,7 @@ public abstract class LauncherUtils {
         if (!ViewCompat.isLaidOut(root) || root.isLayoutRequested()) {
             root.addOnLayoutChangeListener(new LayoutPostListener(root, actionsContainer));
         } else {
-            root.post(new ViewTask(root, 3, actionsContainer));
+            root.post(new FitHintsRunnable(root, 3, actionsContainer));
         }
     }
 

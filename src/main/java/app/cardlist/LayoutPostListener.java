@@ -17,7 +17,7 @@ public final class LayoutPostListener implements View.OnLayoutChangeListener {
       // Removing the listener first makes it fire once. The follow-up work is posted to run after
       // the current layout pass, not inside it.
       view.removeOnLayoutChangeListener(this);
-	  app.tasks.ViewTask run = new app.tasks.ViewTask(this.target, 3, this.layout);
+	  app.tasks.FitHintsRunnable run = new app.tasks.FitHintsRunnable(this.target, 3, this.layout);
 	  this.target.post(run);
    }
 }

@@ -40,14 +40,14 @@ public final class BackgroundTask implements Function0 {
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 // Both path rows show the placeholder text while the lookup runs. A missing row or
                 // label is skipped.
-                View view = dialogStateManager.storagePathRow;
+                View view = dialogStateManager.romsPathRow;
                 if (view != null) {
                     TextView textView = (TextView) view.findViewById(2131296851);
                     if (textView != null) {
                         textView.setText(string);
                     }
                 }
-                View view2 = dialogStateManager.cachePathRow;
+                View view2 = dialogStateManager.biosPathRow;
                 if (view2 != null) {
                     TextView textView2 = (TextView) view2.findViewById(2131296851);
                     if (textView2 != null) {
@@ -61,7 +61,7 @@ public final class BackgroundTask implements Function0 {
                     busyFlag.element = true;
                     // The start time goes to the worker, so its delay is measured from this press.
                     long currentTimeMillis = System.currentTimeMillis();
-                    new Thread(new DelayedLaunchRunnable(dialogStateManager, currentTimeMillis, (ObjectRef) this.value, busyFlag)).start();
+                    new Thread(new FolderLookupRunnable(dialogStateManager, currentTimeMillis, (ObjectRef) this.value, busyFlag)).start();
                 }
                 return Unit.INSTANCE;
             case 1:

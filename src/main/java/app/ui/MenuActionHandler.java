@@ -81,7 +81,7 @@ public final class MenuActionHandler implements Function0 {
                 SetupHost setupHost = dialogStateManager2.setupHost;
                 String romsPath = setupHost.prefs().getRomsPath();
                 // Code 3 stores the choice as the ROM path and then opens the library.
-                PathSelectionCallback callback = new PathSelectionCallback(dialogStateManager2, 3);
+                SetupChoiceCallback callback = new SetupChoiceCallback(dialogStateManager2, 3);
                 MainActivity mainActivity = MainActivity.instance;
                 ((MainActivity) setupHost.activity).showFolderPicker(romsPath, callback);
                 return Unit.INSTANCE;
@@ -90,7 +90,7 @@ public final class MenuActionHandler implements Function0 {
                 SetupHost activityBinding2 = dialogStateManager3.setupHost;
                 String biosPath = activityBinding2.prefs().getBiosPath();
                 // Code 2 stores the choice as the BIOS path.
-                PathSelectionCallback callback2 = new PathSelectionCallback(dialogStateManager3, 2);
+                SetupChoiceCallback callback2 = new SetupChoiceCallback(dialogStateManager3, 2);
                 MainActivity mainActivity2 = MainActivity.instance;
                 ((MainActivity) activityBinding2.activity).showFolderPicker(biosPath, callback2);
                 return Unit.INSTANCE;
@@ -159,7 +159,7 @@ public final class MenuActionHandler implements Function0 {
                 String string = dialogStateManager7.activity.getString(2131821016);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 String selectionColor = dialogStateManager7.setupHost.prefs().getSelectionColor();
-                PathSelectionCallback callback3 = new PathSelectionCallback(dialogStateManager7, 1);
+                SetupChoiceCallback callback3 = new SetupChoiceCallback(dialogStateManager7, 1);
                 MainActivity mainActivity4 = MainActivity.instance;
                 ((MainActivity) activityBinding5.activity).showColorPickerDialog(string, selectionColor, callback3);
                 return Unit.INSTANCE;
@@ -171,7 +171,7 @@ public final class MenuActionHandler implements Function0 {
                 // The same default covers both a missing key and a stored null.
                 String string3 = dialogStateManager8.setupHost.prefs().prefs.getString("launcher_bg_color", "#1B1B1B");
                 // Code 0 saves the background colour and code 1 the selection colour.
-                PathSelectionCallback callback4 = new PathSelectionCallback(dialogStateManager8, 0);
+                SetupChoiceCallback callback4 = new SetupChoiceCallback(dialogStateManager8, 0);
                 MainActivity mainActivity5 = MainActivity.instance;
                 ((MainActivity) activityBinding6.activity).showColorPickerDialog(string2, string3 != null ? string3 : "#1B1B1B", callback4);
                 return Unit.INSTANCE;

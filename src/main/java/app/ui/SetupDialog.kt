@@ -87,9 +87,9 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
     val emulatorRows = LinkedHashMap<String, View>()
     var actionButton: TextView? = null
     @JvmField
-    var storagePathRow: View? = null
+    var romsPathRow: View? = null
     @JvmField
-    var cachePathRow: View? = null
+    var biosPathRow: View? = null
     var scraperUserInput: EditText? = null
     var scraperKeyInput: EditText? = null
 
@@ -322,7 +322,7 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
                     )
                 ).also { view ->
                     val rows = findOptionsLayout(view)
-                    storagePathRow = addOptionRow(
+                    romsPathRow = addOptionRow(
                         rows, activity.getString(R.string.settings_storage_path),
                         FileUtils.getDisplayPath(activity, setupHost.prefs().getRomsPath()),
                         activity.getString(R.string.settings_action_edit),
@@ -330,7 +330,7 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
                             this, 4
                         )
                     )
-                    cachePathRow = addOptionRow(
+                    biosPathRow = addOptionRow(
                         rows, activity.getString(R.string.settings_cache_path),
                         FileUtils.getDisplayPath(activity, setupHost.prefs().getBiosPath()),
                         activity.getString(R.string.settings_action_edit),
@@ -785,9 +785,9 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
     }
 
     fun refreshFolderPaths() {
-        storagePathRow?.findViewById<TextView>(R.id.choice_subtitle)?.text =
+        romsPathRow?.findViewById<TextView>(R.id.choice_subtitle)?.text =
             FileUtils.getDisplayPath(activity, setupHost.prefs().getRomsPath())
-        cachePathRow?.findViewById<TextView>(R.id.choice_subtitle)?.text =
+        biosPathRow?.findViewById<TextView>(R.id.choice_subtitle)?.text =
             FileUtils.getDisplayPath(activity, setupHost.prefs().getBiosPath())
     }
 
@@ -812,7 +812,7 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
         actionButton?.alpha = if (status["storage"] == true) 1f else 0.45f
         val storageOk = status["storage"] == true
         // This runs only when storage access flips from missing to granted. It overwrites the ROM
-        // and cache paths with the defaults, so paths chosen earlier are replaced at that moment.
+        // and BIOS paths with the defaults, so paths chosen earlier are replaced at that moment.
         if (storageOk && !storageGranted) {
             setupHost.prefs().setRomsPath(FileUtils.getDefaultRomsDir(activity).absolutePath)
             setupHost.prefs().setBiosPath(FileUtils.getDefaultBiosDir(activity).absolutePath)

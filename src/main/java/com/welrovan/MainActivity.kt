@@ -73,7 +73,7 @@ import app.cardlist.LauncherUtils
 import app.cardlist.ShadowItemDecoration
 import app.cardlist.ThemeApplier
 import app.databinding.FilePickerBinding
-import app.games.db.FontHolder
+import app.games.db.LibraryState
 import app.games.db.LibraryViewModel
 import app.launcher.actions.ChoiceClickListener
 import app.launcher.actions.ChoiceHandler
@@ -102,7 +102,7 @@ import app.launcher.actions.WindowCallbackWrapper
 import app.launcher.actions.loadGamesSafeCoroutine
 import app.launcher.actions.openGameCoroutine
 import app.ui.ActionDispatcher
-import app.ui.IdleAnimation
+import app.ui.ConstantCallback
 import binding.ColorDialogBinding
 import com.welrovan.service.ConsoleKeyAccessibilityService
 import com.welrovan.ui.HsvSliderBarView
@@ -178,7 +178,7 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     var lastClickTime = 0L
     @JvmField
-    var elapsedTime = 0L
+    var lastHomePressTime = 0L
     @JvmField
     var backgroundImageView: android.widget.ImageView? = null
     @JvmField
@@ -193,7 +193,7 @@ class MainActivity : AppCompatActivity() {
     @JvmField
     var pendingAppPick: Any? = null
     @JvmField
-    var fontHolder: FontHolder? = null
+    var libraryState: LibraryState? = null
     /** Smooth scroll speed of the carousel in ms per pixel, and the duration factor. */
     @JvmField
     var dragThresholdScale = 0.35f
@@ -243,7 +243,7 @@ class MainActivity : AppCompatActivity() {
 
         gameAdapter = GameListAdapter(ActionDispatcher(4, this), MainActivityCallback(this, 2))
         gameAdapter.dataListener = MainActivityAction(this, 8)
-        gameAdapter.infiniteProvider = IdleAnimation(0)
+        gameAdapter.infiniteProvider = ConstantCallback(0)
         val list = binding.gameList
         list.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         list.adapter = gameAdapter
@@ -525,7 +525,7 @@ class MainActivity : AppCompatActivity() {
         binding.hintView.visibility = View.GONE
     }
 
-    fun hideOverlay2() {
+    fun hideLoading() {
         binding.loadingView.visibility = View.GONE
     }
 
@@ -566,8 +566,8 @@ class MainActivity : AppCompatActivity() {
         LauncherSettings.applyBackground(this)
     }
 
-    fun applyLibraryState(state: FontHolder) {
-        fontHolder = null
+    fun applyLibraryState(state: LibraryState) {
+        libraryState = null
         hasPendingChanges = false
         @Suppress("UNCHECKED_CAST")
         val games = state.games as List<GameItem>

@@ -41,7 +41,7 @@ import java.util.function.BooleanSupplier;
 
 import app.artwork.GameItem;
 import app.artwork.RomItem;
-import app.games.db.DatabaseHolder;
+import app.games.db.GameDao;
 import app.games.db.GameEntity;
 import app.launcher.actions.ScreenMode;
 import com.welrovan.data.db.AppDatabase;
@@ -194,7 +194,7 @@ public class LibraryTest {
     @Test
     public void gamesDatabaseRoundTripsRowsThroughTheDao() throws Exception {
         AppDatabase.INSTANCE = null;
-        DatabaseHolder dao = AppDatabase.getInstance(app).gameDao();
+        GameDao dao = AppDatabase.getInstance(app).gameDao();
         GameEntity mario = new GameEntity("/r/snes/mario.sfc", "snes", "mario", "com.retroarch", "SFC", "0.5 MB", null, null, 0);
         GameEntity zelda = new GameEntity("/r/snes/zelda.sfc", "snes", "Zelda", "com.retroarch", "SFC", "1.0 MB", "/covers/zelda.png", "1991", 3600);
         ExecutorService io = Executors.newSingleThreadExecutor();

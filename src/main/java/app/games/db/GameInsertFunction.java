@@ -23,7 +23,7 @@ public final class GameInsertFunction implements Function1 {
     public final int kind;
     public final List items;
 
-    public GameInsertFunction(DatabaseHolder holder, List games) {
+    public GameInsertFunction(GameDao holder, List games) {
         this.kind = 0;
         this.items = games;
     }

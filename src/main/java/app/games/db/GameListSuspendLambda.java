@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Combines the games list and forceRefresh with the fixed systemId into a FontHolder.
+ * Combines the games list and forceRefresh with the fixed systemId into a LibraryState.
  */
 public final class GameListSuspendLambda extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     public final String systemId;
@@ -33,7 +33,7 @@ public final class GameListSuspendLambda extends SuspendLambda implements Functi
         ResultKt.throwOnFailure(result);
         List games = this.games;
         boolean forceRefresh = this.forceRefresh;
-        return new FontHolder(this.systemId, games, forceRefresh);
+        return new LibraryState(this.systemId, games, forceRefresh);
     }
 
     public GameListSuspendLambda(String systemId, Continuation completion) {

@@ -149,7 +149,7 @@ public final class MainMenuClickListener implements View.OnClickListener {
                         throw null;
                     }
                     sound.playBack();
-                    activity.hideOverlay2();
+                    activity.hideLoading();
                     // The sound and the overlay change happen at once. DeferredAction is passed to
                     // fadeOutAndRun rather than being run here.
                     activity.fadeOutAndRun(new MainActivityAction(activity, 0));

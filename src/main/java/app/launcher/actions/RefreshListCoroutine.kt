@@ -2,7 +2,7 @@ package app.launcher.actions
 
 import android.widget.LinearLayout
 import kotlin.jvm.internal.Ref
-import app.ui.IdleAnimation
+import app.ui.ConstantCallback
 import com.welrovan.MainActivity
 import com.welrovan.R
 import binding.SettingsBinding
@@ -63,7 +63,7 @@ internal suspend fun refreshListCoroutine(
             activity.getString(R.string.status_working),
             "",
             activity.getString(R.string.no_games),
-            IdleAnimation(4)
+            ConstantCallback(4)
         )
     }
 

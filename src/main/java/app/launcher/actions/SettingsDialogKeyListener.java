@@ -18,9 +18,9 @@ import com.welrovan.MainActivity;
 import com.welrovan.ui.SmoothNestedScrollView;
 
 import binding.SettingsBinding;
-import app.focus.IndexRunnable;
+import app.focus.RestoreFocusRunnable;
 import app.audio.SoundManager;
-import app.tasks.KindRunnable;
+import app.tasks.ClearFlagRunnable;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -92,12 +92,12 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
         SettingsBinding binding = this.binding;
         View root = binding.root;
         // On key-down of D-pad up, down, left or right (codes 19 to 22; 23, the center key, is
-        // excluded), flag is raised at once and a KindRunnable is posted to root, so it runs after
+        // excluded), flag is raised at once and a ClearFlagRunnable is posted to root, so it runs after
         // this event has been handled.
         if (action == 0 && 19 <= keyCode && keyCode < 23) {
             Ref.BooleanRef flag = this.flag;
             flag.element = true;
-            root.post(new KindRunnable(12, flag));
+            root.post(new ClearFlagRunnable(12, flag));
         }
         Dialog dialog = this.dialog;
         View currentFocus = dialog.getCurrentFocus();
@@ -240,7 +240,7 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                     rowFlag.element = false;
                     int index = selectedIndex.element;
                     MainActivity.updateVisibility(hasSideRows, binding, rowFlag);
-                    ((RelativeLayout) focusViews.get(index)).post(new IndexRunnable(focusViews, index, changedFlag, 1));
+                    ((RelativeLayout) focusViews.get(index)).post(new RestoreFocusRunnable(focusViews, index, changedFlag, 1));
                     return true;
                 }
                 // Focus inside the dialog but outside focusViews returns to the selected entry
@@ -342,7 +342,7 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                             rowFlag.element = false;
                             int index = selectedIndex.element;
                             MainActivity.updateVisibility(hasSideRows, binding, rowFlag);
-                            ((RelativeLayout) focusViews.get(index)).post(new IndexRunnable(focusViews, index, changedFlag, 1));
+                            ((RelativeLayout) focusViews.get(index)).post(new RestoreFocusRunnable(focusViews, index, changedFlag, 1));
                             return true;
                         }
                         ((RelativeLayout) focusViews.get(selectedIndex.element)).requestFocus();

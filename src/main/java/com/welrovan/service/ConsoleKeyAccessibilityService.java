@@ -236,8 +236,8 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
         MainActivity mainActivity2 = MainActivity.instance;
         if (mainActivity2 != null && !mainActivity2.hasFocus) {
             long jCurrentTimeMillis = System.currentTimeMillis();
-            if (jCurrentTimeMillis - mainActivity2.lastClickTime > 450 && jCurrentTimeMillis - mainActivity2.elapsedTime > 450) {
-                mainActivity2.elapsedTime = jCurrentTimeMillis;
+            if (jCurrentTimeMillis - mainActivity2.lastClickTime > 450 && jCurrentTimeMillis - mainActivity2.lastHomePressTime > 450) {
+                mainActivity2.lastHomePressTime = jCurrentTimeMillis;
                 Dialog dialog = mainActivity2.currentDialog;
                 if (dialog != null && dialog.isShowing()) {
                     SoundManager soundManager = mainActivity2.soundManager;

@@ -1,6 +1,6 @@
 package com.welrovan.data.db;
 
-import app.games.db.DatabaseHolder;
+import app.games.db.GameDao;
 import app.games.db.GameStatementBinder;
 
 import android.content.Context;
@@ -12,7 +12,7 @@ import androidx.room.RoomDatabase;
  * The DAO instance is shared through INSTANCE.
  */
 public abstract class AppDatabase extends RoomDatabase {
-    public abstract DatabaseHolder gameDao();
+    public abstract GameDao gameDao();
 
     public static final GameStatementBinder Companion = new GameStatementBinder();
     /**

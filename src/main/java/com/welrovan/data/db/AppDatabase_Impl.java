@@ -2,7 +2,7 @@ package com.welrovan.data.db;
 
 import app.artwork.FactoryTask;
 
-import app.games.db.DatabaseHolder;
+import app.games.db.GameDao;
 import app.games.db.GameOpenDelegate;
 
 import kotlin.Lazy;
@@ -54,9 +54,9 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     @Override // storage.HighlightAnimator
     public final LinkedHashMap getRequiredTypeConverterClasses() {
-        // DatabaseHolder is mapped to an empty list, so it needs no type converters.
+        // GameDao is mapped to an empty list, so it needs no type converters.
         LinkedHashMap map = new LinkedHashMap();
-        map.put(Reflection.getOrCreateKotlinClass(DatabaseHolder.class), EmptyList.INSTANCE);
+        map.put(Reflection.getOrCreateKotlinClass(GameDao.class), EmptyList.INSTANCE);
         return map;
     }
 
@@ -72,7 +72,7 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override // com.welrovan.data.db.AppDatabase
-    public final DatabaseHolder gameDao() {
-        return (DatabaseHolder) this.gameDaoLazy.getValue();
+    public final GameDao gameDao() {
+        return (GameDao) this.gameDaoLazy.getValue();
     }
 }

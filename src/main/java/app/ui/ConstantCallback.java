@@ -7,10 +7,10 @@ import kotlin.jvm.functions.Function0;
  * Constant no-argument callback chosen by kind: kind 0 answers true (the game list scrolls
  * endlessly unless told otherwise), any other kind does nothing.
  */
-public final class IdleAnimation implements Function0 {
+public final class ConstantCallback implements Function0 {
     public final int kind;
 
-    public IdleAnimation(int i) {
+    public ConstantCallback(int i) {
         this.kind = i;
     }
 

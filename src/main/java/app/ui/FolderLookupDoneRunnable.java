@@ -15,14 +15,14 @@ import kotlin.jvm.internal.Ref.ObjectRef;
  * folders are stored and shown, the watcher row shows itself enabled, and the row may be pressed
  * again.
  */
-public final class DelayedRunnable implements Runnable {
+public final class FolderLookupDoneRunnable implements Runnable {
     public final SetupDialog manager;
     public final File romsDir;
     public final File biosDir;
     public final ObjectRef rowRef;
     public final BooleanRef busyFlag;
 
-    public DelayedRunnable(SetupDialog setupDialog, File file, File file2, ObjectRef objectRef, BooleanRef booleanRef) {
+    public FolderLookupDoneRunnable(SetupDialog setupDialog, File file, File file2, ObjectRef objectRef, BooleanRef booleanRef) {
         this.manager = setupDialog;
         this.romsDir = file;
         this.biosDir = file2;

@@ -14,13 +14,13 @@ import coil.request.SuccessResult;
  * Listens to a remote artwork candidate's download (kind 1): it is handled like a local file
  * (ImageRequestListener of the same kind), and a failed download is logged with its URL.
  */
-public final class DialogBuilder implements ImageRequest.Listener {
+public final class RemoteCandidateListener implements ImageRequest.Listener {
     public final CandidateViewHolder holder;
     public final CandidateAdapter adapter;
     public final String url;
     public final int kind;
 
-    public DialogBuilder(CandidateViewHolder candidateViewHolder, CandidateAdapter candidateAdapter, String str, int i) {
+    public RemoteCandidateListener(CandidateViewHolder candidateViewHolder, CandidateAdapter candidateAdapter, String str, int i) {
         this.holder = candidateViewHolder;
         this.adapter = candidateAdapter;
         this.url = str;

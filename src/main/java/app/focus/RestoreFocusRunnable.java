@@ -10,13 +10,13 @@ import java.util.List;
  * Posted when a settings page closes: gives focus back to the section entry at index, then clears
  * the flag that kept the section focus listeners quiet during the move. Every kind does the same.
  */
-public final class IndexRunnable implements Runnable {
+public final class RestoreFocusRunnable implements Runnable {
     public final List focusViews;
     public final int index;
     public final Ref.BooleanRef changedFlag;
     public final int kind;
 
-    public IndexRunnable(List focusViews, int index, Ref.BooleanRef changedFlag, int kind) {
+    public RestoreFocusRunnable(List focusViews, int index, Ref.BooleanRef changedFlag, int kind) {
         this.focusViews = focusViews;
         this.index = index;
         this.changedFlag = changedFlag;

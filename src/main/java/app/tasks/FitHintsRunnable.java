@@ -9,12 +9,12 @@ import app.cardlist.LauncherUtils;
  * Runs once the footer is laid out (kind 3): the button hints are shown from the start of the row
  * as long as they fit in the root's width; hints past that width are hidden instead of clipped.
  */
-public final class ViewTask implements Runnable {
+public final class FitHintsRunnable implements Runnable {
     public final View root;
     public final int kind;
     public final LinearLayout container;
 
-    public ViewTask(View view, int i, LinearLayout linearLayout) {
+    public FitHintsRunnable(View view, int i, LinearLayout linearLayout) {
         this.root = view;
         this.kind = i;
         this.container = linearLayout;

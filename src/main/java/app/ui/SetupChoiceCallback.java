@@ -13,11 +13,11 @@ import java.io.File;
  * One-argument result callback. Types 0 and 1 save a hex colour, type 2 the BIOS folder and any
  * other type the ROM folder.
  */
-public final class PathSelectionCallback implements Function1 {
+public final class SetupChoiceCallback implements Function1 {
     public final int type;
     public final SetupDialog manager;
 
-    public PathSelectionCallback(SetupDialog dialogStateManager, int i) {
+    public SetupChoiceCallback(SetupDialog dialogStateManager, int i) {
         this.type = i;
         this.manager = dialogStateManager;
     }

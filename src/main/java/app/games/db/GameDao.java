@@ -6,12 +6,12 @@ import androidx.room.util.DBUtil;
 import java.util.List;
 
 /**
- * Holds one BaseDatabase reference, fixed at construction.
+ * The games table's DAO over one Room database, fixed at construction.
  */
-public final class DatabaseHolder {
+public final class GameDao {
     public final RoomDatabase database;
 
-    public DatabaseHolder(RoomDatabase database) {
+    public GameDao(RoomDatabase database) {
         this.database = database;
     }
 

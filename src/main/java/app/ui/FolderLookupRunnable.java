@@ -10,16 +10,16 @@ import android.os.Looper;
 import java.io.File;
 
 /**
- * Looks up the storage and cache directories off the main thread. It then hands the result to the
+ * Looks up the default ROM and BIOS folders off the main thread. It then hands the result to the
  * main thread no sooner than 700 ms after startTime.
  */
-public final class DelayedLaunchRunnable implements Runnable {
+public final class FolderLookupRunnable implements Runnable {
     public final SetupDialog manager;
     public final long startTime;
     public final ObjectRef resultRef;
     public final BooleanRef busyFlag;
 
-    public DelayedLaunchRunnable(SetupDialog dialogStateManager, long j, ObjectRef objectRef, BooleanRef booleanRef) {
+    public FolderLookupRunnable(SetupDialog dialogStateManager, long j, ObjectRef objectRef, BooleanRef booleanRef) {
         this.manager = dialogStateManager;
         this.startTime = j;
         this.resultRef = objectRef;
@@ -37,6 +37,6 @@ public final class DelayedLaunchRunnable implements Runnable {
         if (currentTimeMillis < 0) {
             currentTimeMillis = 0;
         }
-        new Handler(Looper.getMainLooper()).postDelayed(new DelayedRunnable(this.manager, file, file2, this.resultRef, this.busyFlag), currentTimeMillis);
+        new Handler(Looper.getMainLooper()).postDelayed(new FolderLookupDoneRunnable(this.manager, file, file2, this.resultRef, this.busyFlag), currentTimeMillis);
     }
 }
