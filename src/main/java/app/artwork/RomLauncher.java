@@ -28,22 +28,22 @@ public final class RomLauncher {
     public static final Set reservedFolderNames;
     public static final Set<String> romExtensions;
     public final Context context;
-    public final LauncherPrefs coreConfig;
+    public final LauncherPrefs prefs;
     public final int launchFlags;
     public final Object emulatorProfiles;
 
     static {
-        final String[] elements = {"bios", "media", "images", "videos", "manuals", "covers", "downloaded_images", "downloaded_media", "gamelists", "themes", "saves", "states", "savestates", "screenshots", "overlays", "cheats", "shaders", "system", "config", "tmp", "temp", "backup", "launcher"};
-        reservedFolderNames = SetsKt.setOf(elements);
+        final String[] reservedNames = {"bios", "media", "images", "videos", "manuals", "covers", "downloaded_images", "downloaded_media", "gamelists", "themes", "saves", "states", "savestates", "screenshots", "overlays", "cheats", "shaders", "system", "config", "tmp", "temp", "backup", "launcher"};
+        reservedFolderNames = SetsKt.setOf(reservedNames);
         // Maintained by hand and independent of the per-profile extension sets below.
-        final String[] elements2 = { "zip", "7z", "iso", "chd", "bin", "cue", "pbp", "cso", "nes", "unf", "sfc", "smc", "fig", "gb", "gbc", "gba", "n64", "z64", "v64", "nds", "3ds", "cci", "cia", "cxi", "md", "gen", "smd", "sms", "gg", "gdi", "cdi", "rvz", "gcm", "wbfs", "pce", "ws", "wsc", "a26", "a78", "lnx", "xex", "psvita" };
-        romExtensions = SetsKt.setOf(elements2);
+        final String[] extensions = { "zip", "7z", "iso", "chd", "bin", "cue", "pbp", "cso", "nes", "unf", "sfc", "smc", "fig", "gb", "gbc", "gba", "n64", "z64", "v64", "nds", "3ds", "cci", "cia", "cxi", "md", "gen", "smd", "sms", "gg", "gdi", "cdi", "rvz", "gcm", "wbfs", "pce", "ws", "wsc", "a26", "a78", "lnx", "xex", "psvita" };
+        romExtensions = SetsKt.setOf(extensions);
     }
 
     public RomLauncher(final Context context) {
         super();
         this.context = context;
-        this.coreConfig = new LauncherPrefs(context);
+        this.prefs = new LauncherPrefs(context);
         // Fixed flag mask used with setFlags in most branches. setFlags replaces any flags already
         // on the intent.
         this.launchFlags = 343965696;
@@ -91,7 +91,7 @@ public final class RomLauncher {
      * file's existence is not checked.
      */
     public final boolean launchRom(final RomItem romItem) {
-        final LauncherPrefs coreConfig = this.coreConfig;
+        final LauncherPrefs prefs = this.prefs;
         final String emulatorPackage = romItem.emulatorPackage;
         final String filePath = romItem.filePath;
         final File file = new File(filePath);
@@ -124,7 +124,7 @@ public final class RomLauncher {
                     // gives SDCARD:Roms/gba/x.gba.
                     documentId = volume + ":" + relativePath;
                 }
-                final StringBuilder sb = new StringBuilder();
+                final StringBuilder treeRoot = new StringBuilder();
                 String rootId;
                 if (volume.equals("emulated")) {
                     rootId = "primary";
@@ -132,19 +132,19 @@ public final class RomLauncher {
                 else {
                     rootId = volume;
                 }
-                sb.append(rootId);
-                sb.append(":");
+                treeRoot.append(rootId);
+                treeRoot.append(":");
                 // Tree root is the volume plus Roms/<systemId>, or Roms/psx when systemId is null
                 // or empty. It is built from systemId, not from the file's actual folder.
-                sb.append((systemId == null || systemId.length() == 0) ? "Roms/psx" : "Roms/".concat(systemId));
+                treeRoot.append((systemId == null || systemId.length() == 0) ? "Roms/psx" : "Roms/".concat(systemId));
                 // Uri.encode escapes ':' and '/', so primary:Roms/psx becomes
                 // primary%3ARoms%2Fpsx. The document id is encoded the same way.
-                final String encode = Uri.encode(sb.toString());
-                final StringBuilder sb2 = new StringBuilder("content://com.android.externalstorage.documents/tree/");
-                sb2.append(encode);
-                sb2.append("/document/");
-                sb2.append(Uri.encode(documentId));
-                content = Uri.parse(sb2.toString());
+                final String treeId = Uri.encode(treeRoot.toString());
+                final StringBuilder uri = new StringBuilder("content://com.android.externalstorage.documents/tree/");
+                uri.append(treeId);
+                uri.append("/document/");
+                uri.append(Uri.encode(documentId));
+                content = Uri.parse(uri.toString());
             }
         }
         final Uri fromFile = Uri.fromFile(file);
@@ -162,59 +162,59 @@ public final class RomLauncher {
                 return true;
             }
             if (StringsKt.contains(emulatorPackage, "retroarch", false)) {
-                final String core = CoreConfig.getSelectedCore(coreConfig, systemId);
+                final String core = CoreConfig.getSelectedCore(prefs, systemId);
                 // Without a selected core the app is only opened, without the ROM. It returns
                 // false only when the package has no launch intent.
                 if (core == null) {
                     Log.w("RomManager", "Sin n\u00facleo de RetroArch para '" + systemId + "'");
-                    final Intent launchIntentForPackage = this.context.getPackageManager().getLaunchIntentForPackage(emulatorPackage);
-                    if (launchIntentForPackage != null) {
-                        launchIntentForPackage.addFlags(268435456);
-                        this.startIntent(launchIntentForPackage);
+                    final Intent launchIntent = this.context.getPackageManager().getLaunchIntentForPackage(emulatorPackage);
+                    if (launchIntent != null) {
+                        launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        this.startIntent(launchIntent);
                         return true;
                     }
                     return false;
                 }
-                final String string = "/data/data/" + emulatorPackage + "/cores/" + core;
-                final String string2 = "/storage/emulated/0/Android/data/" + emulatorPackage + "/files/retroarch.cfg";
+                final String corePath = "/data/data/" + emulatorPackage + "/cores/" + core;
+                final String configPath = "/storage/emulated/0/Android/data/" + emulatorPackage + "/files/retroarch.cfg";
                 // Called before startIntent, so anything it writes is in place before the activity
                 // is launched.
-                CoreConfig.writeConfigFiles(coreConfig, emulatorPackage, systemId);
-                final Intent intent2 = new Intent("android.intent.action.MAIN");
-                intent2.setComponent(new ComponentName(emulatorPackage, "com.retroarch.browser.retroactivity.RetroActivityFuture"));
-                intent2.putExtra("ROM", filePath);
-                intent2.putExtra("LIBRETRO", string);
-                intent2.putExtra("CONFIGFILE", string2);
-                intent2.addCategory("android.intent.category.LAUNCHER");
-                intent2.setFlags(this.launchFlags);
-                this.startIntent(intent2);
+                CoreConfig.writeConfigFiles(prefs, emulatorPackage, systemId);
+                final Intent intent = new Intent("android.intent.action.MAIN");
+                intent.setComponent(new ComponentName(emulatorPackage, "com.retroarch.browser.retroactivity.RetroActivityFuture"));
+                intent.putExtra("ROM", filePath);
+                intent.putExtra("LIBRETRO", corePath);
+                intent.putExtra("CONFIGFILE", configPath);
+                intent.addCategory("android.intent.category.LAUNCHER");
+                intent.setFlags(this.launchFlags);
+                this.startIntent(intent);
                 return true;
             }
             if (StringsKt.contains(emulatorPackage, "ppsspp", false)) {
-                final Intent intent3 = new Intent("android.intent.action.VIEW");
-                intent3.setComponent(new ComponentName(emulatorPackage, "org.ppsspp.ppsspp.PpssppActivity"));
-                intent3.setData(content != null ? content : fromFile);
-                intent3.putExtra("bootPath", filePath);
-                intent3.setFlags(this.launchFlags);
-                this.startIntent(intent3);
+                final Intent intent = new Intent("android.intent.action.VIEW");
+                intent.setComponent(new ComponentName(emulatorPackage, "org.ppsspp.ppsspp.PpssppActivity"));
+                intent.setData(content != null ? content : fromFile);
+                intent.putExtra("bootPath", filePath);
+                intent.setFlags(this.launchFlags);
+                this.startIntent(intent);
                 return true;
             }
             if (StringsKt.contains(emulatorPackage, "aethersx2", false) || StringsKt.contains(emulatorPackage, "nethersx2", false)) {
                 final Uri target = content == null ? fromFile : content;
-                final Intent intent4 = new Intent("android.intent.action.MAIN");
-                intent4.setComponent(new ComponentName(emulatorPackage, emulatorPackage.concat(".EmulationActivity")));
-                intent4.putExtra("bootPath", target.toString());
-                intent4.setFlags(this.launchFlags);
-                this.startIntent(intent4);
+                final Intent intent = new Intent("android.intent.action.MAIN");
+                intent.setComponent(new ComponentName(emulatorPackage, emulatorPackage.concat(".EmulationActivity")));
+                intent.putExtra("bootPath", target.toString());
+                intent.setFlags(this.launchFlags);
+                this.startIntent(intent);
                 return true;
             }
             if (StringsKt.contains(emulatorPackage, "dolphin", false)) {
                 final Uri target = content == null ? fromFile : content;
-                final Intent intent5 = new Intent("android.intent.action.MAIN");
-                intent5.setComponent(new ComponentName(emulatorPackage, "org.dolphinemu.dolphinemu.ui.main.MainActivity"));
-                intent5.putExtra("AutoStartFile", target.toString());
-                intent5.setFlags(this.launchFlags);
-                this.startIntent(intent5);
+                final Intent intent = new Intent("android.intent.action.MAIN");
+                intent.setComponent(new ComponentName(emulatorPackage, "org.dolphinemu.dolphinemu.ui.main.MainActivity"));
+                intent.putExtra("AutoStartFile", target.toString());
+                intent.setFlags(this.launchFlags);
+                this.startIntent(intent);
                 return true;
             }
             if (StringsKt.contains(emulatorPackage, "armsx2", false)) {
@@ -222,7 +222,7 @@ public final class RomLauncher {
                 // Tries both activity class names; resolveActivity falls back to the first.
                 intent.setComponent(this.resolveActivity(emulatorPackage, new String[] { "com.armsx2.MainActivity", "kr.co.iefriends.pcsx2.MainActivity" }));
                 intent.setData(content != null ? content : fromFile);
-                intent.addFlags(1);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // ORs launchFlags in rather than replacing, so the flag added just above survives.
                 intent.setFlags(intent.getFlags() | this.launchFlags);
                 this.startIntent(intent);
@@ -256,11 +256,11 @@ public final class RomLauncher {
                 // Passes the trimmed text content of the ROM file, not its path. A read failure is
                 // caught below and returns false.
                 final String romPath = StringsKt.trim(FilesKt.readText(file, Charsets.UTF_8)).toString();
-                final Intent intent6 = new Intent("android.intent.action.MAIN");
-                intent6.setComponent(new ComponentName(emulatorPackage, "org.vita3k.emulator.Emulator"));
-                intent6.putExtra("AppStartParameters", new String[] { "-r", romPath });
-                intent6.setFlags(this.launchFlags);
-                this.startIntent(intent6);
+                final Intent intent = new Intent("android.intent.action.MAIN");
+                intent.setComponent(new ComponentName(emulatorPackage, "org.vita3k.emulator.Emulator"));
+                intent.putExtra("AppStartParameters", new String[] { "-r", romPath });
+                intent.setFlags(this.launchFlags);
+                this.startIntent(intent);
                 return true;
             }
             // Must stay ahead of the citra/lime branch. "lime3ds" contains "lime", so moving this

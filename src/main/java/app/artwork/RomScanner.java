@@ -52,7 +52,7 @@ public final class RomScanner extends SuspendLambda implements Function2<Object,
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         app.artwork.RomLauncher romLauncher = this.launcher;
-        File romsRoot = new File(romLauncher.coreConfig.getRomsPath());
+        File romsRoot = new File(romLauncher.prefs.getRomsPath());
         File systemDir = new File(romsRoot, this.folderName);
         ArrayList scanDirs = new ArrayList();
         // An exact subfolder is used first. Otherwise the first directory whose name equals it
@@ -165,7 +165,7 @@ public final class RomScanner extends SuspendLambda implements Function2<Object,
                         // "700.0 MB".
                         String sizeMb = String.format(Locale.US, "%.1f MB", Double.valueOf(romFile.length() / 1048576.0));
                         String artworkKey = romFile.getAbsolutePath();
-                        app.artwork.LauncherPrefs launcherPrefs = romLauncher.coreConfig;
+                        app.artwork.LauncherPrefs launcherPrefs = romLauncher.prefs;
                         String customArtworkPath = launcherPrefs.getCustomArtworkPath(artworkKey);
                         // Artwork stored for this ROM path takes priority over any image found on
                         // disk.
