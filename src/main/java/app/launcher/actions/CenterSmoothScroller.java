@@ -21,8 +21,8 @@ public final class CenterSmoothScroller extends LinearSmoothScroller {
    // Aligns the target to the start, or to the centre of the layout when requested.
    @Override
    public final int calculateDtToFit(int viewStart, int viewEnd, int boxStart, int boxEnd, int snapPref) {
-      // Without reverse, the view start is aligned to the box start. With it, half of
-      // layoutManager.n is aligned with the view midpoint: n 1000 and a view spanning 300 to 500
+      // Without reverse, the view start is aligned to the box start. With it, half of the layout
+      // manager's width is aligned with the view midpoint: width 1000 and a view spanning 300 to 500
       // give 100. Without a layout manager nothing moves.
       if(!this.reverse) {
          return boxStart - viewStart;

@@ -82,7 +82,7 @@ public final class DialogClickListener implements View.OnClickListener {
       // Selection runs before the dismissal callback, so the dismissal sees the section already
       // applied.
       MainActivity.selectSection(onFirst, this.activity, items, onSecond, state, onThird, onFourth, onFifth, onSixth, options, choices, onSeventh, onEighth, dialog, selected, pending, onNinth, section);
-      // callbackHolder.b is read at click time, so a callback stored after this listener was built
+      // callbackHolder.element is read at click time, so a callback stored after this listener was built
       // is still used. A null value skips dismissal.
       if(this.dismissOnClick) {
          Function0 callback = (Function0)this.callbackHolder.element;

@@ -97,7 +97,7 @@ public final class MainActivityAction implements Function0 {
                 MainActivity companion = MainActivity.instance;
                 MainActivity activity = this.activity;
                 ViewModelStore store = activity.getViewModelStore();
-                // The factory is built once and cached in h_3, and later calls reuse it. Intent
+                // The activity builds its default factory once, and later calls reuse it. Intent
                 // extras are passed when an intent exists, otherwise null.
                 ViewModelProvider.Factory factory = activity.getDefaultViewModelProviderFactory();
                 CreationExtras creationExtras = activity.getDefaultViewModelCreationExtras();
