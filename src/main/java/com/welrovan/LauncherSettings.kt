@@ -26,7 +26,7 @@ import app.launcher.actions.FocusResetAction
 import app.launcher.actions.FocusRestoreRunnable
 import app.launcher.actions.GameListFilterContinuation
 import app.launcher.actions.ImageLoadTarget
-import app.launcher.actions.LaunchPendingAction
+import app.launcher.actions.SettingsRefreshAction
 import app.launcher.actions.ListRowsBuilder
 import app.launcher.actions.MultiActionClickListener
 import app.launcher.actions.OptionSelectCallback
@@ -86,7 +86,7 @@ internal object LauncherSettings {
         rows.element = ListRowsBuilder(b, tabHadFocus, tabs, guard, system, activity, rowIndex, systems, rows, hasSideRows, open)
         cancel.element = FocusResetAction(selected, tabs, system, activity, rowIndex, rows)
         openPage.element = ScrollToPositionAction(hasSideRows, guard, open, pages, selected, b, pageRows)
-        refresh.element = LaunchPendingAction(activity, b, bg, selection, selected, tabs, tokens, dialog, labels, indicators)
+        refresh.element = SettingsRefreshAction(activity, b, bg, selection, selected, tabs, tokens, dialog, labels, indicators)
         tabs.forEachIndexed { i, tab ->
             tab.setOnClickListener(DialogClickListener(i, hasSideRows, openPage, selected, activity, tabs, bg, b, selection, layout, rowIndex,
                 tokens, labels, pages, system, cancel, dialog, indicators, pageRows, rows))

@@ -18,70 +18,70 @@ public final class DialogClickListener implements View.OnClickListener {
    public final int section;
    public final boolean dismissOnClick;
    public final Ref.ObjectRef callbackHolder;
-   public final Ref.IntRef onFirst;
+   public final Ref.IntRef selectedIndex;
    public final MainActivity activity;
-   public final List items;
-   public final Ref.ObjectRef onSecond;
-   public final SettingsBinding state;
-   public final Ref.ObjectRef onThird;
-   public final Ref.ObjectRef onFourth;
-   public final Ref.IntRef onFifth;
-   public final Ref.ObjectRef onSixth;
-   public final List options;
-   public final List choices;
-   public final Ref.ObjectRef onSeventh;
-   public final Ref.ObjectRef onEighth;
+   public final List tabs;
+   public final Ref.ObjectRef bgColor;
+   public final SettingsBinding binding;
+   public final Ref.ObjectRef selectionColor;
+   public final Ref.ObjectRef buttonLayout;
+   public final Ref.IntRef rowIndex;
+   public final Ref.ObjectRef themeTokens;
+   public final List tabLabels;
+   public final List pages;
+   public final Ref.ObjectRef openSystem;
+   public final Ref.ObjectRef cancelAction;
    public final Dialog dialog;
-   public final List selected;
-   public final List pending;
-   public final Ref.ObjectRef onNinth;
+   public final List tabIndicators;
+   public final List pageRows;
+   public final Ref.ObjectRef rebuildRows;
 
-   public DialogClickListener(int section, boolean dismissOnClick, Ref.ObjectRef callbackHolder, Ref.IntRef onFirst, MainActivity activity, List items, Ref.ObjectRef onSecond, SettingsBinding state, Ref.ObjectRef onThird, Ref.ObjectRef onFourth,
-         Ref.IntRef onFifth, Ref.ObjectRef onSixth, List options, List choices, Ref.ObjectRef onSeventh, Ref.ObjectRef onEighth, Dialog dialog, List selected, List pending, Ref.ObjectRef onNinth) {
+   public DialogClickListener(int section, boolean dismissOnClick, Ref.ObjectRef callbackHolder, Ref.IntRef selectedIndex, MainActivity activity, List tabs, Ref.ObjectRef bgColor, SettingsBinding binding, Ref.ObjectRef selectionColor, Ref.ObjectRef buttonLayout,
+         Ref.IntRef rowIndex, Ref.ObjectRef themeTokens, List tabLabels, List pages, Ref.ObjectRef openSystem, Ref.ObjectRef cancelAction, Dialog dialog, List tabIndicators, List pageRows, Ref.ObjectRef rebuildRows) {
       this.section = section;
       this.dismissOnClick = dismissOnClick;
       this.callbackHolder = callbackHolder;
-      this.onFirst = onFirst;
+      this.selectedIndex = selectedIndex;
       this.activity = activity;
-      this.items = items;
-      this.onSecond = onSecond;
-      this.state = state;
-      this.onThird = onThird;
-      this.onFourth = onFourth;
-      this.onFifth = onFifth;
-      this.onSixth = onSixth;
-      this.options = options;
-      this.choices = choices;
-      this.onSeventh = onSeventh;
-      this.onEighth = onEighth;
+      this.tabs = tabs;
+      this.bgColor = bgColor;
+      this.binding = binding;
+      this.selectionColor = selectionColor;
+      this.buttonLayout = buttonLayout;
+      this.rowIndex = rowIndex;
+      this.themeTokens = themeTokens;
+      this.tabLabels = tabLabels;
+      this.pages = pages;
+      this.openSystem = openSystem;
+      this.cancelAction = cancelAction;
       this.dialog = dialog;
-      this.selected = selected;
-      this.pending = pending;
-      this.onNinth = onNinth;
+      this.tabIndicators = tabIndicators;
+      this.pageRows = pageRows;
+      this.rebuildRows = rebuildRows;
    }
 
    @Override
    public final void onClick(View view) {
-      Ref.IntRef onFirst = this.onFirst;
-      List items = this.items;
-      Ref.ObjectRef onSecond = this.onSecond;
-      SettingsBinding state = this.state;
-      Ref.ObjectRef onThird = this.onThird;
-      Ref.ObjectRef onFourth = this.onFourth;
-      Ref.IntRef onFifth = this.onFifth;
-      Ref.ObjectRef onSixth = this.onSixth;
-      List options = this.options;
-      List choices = this.choices;
-      Ref.ObjectRef onSeventh = this.onSeventh;
-      Ref.ObjectRef onEighth = this.onEighth;
+      Ref.IntRef selectedIndex = this.selectedIndex;
+      List tabs = this.tabs;
+      Ref.ObjectRef bgColor = this.bgColor;
+      SettingsBinding binding = this.binding;
+      Ref.ObjectRef selectionColor = this.selectionColor;
+      Ref.ObjectRef buttonLayout = this.buttonLayout;
+      Ref.IntRef rowIndex = this.rowIndex;
+      Ref.ObjectRef themeTokens = this.themeTokens;
+      List tabLabels = this.tabLabels;
+      List pages = this.pages;
+      Ref.ObjectRef openSystem = this.openSystem;
+      Ref.ObjectRef cancelAction = this.cancelAction;
       Dialog dialog = this.dialog;
-      List selected = this.selected;
-      List pending = this.pending;
-      Ref.ObjectRef onNinth = this.onNinth;
+      List tabIndicators = this.tabIndicators;
+      List pageRows = this.pageRows;
+      Ref.ObjectRef rebuildRows = this.rebuildRows;
       int section = this.section;
       // Selection runs before the dismissal callback, so the dismissal sees the section already
       // applied.
-      MainActivity.selectSection(onFirst, this.activity, items, onSecond, state, onThird, onFourth, onFifth, onSixth, options, choices, onSeventh, onEighth, dialog, selected, pending, onNinth, section);
+      MainActivity.selectSection(selectedIndex, this.activity, tabs, bgColor, binding, selectionColor, buttonLayout, rowIndex, themeTokens, tabLabels, pages, openSystem, cancelAction, dialog, tabIndicators, pageRows, rebuildRows, section);
       // callbackHolder.element is read at click time, so a callback stored after this listener was built
       // is still used. A null value skips dismissal.
       if(this.dismissOnClick) {

@@ -49,18 +49,18 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
     public final List rowViews;
     public final List sideRows;
     public final Ref.BooleanRef changedFlag;
-    public final Ref.ObjectRef upAction;
-    public final Ref.ObjectRef downAction;
-    public final Ref.ObjectRef leftAction;
-    public final Ref.IntRef focusIndex;
-    public final Ref.ObjectRef rightAction;
-    public final List rowItems;
-    public final Ref.ObjectRef enterAction;
-    public final List extraRows;
-    public final List menuRows;
-    public final Ref.ObjectRef menuAction;
+    public final Ref.ObjectRef bgColor;
+    public final Ref.ObjectRef selectionColor;
+    public final Ref.ObjectRef buttonLayout;
+    public final Ref.IntRef rowIndex;
+    public final Ref.ObjectRef themeTokens;
+    public final List tabLabels;
+    public final Ref.ObjectRef openSystem;
+    public final List tabIndicators;
+    public final List pageRows;
+    public final Ref.ObjectRef rebuildRows;
 
-    public SettingsDialogKeyListener(Ref.BooleanRef flag, SettingsBinding binding, Dialog dialog, MainActivity activity, List focusViews, Ref.ObjectRef cancelAction, boolean hasSideRows, Ref.BooleanRef rowFlag, Ref.IntRef selectedIndex, List rowViews, List sideRows, Ref.BooleanRef changedFlag, Ref.ObjectRef upAction, Ref.ObjectRef downAction, Ref.ObjectRef leftAction, Ref.IntRef focusIndex, Ref.ObjectRef rightAction, List rowItems, Ref.ObjectRef enterAction, List extraRows, List menuRows, Ref.ObjectRef menuAction) {
+    public SettingsDialogKeyListener(Ref.BooleanRef flag, SettingsBinding binding, Dialog dialog, MainActivity activity, List focusViews, Ref.ObjectRef cancelAction, boolean hasSideRows, Ref.BooleanRef rowFlag, Ref.IntRef selectedIndex, List rowViews, List sideRows, Ref.BooleanRef changedFlag, Ref.ObjectRef bgColor, Ref.ObjectRef selectionColor, Ref.ObjectRef buttonLayout, Ref.IntRef rowIndex, Ref.ObjectRef themeTokens, List tabLabels, Ref.ObjectRef openSystem, List tabIndicators, List pageRows, Ref.ObjectRef rebuildRows) {
         this.flag = flag;
         this.binding = binding;
         this.dialog = dialog;
@@ -73,16 +73,16 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
         this.rowViews = rowViews;
         this.sideRows = sideRows;
         this.changedFlag = changedFlag;
-        this.upAction = upAction;
-        this.downAction = downAction;
-        this.leftAction = leftAction;
-        this.focusIndex = focusIndex;
-        this.rightAction = rightAction;
-        this.rowItems = rowItems;
-        this.enterAction = enterAction;
-        this.extraRows = extraRows;
-        this.menuRows = menuRows;
-        this.menuAction = menuAction;
+        this.bgColor = bgColor;
+        this.selectionColor = selectionColor;
+        this.buttonLayout = buttonLayout;
+        this.rowIndex = rowIndex;
+        this.themeTokens = themeTokens;
+        this.tabLabels = tabLabels;
+        this.openSystem = openSystem;
+        this.tabIndicators = tabIndicators;
+        this.pageRows = pageRows;
+        this.rebuildRows = rebuildRows;
     }
 
     @Override // android.content.DialogInterface.OnKeyListener
@@ -263,16 +263,16 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                 dialog.dismiss();
                 return true;
             }
-            Ref.ObjectRef upAction = this.upAction;
-            Ref.ObjectRef downAction = this.downAction;
-            Ref.ObjectRef leftAction = this.leftAction;
-            Ref.IntRef focusIndex = this.focusIndex;
-            Ref.ObjectRef rightAction = this.rightAction;
-            List rowItems = this.rowItems;
-            Ref.ObjectRef enterAction = this.enterAction;
-            List extraRows = this.extraRows;
-            List menuRows = this.menuRows;
-            Ref.ObjectRef menuAction = this.menuAction;
+            Ref.ObjectRef bgColor = this.bgColor;
+            Ref.ObjectRef selectionColor = this.selectionColor;
+            Ref.ObjectRef buttonLayout = this.buttonLayout;
+            Ref.IntRef rowIndex = this.rowIndex;
+            Ref.ObjectRef themeTokens = this.themeTokens;
+            List tabLabels = this.tabLabels;
+            Ref.ObjectRef openSystem = this.openSystem;
+            List tabIndicators = this.tabIndicators;
+            List pageRows = this.pageRows;
+            Ref.ObjectRef rebuildRows = this.rebuildRows;
             // Only D-pad keys are handled below. Any other key-down falls through to return false.
             switch (keyCode) {
                 case 19:
@@ -282,7 +282,7 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                     if (CollectionsKt.contains(focusViews, focused)) {
                         int previous = focusViews.indexOf(focused) - 1;
                         int index = previous < 0 ? CollectionsKt.getLastIndex(focusViews) : previous;
-                        MainActivity.selectSection(selectedIndex, activity, focusViews, upAction, binding, downAction, leftAction, focusIndex, rightAction, rowItems, rowViews, enterAction, cancelAction, dialog, extraRows, menuRows, menuAction, index);
+                        MainActivity.selectSection(selectedIndex, activity, focusViews, bgColor, binding, selectionColor, buttonLayout, rowIndex, themeTokens, tabLabels, rowViews, openSystem, cancelAction, dialog, tabIndicators, pageRows, rebuildRows, index);
                         ((RelativeLayout) focusViews.get(index)).requestFocus();
                         return true;
                     }
@@ -304,7 +304,7 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                     if (CollectionsKt.contains(focusViews, focused)) {
                         // Down wraps by modulo. With 4 entries, index 3 moves to (3 + 1) % 4 = 0.
                         int index = (focusViews.indexOf(focused) + 1) % focusViews.size();
-                        MainActivity.selectSection(selectedIndex, activity, focusViews, upAction, binding, downAction, leftAction, focusIndex, rightAction, rowItems, rowViews, enterAction, cancelAction, dialog, extraRows, menuRows, menuAction, index);
+                        MainActivity.selectSection(selectedIndex, activity, focusViews, bgColor, binding, selectionColor, buttonLayout, rowIndex, themeTokens, tabLabels, rowViews, openSystem, cancelAction, dialog, tabIndicators, pageRows, rebuildRows, index);
                         ((RelativeLayout) focusViews.get(index)).requestFocus();
                         return true;
                     }
