@@ -18,7 +18,7 @@ import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 /**
- * Typed access to the launcher's private preferences file, mode 0 being Context.MODE_PRIVATE. Keys
+ * Typed access to the launcher's private preferences file. Keys
  * are built from plain strings, so each getter and setter pair must use the same literal key.
  */
 public final class LauncherPrefs {
@@ -28,13 +28,13 @@ public final class LauncherPrefs {
 
     public LauncherPrefs(Context context) {
         this.context = context;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("switch2_launcher_prefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("switch2_launcher_prefs", Context.MODE_PRIVATE);
         this.prefs = sharedPreferences;
     }
 
     public final String getBackgroundMode() {
-        String str = this.prefs.getString("launcher_bg_mode", "cover");
-        return str == null ? "cover" : str;
+        String mode = this.prefs.getString("launcher_bg_mode", "cover");
+        return mode == null ? "cover" : mode;
     }
 
     /**
@@ -70,8 +70,8 @@ public final class LauncherPrefs {
         return string == null ? sharedPreferences.getBoolean("nintendo_button_layout", true) ? "nintendo" : "xbox" : string;
     }
 
-    public final String getCustomArtworkPath(String str) {
-        String string = this.prefs.getString("custom_artwork_" + str, null);
+    public final String getCustomArtworkPath(String key) {
+        String string = this.prefs.getString("custom_artwork_" + key, null);
         // Keys are "custom_artwork_" plus the caller's string, which is the ROM's absolute path. A
         // stored path whose file is gone counts as no artwork.
         if (string == null || string.length() == 0 || !new File(string).exists()) {
@@ -80,8 +80,8 @@ public final class LauncherPrefs {
         return string;
     }
 
-    public final String getCustomTitle(String str) {
-        String string = this.prefs.getString("custom_title_" + str, null);
+    public final String getCustomTitle(String key) {
+        String string = this.prefs.getString("custom_title_" + key, null);
         // Blank titles count as unset, so the caller keeps its derived name.
         if (string == null || StringsKt.isBlank(string)) {
             return null;
@@ -89,8 +89,8 @@ public final class LauncherPrefs {
         return string;
     }
 
-    public final String getNonEmptyString(String str) {
-        String string = this.prefs.getString(str, null);
+    public final String getNonEmptyString(String key) {
+        String string = this.prefs.getString(key, null);
         if (string == null || string.length() <= 0) {
             return null;
         }
@@ -123,65 +123,65 @@ public final class LauncherPrefs {
      */
     public final RunningGameSession getRunningGame() {
         SharedPreferences sharedPreferences = this.prefs;
-        String str = sharedPreferences.getString("running_game_id", null);
-        if (str == null) {
+        String id = sharedPreferences.getString("running_game_id", null);
+        if (id == null) {
             return null;
         }
-        String str2 = sharedPreferences.getString("running_game_title", "");
-        if (str2 == null) {
-            str2 = "";
+        String title = sharedPreferences.getString("running_game_title", "");
+        if (title == null) {
+            title = "";
         }
-        String str3 = sharedPreferences.getString("running_game_pkg", "");
-        if (str3 == null) {
-            str3 = "";
+        String packageName = sharedPreferences.getString("running_game_pkg", "");
+        if (packageName == null) {
+            packageName = "";
         }
-        boolean z = sharedPreferences.getBoolean("running_game_is_rom", false);
+        boolean isRom = sharedPreferences.getBoolean("running_game_is_rom", false);
         String string = sharedPreferences.getString("running_game_rom_path", null);
-        String string2 = sharedPreferences.getString("running_game_rom_system", null);
+        String romSystem = sharedPreferences.getString("running_game_rom_system", null);
         // A ROM item is rebuilt only when the session is flagged as a ROM and has a non-empty
         // path. A missing system id falls back to "psx".
-        return new RunningGameSession(str, str2, str3, z, (!z || string == null || string.length() == 0) ? null : new RomItem(str2, string, str3, "", "", string2 == null ? "psx" : string2, null));
+        return new RunningGameSession(id, title, packageName, isRom, (!isRom || string == null || string.length() == 0) ? null : new RomItem(title, string, packageName, "", "", romSystem == null ? "psx" : romSystem, null));
     }
 
     /**
      * Values carry the "enc1:" prefix once encrypted. An empty value is returned unchanged.
      */
-    public final String getDecryptedString(String str) {
+    public final String getDecryptedString(String key) {
         SharedPreferences sharedPreferences = this.prefs;
-        String str3 = sharedPreferences.getString(str, "");
-        if (str3 == null) {
-            str3 = "";
+        String value = sharedPreferences.getString(key, "");
+        if (value == null) {
+            value = "";
         }
-        if (str3.length() > 0 && !StringsKt.startsWith(str3, "enc1:", false)) {
+        if (value.length() > 0 && !StringsKt.startsWith(value, "enc1:", false)) {
             // Plain legacy value: store it encrypted, but still hand back the plain text.
-            String encrypt = CryptoUtil.encrypt(str3);
+            String encrypt = CryptoUtil.encrypt(value);
             if (encrypt != null) {
-                sharedPreferences.edit().putString(str, encrypt).apply();
+                sharedPreferences.edit().putString(key, encrypt).apply();
             }
-        } else if (StringsKt.startsWith(str3, "enc1:", false)) {
+        } else if (StringsKt.startsWith(value, "enc1:", false)) {
             // Any decode or decryption failure, including a wrong key or a failed GCM tag check,
             // yields an empty string rather than an exception.
             try {
                 // Payload is a 12-byte IV followed by the AES-GCM ciphertext.
-                byte[] decode = Base64.decode(StringsKt.removePrefix(str3, "enc1:"), 2);
+                byte[] decode = Base64.decode(StringsKt.removePrefix(value, "enc1:"), Base64.NO_WRAP);
                 byte[] copyOfRange = ArraysKt.copyOfRange(decode, 0, 12);
-                Cipher instance = Cipher.getInstance("AES/GCM/NoPadding");
-                // Mode 2 is Cipher.DECRYPT_MODE. The 128-bit tag length must match the one used
+                Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                // The 128-bit tag length must match the one used
                 // when the value was encrypted.
-                instance.init(2, CryptoUtil.getSecretKey(), new GCMParameterSpec(128, copyOfRange));
-                byte[] doFinal = instance.doFinal(decode, 12, decode.length - 12);
+                cipher.init(Cipher.DECRYPT_MODE, CryptoUtil.getSecretKey(), new GCMParameterSpec(128, copyOfRange));
+                byte[] doFinal = cipher.doFinal(decode, 12, decode.length - 12);
                 Charset charset = Charsets.UTF_8;
                 return new String(doFinal, charset);
             } catch (Exception unused) {
                 return "";
             }
         }
-        return str3;
+        return value;
     }
 
     public final String getSelectionColor() {
-        String str = this.prefs.getString("launcher_selection_color", "#5624AA");
-        return str == null ? "#5624AA" : str;
+        String color = this.prefs.getString("launcher_selection_color", "#5624AA");
+        return color == null ? "#5624AA" : color;
     }
 
     /**
@@ -195,34 +195,34 @@ public final class LauncherPrefs {
         return !new File(string).exists();
     }
 
-    public final void setBiosPath(String str) {
-        this.prefs.edit().putString("bios_custom_path", str).apply();
+    public final void setBiosPath(String path) {
+        this.prefs.edit().putString("bios_custom_path", path).apply();
     }
 
-    public final void setButtonLayout(String str) {
+    public final void setButtonLayout(String mode) {
         // Both keys are written so the legacy boolean stays consistent with the string mode.
-        this.prefs.edit().putString("button_layout_mode", str).putBoolean("nintendo_button_layout", str.equals("nintendo")).apply();
+        this.prefs.edit().putString("button_layout_mode", mode).putBoolean("nintendo_button_layout", mode.equals("nintendo")).apply();
     }
 
-    public final void setCustomArtworkPath(String str, String str2) {
-        this.prefs.edit().putString("custom_artwork_" + str, str2).apply();
+    public final void setCustomArtworkPath(String key, String path) {
+        this.prefs.edit().putString("custom_artwork_" + key, path).apply();
     }
 
     /**
      * A null or empty value removes the key, so getNonEmptyString then returns null.
      */
-    public final void setOrRemoveString(String str, String str2) {
+    public final void setOrRemoveString(String key, String value) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        if (str2 == null || str2.length() == 0) {
-            edit.remove(str);
+        if (value == null || value.length() == 0) {
+            edit.remove(key);
         } else {
-            edit.putString(str, str2);
+            edit.putString(key, value);
         }
         edit.apply();
     }
 
-    public final void setRomsPath(String str) {
-        this.prefs.edit().putString("roms_custom_path", str).apply();
+    public final void setRomsPath(String path) {
+        this.prefs.edit().putString("roms_custom_path", path).apply();
     }
 
     public final void setRunningGame(RunningGameSession runningGameSession) {
@@ -237,12 +237,12 @@ public final class LauncherPrefs {
         }
     }
 
-    public final void setEncryptedString(String str, String str2) {
-        String encrypt = CryptoUtil.encrypt(str2);
+    public final void setEncryptedString(String key, String value) {
+        String encrypt = CryptoUtil.encrypt(value);
         // A failed encryption stores an empty string, which getDecryptedString returns as empty.
         if (encrypt == null) {
             encrypt = "";
         }
-        this.prefs.edit().putString(str, encrypt).apply();
+        this.prefs.edit().putString(key, encrypt).apply();
     }
 }
