@@ -10,9 +10,9 @@ public final class KeyActionRunnable implements Runnable {
     public final ConsoleKeyAccessibilityService service;
     public final int kind;
 
-    public KeyActionRunnable(ConsoleKeyAccessibilityService consoleKeyAccessibilityService, int i) {
-        this.service = consoleKeyAccessibilityService;
-        this.kind = i;
+    public KeyActionRunnable(ConsoleKeyAccessibilityService service, int kind) {
+        this.service = service;
+        this.kind = kind;
     }
 
     @Override // java.lang.Runnable

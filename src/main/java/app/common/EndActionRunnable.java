@@ -19,10 +19,10 @@ public final class EndActionRunnable implements Runnable {
     public final int kind;
     public final Object argument;
 
-    public EndActionRunnable(Object obj, int i, Object obj2) {
-        this.target = obj;
-        this.kind = i;
-        this.argument = obj2;
+    public EndActionRunnable(Object target, int kind, Object argument) {
+        this.target = target;
+        this.kind = kind;
+        this.argument = argument;
     }
 
     @Override // java.lang.Runnable

@@ -20,11 +20,11 @@ public final class RemoteCandidateListener implements ImageRequest.Listener {
     public final String url;
     public final int kind;
 
-    public RemoteCandidateListener(CandidateViewHolder candidateViewHolder, CandidateAdapter candidateAdapter, String str, int i) {
-        this.holder = candidateViewHolder;
-        this.adapter = candidateAdapter;
-        this.url = str;
-        this.kind = i;
+    public RemoteCandidateListener(CandidateViewHolder holder, CandidateAdapter adapter, String url, int kind) {
+        this.holder = holder;
+        this.adapter = adapter;
+        this.url = url;
+        this.kind = kind;
     }
 
     @Override

@@ -14,20 +14,20 @@ public final class FitHintsRunnable implements Runnable {
     public final int kind;
     public final LinearLayout container;
 
-    public FitHintsRunnable(View view, int i, LinearLayout linearLayout) {
-        this.root = view;
-        this.kind = i;
-        this.container = linearLayout;
+    public FitHintsRunnable(View root, int kind, LinearLayout container) {
+        this.root = root;
+        this.kind = kind;
+        this.container = container;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        View view = this.root;
-        LinearLayout linearLayout = this.container;
-        int available = view.getWidth() - view.getPaddingLeft() - view.getPaddingRight();
-        int used = linearLayout.getPaddingLeft() + linearLayout.getPaddingRight();
-        for (int i = 0; i < linearLayout.getChildCount(); i++) {
-            View child = linearLayout.getChildAt(i);
+        View root = this.root;
+        LinearLayout hints = this.container;
+        int available = root.getWidth() - root.getPaddingLeft() - root.getPaddingRight();
+        int used = hints.getPaddingLeft() + hints.getPaddingRight();
+        for (int i = 0; i < hints.getChildCount(); i++) {
+            View child = hints.getChildAt(i);
             used += child.getWidth() + LauncherUtils.getHorizontalMargins(child);
             child.setVisibility(available <= 0 || used <= available ? View.VISIBLE : View.GONE);
         }

@@ -24,34 +24,34 @@ public final class BackgroundTask implements Function0 {
     public final Object receiver;
     public final Object argument;
 
-    public BackgroundTask(Object obj, Serializable serializable, Serializable serializable2, int i) {
-        this.type = i;
-        this.receiver = obj;
-        this.argument = serializable;
-        this.value = serializable2;
+    public BackgroundTask(Object receiver, Serializable argument, Serializable value, int type) {
+        this.type = type;
+        this.receiver = receiver;
+        this.argument = argument;
+        this.value = value;
     }
 
     @Override
     public final Object invoke() {
         switch (this.type) {
             case 0:
-                SetupDialog dialogStateManager = (SetupDialog) this.receiver;
-                String string = dialogStateManager.activity.getString(2131820604);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                SetupDialog setupDialog = (SetupDialog) this.receiver;
+                String placeholder = setupDialog.activity.getString(2131820604);
+                Intrinsics.checkNotNullExpressionValue(placeholder, "getString(...)");
                 // Both path rows show the placeholder text while the lookup runs. A missing row or
                 // label is skipped.
-                View view = dialogStateManager.romsPathRow;
+                View view = setupDialog.romsPathRow;
                 if (view != null) {
                     TextView textView = (TextView) view.findViewById(2131296851);
                     if (textView != null) {
-                        textView.setText(string);
+                        textView.setText(placeholder);
                     }
                 }
-                View view2 = dialogStateManager.biosPathRow;
+                View view2 = setupDialog.biosPathRow;
                 if (view2 != null) {
                     TextView textView2 = (TextView) view2.findViewById(2131296851);
                     if (textView2 != null) {
-                        textView2.setText(string);
+                        textView2.setText(placeholder);
                     }
                 }
                 BooleanRef busyFlag = (BooleanRef) this.argument;
@@ -61,7 +61,7 @@ public final class BackgroundTask implements Function0 {
                     busyFlag.element = true;
                     // The start time goes to the worker, so its delay is measured from this press.
                     long currentTimeMillis = System.currentTimeMillis();
-                    new Thread(new FolderLookupRunnable(dialogStateManager, currentTimeMillis, (ObjectRef) this.value, busyFlag)).start();
+                    new Thread(new FolderLookupRunnable(setupDialog, currentTimeMillis, (ObjectRef) this.value, busyFlag)).start();
                 }
                 return Unit.INSTANCE;
             case 1:
@@ -70,8 +70,8 @@ public final class BackgroundTask implements Function0 {
                 ((FactoryTask) this.argument).invoke();
                 return Unit.INSTANCE;
             default:
-                MainActivity mainActivity2 = (MainActivity) this.receiver;
-                LauncherPrefs launcherPrefs = mainActivity2.prefsManager;
+                MainActivity activity = (MainActivity) this.receiver;
+                LauncherPrefs launcherPrefs = activity.prefsManager;
                 if (launcherPrefs != null) {
                     // This writes, or removes if the value is null, the key "emu_<id>_package". It
                     // throws if prefsManager is not yet initialised.

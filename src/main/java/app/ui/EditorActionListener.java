@@ -11,22 +11,22 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     public final SetupDialog manager;
     public final EditText editText;
 
-    public EditorActionListener(SetupDialog dialogStateManager, EditText editText) {
-        this.manager = dialogStateManager;
+    public EditorActionListener(SetupDialog setupDialog, EditText editText) {
+        this.manager = setupDialog;
         this.editText = editText;
     }
 
     @Override // android.widget.TextView.OnEditorActionListener
-    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        boolean z;
+    public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        boolean handled;
         // Only action ids 2, 5 and 6 close the input and are consumed. Others return false so the
         // default handling runs.
-        if (i != 2 && i != 5 && i != 6) {
-            z = false;
+        if (actionId != 2 && actionId != 5 && actionId != 6) {
+            handled = false;
         } else {
             this.manager.dismissInput(this.editText);
-            z = true;
+            handled = true;
         }
-        return z;
+        return handled;
     }
 }

@@ -22,12 +22,12 @@ public final class FolderLookupDoneRunnable implements Runnable {
     public final ObjectRef rowRef;
     public final BooleanRef busyFlag;
 
-    public FolderLookupDoneRunnable(SetupDialog setupDialog, File file, File file2, ObjectRef objectRef, BooleanRef booleanRef) {
+    public FolderLookupDoneRunnable(SetupDialog setupDialog, File romsDir, File biosDir, ObjectRef rowRef, BooleanRef busyFlag) {
         this.manager = setupDialog;
-        this.romsDir = file;
-        this.biosDir = file2;
-        this.rowRef = objectRef;
-        this.busyFlag = booleanRef;
+        this.romsDir = romsDir;
+        this.biosDir = biosDir;
+        this.rowRef = rowRef;
+        this.busyFlag = busyFlag;
     }
 
     @Override // java.lang.Runnable

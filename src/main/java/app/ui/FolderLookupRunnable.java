@@ -19,24 +19,24 @@ public final class FolderLookupRunnable implements Runnable {
     public final ObjectRef resultRef;
     public final BooleanRef busyFlag;
 
-    public FolderLookupRunnable(SetupDialog dialogStateManager, long j, ObjectRef objectRef, BooleanRef booleanRef) {
-        this.manager = dialogStateManager;
-        this.startTime = j;
-        this.resultRef = objectRef;
-        this.busyFlag = booleanRef;
+    public FolderLookupRunnable(SetupDialog setupDialog, long startTime, ObjectRef resultRef, BooleanRef busyFlag) {
+        this.manager = setupDialog;
+        this.startTime = startTime;
+        this.resultRef = resultRef;
+        this.busyFlag = busyFlag;
     }
 
     @Override // java.lang.Runnable
     public final void run() {
-        SetupDialog dialogStateManager = this.manager;
-        File file = FileUtils.getDefaultRomsDir(dialogStateManager.activity);
-        File file2 = FileUtils.getDefaultBiosDir(dialogStateManager.activity);
+        SetupDialog setupDialog = this.manager;
+        File romsDir = FileUtils.getDefaultRomsDir(setupDialog.activity);
+        File biosDir = FileUtils.getDefaultBiosDir(setupDialog.activity);
         // Example: a lookup that took 250 ms waits a further 450 ms, and one that took 900 ms
         // gives −200, which is clamped to 0 below.
         long currentTimeMillis = 700 - (System.currentTimeMillis() - this.startTime);
         if (currentTimeMillis < 0) {
             currentTimeMillis = 0;
         }
-        new Handler(Looper.getMainLooper()).postDelayed(new FolderLookupDoneRunnable(this.manager, file, file2, this.resultRef, this.busyFlag), currentTimeMillis);
+        new Handler(Looper.getMainLooper()).postDelayed(new FolderLookupDoneRunnable(this.manager, romsDir, biosDir, this.resultRef, this.busyFlag), currentTimeMillis);
     }
 }

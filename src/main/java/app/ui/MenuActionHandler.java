@@ -34,9 +34,9 @@ public final class MenuActionHandler implements Function0 {
     public final int type;
     public final SetupDialog manager;
 
-    public MenuActionHandler(SetupDialog dialogStateManager, int i) {
-        this.type = i;
-        this.manager = dialogStateManager;
+    public MenuActionHandler(SetupDialog setupDialog, int type) {
+        this.type = type;
+        this.manager = setupDialog;
     }
 
     @Override
@@ -51,8 +51,8 @@ public final class MenuActionHandler implements Function0 {
                 // If starting a viewer for the link throws, the URL is copied to the clipboard
                 // when one is available, and a toast still shows it.
                 try {
-                    String str = "https://www.screenscraper.fr/";
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)).addFlags(268435456));
+                    String url = "https://www.screenscraper.fr/";
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456));
                 } catch (Exception unused) {
                     Object systemService = context.getSystemService("clipboard");
                     if (systemService instanceof ClipboardManager) {
@@ -65,64 +65,64 @@ public final class MenuActionHandler implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 2:
-                SetupDialog dialogStateManager = this.manager;
+                SetupDialog setupDialog = this.manager;
                 // In EMULATORS_ONLY mode this button closes the dialog instead of advancing.
-                if (dialogStateManager.mode == SetupMode.EMULATORS_ONLY) {
-                    dialogStateManager.dialog.dismiss();
+                if (setupDialog.mode == SetupMode.EMULATORS_ONLY) {
+                    setupDialog.dialog.dismiss();
                 } else {
-                    dialogStateManager.onNextPressed();
+                    setupDialog.onNextPressed();
                 }
                 return Unit.INSTANCE;
             case 3:
                 this.manager.onNextPressed();
                 return Unit.INSTANCE;
             case 4:
-                SetupDialog dialogStateManager2 = this.manager;
-                SetupHost setupHost = dialogStateManager2.setupHost;
+                SetupDialog setupDialog2 = this.manager;
+                SetupHost setupHost = setupDialog2.setupHost;
                 String romsPath = setupHost.prefs().getRomsPath();
                 // Code 3 stores the choice as the ROM path and then opens the library.
-                SetupChoiceCallback callback = new SetupChoiceCallback(dialogStateManager2, 3);
+                SetupChoiceCallback callback = new SetupChoiceCallback(setupDialog2, 3);
                 MainActivity mainActivity = MainActivity.instance;
                 ((MainActivity) setupHost.activity).showFolderPicker(romsPath, callback);
                 return Unit.INSTANCE;
             case 5:
-                SetupDialog dialogStateManager3 = this.manager;
-                SetupHost activityBinding2 = dialogStateManager3.setupHost;
-                String biosPath = activityBinding2.prefs().getBiosPath();
+                SetupDialog setupDialog3 = this.manager;
+                SetupHost setupHost2 = setupDialog3.setupHost;
+                String biosPath = setupHost2.prefs().getBiosPath();
                 // Code 2 stores the choice as the BIOS path.
-                SetupChoiceCallback callback2 = new SetupChoiceCallback(dialogStateManager3, 2);
+                SetupChoiceCallback callback2 = new SetupChoiceCallback(setupDialog3, 2);
                 MainActivity mainActivity2 = MainActivity.instance;
-                ((MainActivity) activityBinding2.activity).showFolderPicker(biosPath, callback2);
+                ((MainActivity) setupHost2.activity).showFolderPicker(biosPath, callback2);
                 return Unit.INSTANCE;
             case 6:
                 this.manager.onNextPressed();
                 return Unit.INSTANCE;
             case 7:
-                SetupDialog dialogStateManager4 = this.manager;
-                SetupHost activityBinding3 = dialogStateManager4.setupHost;
+                SetupDialog setupDialog4 = this.manager;
+                SetupHost setupHost3 = setupDialog4.setupHost;
                 // Type 17 only dismisses the dialog, so choosing a language closes it.
-                MenuActionHandler menuActionHandler = new MenuActionHandler(dialogStateManager4, 17);
+                MenuActionHandler menuActionHandler = new MenuActionHandler(setupDialog4, 17);
                 MainActivity mainActivity3 = MainActivity.instance;
-                ((MainActivity) activityBinding3.activity).showLanguagePicker(menuActionHandler);
+                ((MainActivity) setupHost3.activity).showLanguagePicker(menuActionHandler);
                 return Unit.INSTANCE;
             case 8:
-                SetupDialog dialogStateManager5 = this.manager;
-                dialogStateManager5.updateBatteryLevel();
+                SetupDialog setupDialog5 = this.manager;
+                setupDialog5.updateBatteryLevel();
                 // This runs on return to the dialog. Page ordinal 2 re-checks permissions and
                 // ordinal 4 rebinds the visible emulator rows, since either may have changed
                 // meanwhile.
-                int ordinal = ((SetupStep) dialogStateManager5.steps.get(dialogStateManager5.currentPage)).ordinal();
-                SetupHost activityBinding4 = dialogStateManager5.setupHost;
+                int ordinal = ((SetupStep) setupDialog5.steps.get(setupDialog5.currentPage)).ordinal();
+                SetupHost setupHost4 = setupDialog5.setupHost;
                 if (ordinal == 2) {
-                    dialogStateManager5.refreshPermissionStatus();
+                    setupDialog5.refreshPermissionStatus();
                 } else if (ordinal == 4) {
                     for (Emulator emulator : (List<Emulator>) EmulatorRegistry.emulators) {
-                        if (dialogStateManager5.emulatorRows.containsKey(emulator.emulatorId)) {
-                            dialogStateManager5.bindEmulatorRow(emulator, activityBinding4.emulators().statusOf(emulator));
+                        if (setupDialog5.emulatorRows.containsKey(emulator.emulatorId)) {
+                            setupDialog5.bindEmulatorRow(emulator, setupHost4.emulators().statusOf(emulator));
                         }
                     }
                 }
-                EmulatorRepository repo = activityBinding4.emulators();
+                EmulatorRepository repo = setupHost4.emulators();
                 String pending = repo.pendingEmulatorId;
                 // A pending install resumes only once package installs are allowed.
                 if (pending != null && repo.context.getPackageManager().canRequestPackageInstalls()) {
@@ -134,71 +134,71 @@ public final class MenuActionHandler implements Function0 {
                         JSONObject jSONObject = (JSONObject) ((Map) repo.sources.getValue()).get(pending);
                         if (jSONObject != null) {
                             Map map = repo.installJobs;
-                            String str2 = emulator2.emulatorId;
+                            String emulatorId = emulator2.emulatorId;
                             EmulatorInstallCoroutine p = new EmulatorInstallCoroutine(repo, emulator2, jSONObject, null);
                             // The launched job is stored under the emulator id, replacing any job
                             // already stored under that id.
-                            map.put(str2, BuildersKt.launch(repo.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, p));
+                            map.put(emulatorId, BuildersKt.launch(repo.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, p));
                         }
                     }
                 }
                 return Unit.INSTANCE;
             case 9:
-                SetupDialog dialogStateManager6 = this.manager;
+                SetupDialog setupDialog6 = this.manager;
                 // completed is set before dismiss, so it is already true when dismissal runs.
-                dialogStateManager6.completed = true;
-                dialogStateManager6.setupHost.sounds().playConfirm();
-                dialogStateManager6.dialog.dismiss();
+                setupDialog6.completed = true;
+                setupDialog6.setupHost.sounds().playConfirm();
+                setupDialog6.dialog.dismiss();
                 return Unit.INSTANCE;
             case 10:
                 this.manager.onNextPressed();
                 return Unit.INSTANCE;
             case 11:
-                SetupDialog dialogStateManager7 = this.manager;
-                SetupHost activityBinding5 = dialogStateManager7.setupHost;
-                String string = dialogStateManager7.activity.getString(2131821016);
+                SetupDialog setupDialog7 = this.manager;
+                SetupHost setupHost5 = setupDialog7.setupHost;
+                String string = setupDialog7.activity.getString(2131821016);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                String selectionColor = dialogStateManager7.setupHost.prefs().getSelectionColor();
-                SetupChoiceCallback callback3 = new SetupChoiceCallback(dialogStateManager7, 1);
+                String selectionColor = setupDialog7.setupHost.prefs().getSelectionColor();
+                SetupChoiceCallback callback3 = new SetupChoiceCallback(setupDialog7, 1);
                 MainActivity mainActivity4 = MainActivity.instance;
-                ((MainActivity) activityBinding5.activity).showColorPickerDialog(string, selectionColor, callback3);
+                ((MainActivity) setupHost5.activity).showColorPickerDialog(string, selectionColor, callback3);
                 return Unit.INSTANCE;
             case 12:
-                SetupDialog dialogStateManager8 = this.manager;
-                SetupHost activityBinding6 = dialogStateManager8.setupHost;
-                String string2 = dialogStateManager8.activity.getString(2131820993);
+                SetupDialog setupDialog8 = this.manager;
+                SetupHost setupHost6 = setupDialog8.setupHost;
+                String string2 = setupDialog8.activity.getString(2131820993);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 // The same default covers both a missing key and a stored null.
-                String string3 = dialogStateManager8.setupHost.prefs().prefs.getString("launcher_bg_color", "#1B1B1B");
+                String string3 = setupDialog8.setupHost.prefs().prefs.getString("launcher_bg_color", "#1B1B1B");
                 // Code 0 saves the background colour and code 1 the selection colour.
-                SetupChoiceCallback callback4 = new SetupChoiceCallback(dialogStateManager8, 0);
+                SetupChoiceCallback callback4 = new SetupChoiceCallback(setupDialog8, 0);
                 MainActivity mainActivity5 = MainActivity.instance;
-                ((MainActivity) activityBinding6.activity).showColorPickerDialog(string2, string3 != null ? string3 : "#1B1B1B", callback4);
+                ((MainActivity) setupHost6.activity).showColorPickerDialog(string2, string3 != null ? string3 : "#1B1B1B", callback4);
                 return Unit.INSTANCE;
             case 13:
                 this.manager.onNextPressed();
                 return Unit.INSTANCE;
             case 14:
-                SetupDialog dialogStateManager9 = this.manager;
-                SetupHost activityBinding7 = dialogStateManager9.setupHost;
+                SetupDialog setupDialog9 = this.manager;
+                SetupHost setupHost7 = setupDialog9.setupHost;
                 MainActivity mainActivity6 = MainActivity.instance;
-                ((MainActivity) activityBinding7.activity).requestStoragePermission();
+                ((MainActivity) setupHost7.activity).requestStoragePermission();
                 return Unit.INSTANCE;
             case 15:
-                SetupDialog dialogStateManager10 = this.manager;
-                SetupHost activityBinding8 = dialogStateManager10.setupHost;
+                SetupDialog setupDialog10 = this.manager;
+                SetupHost setupHost8 = setupDialog10.setupHost;
                 MainActivity mainActivity8 = MainActivity.instance;
-                MainActivity mainActivity9 = (MainActivity) activityBinding8.activity;
+                MainActivity mainActivity9 = (MainActivity) setupHost8.activity;
                 mainActivity9.getClass();
                 // The accessibility settings screen is offered first, with the general settings
                 // screen as the alternative.
                 mainActivity9.startFirstAvailableIntent(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), new Intent("android.settings.SETTINGS"));
                 return Unit.INSTANCE;
             case 16:
-                SetupDialog dialogStateManager11 = this.manager;
-                SetupHost activityBinding9 = dialogStateManager11.setupHost;
+                SetupDialog setupDialog11 = this.manager;
+                SetupHost setupHost9 = setupDialog11.setupHost;
                 MainActivity mainActivity10 = MainActivity.instance;
-                ((MainActivity) activityBinding9.activity).requestDefaultHomeRole();
+                ((MainActivity) setupHost9.activity).requestDefaultHomeRole();
                 return Unit.INSTANCE;
             case 17:
                 this.manager.dialog.dismiss();
@@ -211,10 +211,10 @@ public final class MenuActionHandler implements Function0 {
                 return Unit.INSTANCE;
             default:
                 // Opens input on whatever view has focus. Nothing happens when no view is focused.
-                SetupDialog dialogStateManager12 = this.manager;
-                View currentFocus = dialogStateManager12.dialog.getCurrentFocus();
+                SetupDialog setupDialog12 = this.manager;
+                View currentFocus = setupDialog12.dialog.getCurrentFocus();
                 if (currentFocus != null) {
-                    dialogStateManager12.activateView(currentFocus);
+                    setupDialog12.activateView(currentFocus);
                 }
                 return Unit.INSTANCE;
         }

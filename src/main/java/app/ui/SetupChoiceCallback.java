@@ -17,17 +17,17 @@ public final class SetupChoiceCallback implements Function1 {
     public final int type;
     public final SetupDialog manager;
 
-    public SetupChoiceCallback(SetupDialog dialogStateManager, int i) {
-        this.type = i;
-        this.manager = dialogStateManager;
+    public SetupChoiceCallback(SetupDialog setupDialog, int type) {
+        this.type = type;
+        this.manager = setupDialog;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object result) {
         String absolutePath;
         switch (this.type) {
             case 0:
-                String hex = (String) obj;
+                String hex = (String) result;
                 Intrinsics.checkNotNullParameter(hex, "hex");
                 SetupDialog setupDialog = this.manager;
                 // The theme is reapplied after the new colour is written.
@@ -35,14 +35,14 @@ public final class SetupChoiceCallback implements Function1 {
                 setupDialog.reloadTheme();
                 return Unit.INSTANCE;
             case 1:
-                String hex2 = (String) obj;
+                String hex2 = (String) result;
                 Intrinsics.checkNotNullParameter(hex2, "hex");
                 SetupDialog setupDialog2 = this.manager;
                 setupDialog2.setupHost.prefs().prefs.edit().putString("launcher_selection_color", hex2).apply();
                 setupDialog2.reloadTheme();
                 return Unit.INSTANCE;
             case 2:
-                File file = (File) obj;
+                File file = (File) result;
                 Intrinsics.checkNotNullParameter(file, "dir");
                 SetupDialog setupDialog3 = this.manager;
                 LauncherPrefs prefs = setupDialog3.setupHost.prefs();
@@ -53,7 +53,7 @@ public final class SetupChoiceCallback implements Function1 {
                 setupDialog3.refreshFolderPaths();
                 return Unit.INSTANCE;
             default:
-                File file2 = (File) obj;
+                File file2 = (File) result;
                 Intrinsics.checkNotNullParameter(file2, "dir");
                 SetupDialog setupDialog4 = this.manager;
                 LauncherPrefs prefs2 = setupDialog4.setupHost.prefs();

@@ -173,14 +173,14 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
             return
         }
         if (steps[currentPage] == SetupStep.SCRAPER) {
-            val u = scraperUserInput?.text?.toString()?.trim().orEmpty()
-            val k = scraperKeyInput?.text?.toString()?.trim().orEmpty()
+            val user = scraperUserInput?.text?.toString()?.trim().orEmpty()
+            val apiKey = scraperKeyInput?.text?.toString()?.trim().orEmpty()
             // Only non-blank trimmed values are stored, so a blank field leaves any saved value
             // untouched and cannot clear it. The provider is recorded only when at least one field
             // was filled in.
-            if (u.isNotEmpty() || k.isNotEmpty()) {
-                if (u.isNotEmpty()) setupHost.prefs().setEncryptedString("scraper_user", u)
-                if (k.isNotEmpty()) setupHost.prefs().setEncryptedString("scraper_api_key", k)
+            if (user.isNotEmpty() || apiKey.isNotEmpty()) {
+                if (user.isNotEmpty()) setupHost.prefs().setEncryptedString("scraper_user", user)
+                if (apiKey.isNotEmpty()) setupHost.prefs().setEncryptedString("scraper_api_key", apiKey)
                 setupHost.prefs().prefs.edit()
                     .putString("scraper_provider", "ScreenScraper (screenscraper.fr)")
                     .apply()

@@ -23,7 +23,7 @@ public final class GameInsertFunction implements Function1 {
     public final int kind;
     public final List items;
 
-    public GameInsertFunction(GameDao holder, List games) {
+    public GameInsertFunction(GameDao dao, List games) {
         this.kind = 0;
         this.items = games;
     }
@@ -55,11 +55,11 @@ public final class GameInsertFunction implements Function1 {
                                 statement.reset();
                             }
                         }
-                    } catch (Throwable e1) {
+                    } catch (Throwable error) {
                         try {
-                            throw e1;
+                            throw error;
                         } finally {
-                            AutoCloseableKt.closeFinally(statement, e1);
+                            AutoCloseableKt.closeFinally(statement, error);
                         }
                     }
                     AutoCloseableKt.closeFinally(statement, null);

@@ -21,20 +21,20 @@ public final class CertChainVerifier implements TrustRootIndex {
 
     public CertChainVerifier(X509Certificate... caCerts) {
         Intrinsics.checkNotNullParameter(caCerts, "caCerts");
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
-        for (X509Certificate x509Certificate : caCerts) {
-            X500Principal x500Principal = x509Certificate.getSubjectX500Principal();
-            Intrinsics.checkNotNullExpressionValue(x500Principal, "caCert.subjectX500Principal");
+        LinkedHashMap map = new LinkedHashMap();
+        for (X509Certificate caCert : caCerts) {
+            X500Principal subject = caCert.getSubjectX500Principal();
+            Intrinsics.checkNotNullExpressionValue(subject, "caCert.subjectX500Principal");
             // Equal certificates collapse into one entry. Insertion order is kept, so lookup tries
             // candidates in the order they were passed.
-            Object obj = linkedHashMap.get(x500Principal);
+            Object obj = map.get(subject);
             if (obj == null) {
                 obj = new LinkedHashSet();
-                linkedHashMap.put(x500Principal, obj);
+                map.put(subject, obj);
             }
-            ((Set) obj).add(x509Certificate);
+            ((Set) obj).add(caCert);
         }
-        this.certsBySubject = linkedHashMap;
+        this.certsBySubject = map;
     }
 
     // Returns the first CA certificate named as issuer whose public key verifies the certificate's signature.

@@ -51,20 +51,20 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
         CharSequence packageName;
         // Only event type 32 updates the package. Events without a package name are ignored.
         if (event != null && event.getEventType() == 32 && (packageName = event.getPackageName()) != null) {
-            String string = packageName.toString();
-            if (string == null) {
+            String packageId = packageName.toString();
+            if (packageId == null) {
                 return;
             }
             // Skips this app, the system UI, "android", launchers, input methods and settings, so
             // the stored package stays the last app that could be a game.
-            if (!string.equals(getPackageName()) && !string.equals("com.android.systemui") && !string.equals("android") && !StringsKt.contains(string, "launcher", false)) {
-                if (StringsKt.contains(string, "inputmethod", false)) {
+            if (!packageId.equals(getPackageName()) && !packageId.equals("com.android.systemui") && !packageId.equals("android") && !StringsKt.contains(packageId, "launcher", false)) {
+                if (StringsKt.contains(packageId, "inputmethod", false)) {
                     return;
                 }
-                if (StringsKt.contains(string, "settings", false)) {
+                if (StringsKt.contains(packageId, "settings", false)) {
                     return;
                 } else {
-                    lastForegroundGamePackage = string;
+                    lastForegroundGamePackage = packageId;
                 }
             }
         }
@@ -148,20 +148,20 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
     /**
      * Static entry points that forward to the private handlers.
      */
-    public static void closeCurrentGame(ConsoleKeyAccessibilityService consoleKeyAccessibilityService) {
-        onKeyEventCloseGame(consoleKeyAccessibilityService);
+    public static void closeCurrentGame(ConsoleKeyAccessibilityService service) {
+        onKeyEventCloseGame(service);
     }
 
-    public static void openTopHome(ConsoleKeyAccessibilityService consoleKeyAccessibilityService) {
-        onKeyEventTopHome(consoleKeyAccessibilityService);
+    public static void openTopHome(ConsoleKeyAccessibilityService service) {
+        onKeyEventTopHome(service);
     }
 
-    private static final void onKeyEventCloseGame(ConsoleKeyAccessibilityService consoleKeyAccessibilityService) {
-        consoleKeyAccessibilityService.handleCloseCurrentGameAction();
+    private static final void onKeyEventCloseGame(ConsoleKeyAccessibilityService service) {
+        service.handleCloseCurrentGameAction();
     }
 
-    private static final void onKeyEventTopHome(ConsoleKeyAccessibilityService consoleKeyAccessibilityService) {
-        consoleKeyAccessibilityService.handleTopHomeButtonAction();
+    private static final void onKeyEventTopHome(ConsoleKeyAccessibilityService service) {
+        service.handleTopHomeButtonAction();
     }
 
     /**
@@ -170,41 +170,41 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
      * prefsManager.
      */
     private final void handleCloseCurrentGameAction() {
-        String str;
-        String str2 = lastForegroundGamePackage;
-        if (str2 == null) {
+        String pendingPackage;
+        String targetPackage = lastForegroundGamePackage;
+        if (targetPackage == null) {
             MainActivity mainActivity = MainActivity.instance;
-            MainActivity mainActivity2 = MainActivity.instance;
-            str2 = null;
-            if (mainActivity2 != null) {
-                RunningGameSession runningGameSession = mainActivity2.pendingLaunch;
-                if (runningGameSession == null || (str = runningGameSession.packageName) == null) {
-                    LauncherPrefs launcherPrefsManager = mainActivity2.prefsManager;
-                    if (launcherPrefsManager == null) {
+            MainActivity activity = MainActivity.instance;
+            targetPackage = null;
+            if (activity != null) {
+                RunningGameSession runningGameSession = activity.pendingLaunch;
+                if (runningGameSession == null || (pendingPackage = runningGameSession.packageName) == null) {
+                    LauncherPrefs prefs = activity.prefsManager;
+                    if (prefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
                         throw new RuntimeException();
                     }
-                    RunningGameSession runningGame = launcherPrefsManager.getRunningGame();
+                    RunningGameSession runningGame = prefs.getRunningGame();
                     if (runningGame != null) {
-                        str2 = runningGame.packageName;
+                        targetPackage = runningGame.packageName;
                     } else {
                         // Re-read because the volatile field may have been set since the first
                         // read.
-                        str2 = lastForegroundGamePackage;
+                        targetPackage = lastForegroundGamePackage;
                     }
                 } else {
-                    str2 = str;
+                    targetPackage = pendingPackage;
                 }
             }
         }
         // Null or blank names are never passed on. A failed kill is ignored and the launcher is
         // still brought up.
-        if (str2 != null && !StringsKt.isBlank(str2)) {
+        if (targetPackage != null && !StringsKt.isBlank(targetPackage)) {
             try {
                 Object systemService = getSystemService("activity");
                 ActivityManager activityManager = systemService instanceof ActivityManager ? (ActivityManager) systemService : null;
                 if (activityManager != null) {
-                    activityManager.killBackgroundProcesses(str2);
+                    activityManager.killBackgroundProcesses(targetPackage);
                 }
             } catch (Exception unused) {
             }
@@ -218,10 +218,10 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
         intent.addCategory("android.intent.category.HOME");
         intent.setFlags(874512384);
         intent.putExtra("extra_force_close_game", true);
-        if (str2 != null && !StringsKt.isBlank(str2)) {
+        if (targetPackage != null && !StringsKt.isBlank(targetPackage)) {
             // The package also goes to MainActivity, so the launcher can act on it even if the
             // kill did nothing.
-            intent.putExtra("extra_target_package_to_kill", str2);
+            intent.putExtra("extra_target_package_to_kill", targetPackage);
         }
         startActivity(intent, ActivityOptions.makeCustomAnimation(this, R.anim.element_fade_in, R.anim.element_fade_out).toBundle());
     }
@@ -233,38 +233,38 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
      */
     private final void handleTopHomeButtonAction() {
         MainActivity mainActivity = MainActivity.instance;
-        MainActivity mainActivity2 = MainActivity.instance;
-        if (mainActivity2 != null && !mainActivity2.hasFocus) {
-            long jCurrentTimeMillis = System.currentTimeMillis();
-            if (jCurrentTimeMillis - mainActivity2.lastClickTime > 450 && jCurrentTimeMillis - mainActivity2.lastHomePressTime > 450) {
-                mainActivity2.lastHomePressTime = jCurrentTimeMillis;
-                Dialog dialog = mainActivity2.currentDialog;
+        MainActivity activity = MainActivity.instance;
+        if (activity != null && !activity.hasFocus) {
+            long now = System.currentTimeMillis();
+            if (now - activity.lastClickTime > 450 && now - activity.lastHomePressTime > 450) {
+                activity.lastHomePressTime = now;
+                Dialog dialog = activity.currentDialog;
                 if (dialog != null && dialog.isShowing()) {
-                    SoundManager soundManager = mainActivity2.soundManager;
+                    SoundManager soundManager = activity.soundManager;
                     if (soundManager == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("soundManager");
                         throw new RuntimeException();
                     }
                     soundManager.playBack();
-                    Dialog dialog2 = mainActivity2.currentDialog;
+                    Dialog dialog2 = activity.currentDialog;
                     if (dialog2 != null) {
                         dialog2.dismiss();
                         return;
                     }
                     return;
                 }
-                RunningGameSession runningGameSession = mainActivity2.pendingLaunch;
+                RunningGameSession runningGameSession = activity.pendingLaunch;
                 if (runningGameSession != null) {
-                    mainActivity2.launchGame(runningGameSession);
+                    activity.launchGame(runningGameSession);
                     return;
                 }
                 return;
             }
             return;
         }
-        if (mainActivity2 != null) {
+        if (activity != null) {
             // Stamping lastClickTime makes the first branch ignore a second press within 450 ms.
-            mainActivity2.lastClickTime = System.currentTimeMillis();
+            activity.lastClickTime = System.currentTimeMillis();
         }
         try {
             performGlobalAction(2);

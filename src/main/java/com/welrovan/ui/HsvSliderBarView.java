@@ -61,8 +61,8 @@ public final class HsvSliderBarView extends View {
         this(context, (mask & 2) != 0 ? null : attributeSet, 0);
     }
 
-    public HsvSliderBarView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public HsvSliderBarView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         this.mode = HsvChannel.HUE;
         this.saturation = 1.0f;
         this.colorValue = 1.0f;
@@ -118,28 +118,28 @@ public final class HsvSliderBarView extends View {
         return this.onValueChangedListener;
     }
 
-    public final void setAccentColor(int i) {
-        this.accentColor = i;
-        this.thumbPaint.setColor(i);
+    public final void setAccentColor(int color) {
+        this.accentColor = color;
+        this.thumbPaint.setColor(color);
         // The thumb and focus ring follow the accent. The thumb stroke is the accent blended 35%
         // toward a fixed color.
-        this.thumbStrokePaint.setColor(ColorUtils.blendARGB(i, -16777216, 0.35f));
-        this.focusPaint.setColor(i);
+        this.thumbStrokePaint.setColor(ColorUtils.blendARGB(color, -16777216, 0.35f));
+        this.focusPaint.setColor(color);
         invalidate();
     }
 
     @Override // android.view.View
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
-        super.onSizeChanged(i, i2, i3, i4);
+    public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
         // The bar is the view height minus 12 dp, but never under 16 dp. At density 2 a 60 px view
         // gives a 36 px bar, and a 40 px view gives 16, raised to 32. The 12 dp left below holds
         // the thumb, which starts 2 dp above the bar bottom and is 14 dp tall.
-        float fDensity = i2 - (getResources().getDisplayMetrics().density * 12.0f);
-        float fDensity2 = getResources().getDisplayMetrics().density * 16.0f;
-        if (fDensity < fDensity2) {
-            fDensity = fDensity2;
+        float barHeight = height - (getResources().getDisplayMetrics().density * 12.0f);
+        float minBarHeight = getResources().getDisplayMetrics().density * 16.0f;
+        if (barHeight < minBarHeight) {
+            barHeight = minBarHeight;
         }
-        this.bounds.set(0.0f, 0.0f, i, fDensity);
+        this.bounds.set(0.0f, 0.0f, width, barHeight);
         updateGradient();
     }
 
@@ -150,26 +150,26 @@ public final class HsvSliderBarView extends View {
         invalidate();
     }
 
-    public final void setHue(float f) {
-        this.hue = RangesKt.coerceIn(f, 0.0f, 360.0f);
+    public final void setHue(float value) {
+        this.hue = RangesKt.coerceIn(value, 0.0f, 360.0f);
         updateGradient();
         invalidate();
     }
 
-    public final void setSaturation(float f) {
-        this.saturation = RangesKt.coerceIn(f, 0.0f, 1.0f);
+    public final void setSaturation(float value) {
+        this.saturation = RangesKt.coerceIn(value, 0.0f, 1.0f);
         updateGradient();
         invalidate();
     }
 
-    public final void setColorValue(float f) {
-        this.colorValue = RangesKt.coerceIn(f, 0.0f, 1.0f);
+    public final void setColorValue(float value) {
+        this.colorValue = RangesKt.coerceIn(value, 0.0f, 1.0f);
         updateGradient();
         invalidate();
     }
 
-    public final void setOnValueChangedListener(Function3 suspendFunction3) {
-        this.onValueChangedListener = suspendFunction3;
+    public final void setOnValueChangedListener(Function3 listener) {
+        this.onValueChangedListener = listener;
     }
 
     public final void updateGradient() {
@@ -181,80 +181,80 @@ public final class HsvSliderBarView extends View {
         float width = getWidth();
         // Ordinals 0, 1 and 2 are read as hue, saturation and value here, in onDraw, adjustValue
         // and setFraction. Reordering HsvChannel changes all of them.
-        int iOrdinal = this.mode.ordinal();
+        int ordinal = this.mode.ordinal();
         Paint paint = this.gradientPaint;
-        if (iOrdinal != 0) {
-            if (iOrdinal != 1) {
-                if (iOrdinal != 2) {
+        if (ordinal != 0) {
+            if (ordinal != 1) {
+                if (ordinal != 2) {
                     throw new NoWhenBranchMatchedException();
                 }
                 // The value bar runs from V=0 to V=1 at the current hue and saturation.
-                int iHSVToColor = Color.HSVToColor(new float[]{this.hue, this.saturation, 0.0f});
-                int iHSVToColor2 = Color.HSVToColor(new float[]{this.hue, this.saturation, 1.0f});
-                paint.setShader(new LinearGradient(0.0f, 0.0f, width, 0.0f, iHSVToColor, iHSVToColor2, Shader.TileMode.CLAMP));
+                int startColor = Color.HSVToColor(new float[]{this.hue, this.saturation, 0.0f});
+                int endColor = Color.HSVToColor(new float[]{this.hue, this.saturation, 1.0f});
+                paint.setShader(new LinearGradient(0.0f, 0.0f, width, 0.0f, startColor, endColor, Shader.TileMode.CLAMP));
                 return;
             }
             // The saturation bar runs from S=0 to S=1 at the current hue and value.
-            int iHSVToColor3 = Color.HSVToColor(new float[]{this.hue, 0.0f, this.colorValue});
-            int iHSVToColor4 = Color.HSVToColor(new float[]{this.hue, 1.0f, this.colorValue});
-            paint.setShader(new LinearGradient(0.0f, 0.0f, width, 0.0f, iHSVToColor3, iHSVToColor4, Shader.TileMode.CLAMP));
+            int startColor = Color.HSVToColor(new float[]{this.hue, 0.0f, this.colorValue});
+            int endColor = Color.HSVToColor(new float[]{this.hue, 1.0f, this.colorValue});
+            paint.setShader(new LinearGradient(0.0f, 0.0f, width, 0.0f, startColor, endColor, Shader.TileMode.CLAMP));
             return;
         }
         // Seven hue stops, evenly spaced. The first and last are equal, so both ends of the bar
         // match.
-        int[] iArr = {-65536, -256, -16711936, -16711681, -16776961, -65281, -65536};
-        paint.setShader(new LinearGradient(0.0f, 0.0f, width, 0.0f, iArr, (float[]) null, Shader.TileMode.CLAMP));
+        int[] hueStops = {-65536, -256, -16711936, -16711681, -16776961, -65281, -65536};
+        paint.setShader(new LinearGradient(0.0f, 0.0f, width, 0.0f, hueStops, (float[]) null, Shader.TileMode.CLAMP));
     }
 
     @Override // android.view.View
     public void onDraw(Canvas canvas) {
-        float f;
+        float value;
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         RectF rectF = this.bounds;
         Paint paint = this.gradientPaint;
-        float f2 = this.cornerRadius;
+        float fillRadius = this.cornerRadius;
         // The fill goes first, then the border, then the focus ring, each drawn over the one
         // before.
-        canvas.drawRoundRect(rectF, f2, f2, paint);
+        canvas.drawRoundRect(rectF, fillRadius, fillRadius, paint);
         Paint paint2 = this.borderPaint;
-        float f3 = this.cornerRadius;
-        canvas.drawRoundRect(rectF, f3, f3, paint2);
+        float borderRadius = this.cornerRadius;
+        canvas.drawRoundRect(rectF, borderRadius, borderRadius, paint2);
         if (hasFocus()) {
             Paint paint3 = this.focusPaint;
-            float f4 = this.cornerRadius;
-            canvas.drawRoundRect(rectF, f4, f4, paint3);
+            float focusRadius = this.cornerRadius;
+            canvas.drawRoundRect(rectF, focusRadius, focusRadius, paint3);
         }
-        int iOrdinal = this.mode.ordinal();
-        if (iOrdinal == 0) {
-            f = this.hue / 360.0f;
-        } else if (iOrdinal == 1) {
-            f = this.saturation;
+        int ordinal = this.mode.ordinal();
+        if (ordinal == 0) {
+            value = this.hue / 360.0f;
+        } else if (ordinal == 1) {
+            value = this.saturation;
         } else {
-            if (iOrdinal != 2) {
+            if (ordinal != 2) {
                 throw new NoWhenBranchMatchedException();
             }
-            f = this.colorValue;
+            value = this.colorValue;
         }
-        float width = RangesKt.coerceIn(f, 0.0f, 1.0f);
-        float f5 = 14;
-        float fDensity = getResources().getDisplayMetrics().density * f5;
-        float fDensity2 = getResources().getDisplayMetrics().density * f5;
-        float width2 = width * getWidth();
-        float f6 = fDensity / 2;
+        float fraction = RangesKt.coerceIn(value, 0.0f, 1.0f);
+        float thumbSizeDp = 14;
+        float thumbWidth = getResources().getDisplayMetrics().density * thumbSizeDp;
+        float thumbHeight = getResources().getDisplayMetrics().density * thumbSizeDp;
+        float valueX = fraction * getWidth();
+        float halfWidth = thumbWidth / 2;
         // The thumb centre is kept half a thumb width, 7 dp, from each edge. Example: density 2,
         // width 300 and hue 180 give x = 150, while hue 0 gives x = 0, clamped to 14.
-        float width3 = RangesKt.coerceIn(width2, f6, getWidth() - f6);
-        float fDensity3 = rectF.bottom - (getResources().getDisplayMetrics().density * 2.0f);
+        float thumbX = RangesKt.coerceIn(valueX, halfWidth, getWidth() - halfWidth);
+        float thumbTop = rectF.bottom - (getResources().getDisplayMetrics().density * 2.0f);
         Path path = this.thumbPath;
         path.reset();
         // The thumb shape points up: the apex touches the bar and the sides start at 45% of its
         // height.
-        path.moveTo(width3, fDensity3);
-        path.lineTo(width3 + f6, fDensity3 + (0.45f * fDensity2));
-        path.lineTo(width3 + f6, fDensity3 + fDensity2);
-        path.lineTo(width3 - f6, fDensity3 + fDensity2);
-        path.lineTo(width3 - f6, fDensity3 + (0.45f * fDensity2));
+        path.moveTo(thumbX, thumbTop);
+        path.lineTo(thumbX + halfWidth, thumbTop + (0.45f * thumbHeight));
+        path.lineTo(thumbX + halfWidth, thumbTop + thumbHeight);
+        path.lineTo(thumbX - halfWidth, thumbTop + thumbHeight);
+        path.lineTo(thumbX - halfWidth, thumbTop + (0.45f * thumbHeight));
         path.close();
         canvas.drawPath(path, this.thumbPaint);
         canvas.drawPath(path, this.thumbStrokePaint);
@@ -285,61 +285,61 @@ public final class HsvSliderBarView extends View {
     }
 
     @Override // android.view.View, android.view.KeyEvent.Callback
-    public boolean onKeyDown(int i, KeyEvent event) {
-        float f;
-        if (i == 21) {
-            f = -0.035f;
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        float step;
+        if (keyCode == 21) {
+            step = -0.035f;
         } else {
-            if (i != 22) {
-                return super.onKeyDown(i, event);
+            if (keyCode != 22) {
+                return super.onKeyDown(keyCode, event);
             }
             // Each step is 3.5% of the range, for example 12.6° of hue. Other keys fall through to
             // View.
-            f = 0.035f;
+            step = 0.035f;
         }
-        adjustValue(f);
+        adjustValue(step);
         return true;
     }
 
-    public final void adjustValue(float f) {
-        int iOrdinal = this.mode.ordinal();
-        float f2;
-        if (iOrdinal == 0) {
-            f2 = this.hue / 360.0f;
-        } else if (iOrdinal == 1) {
-            f2 = this.saturation;
+    public final void adjustValue(float delta) {
+        int ordinal = this.mode.ordinal();
+        float current;
+        if (ordinal == 0) {
+            current = this.hue / 360.0f;
+        } else if (ordinal == 1) {
+            current = this.saturation;
         } else {
-            if (iOrdinal != 2) {
+            if (ordinal != 2) {
                 throw new NoWhenBranchMatchedException();
             }
-            f2 = this.colorValue;
+            current = this.colorValue;
         }
-        setFraction(RangesKt.coerceIn(f2 + f, 0.0f, 1.0f));
+        setFraction(RangesKt.coerceIn(current + delta, 0.0f, 1.0f));
     }
 
     /**
      * This is the only path that notifies the listener, reached from touch, keys and adjustValue.
      * Calling setHue, setSaturation or setColorValue directly stays silent.
      */
-    public final void setFraction(float f) {
-        int iOrdinal = this.mode.ordinal();
-        if (iOrdinal == 0) {
-            setHue(f * 360.0f);
-        } else if (iOrdinal == 1) {
-            setSaturation(f);
+    public final void setFraction(float fraction) {
+        int ordinal = this.mode.ordinal();
+        if (ordinal == 0) {
+            setHue(fraction * 360.0f);
+        } else if (ordinal == 1) {
+            setSaturation(fraction);
         } else {
-            if (iOrdinal != 2) {
+            if (ordinal != 2) {
                 throw new NoWhenBranchMatchedException();
             }
-            setColorValue(f);
+            setColorValue(fraction);
         }
         updateGradient();
         invalidate();
-        Function3 suspendFunction3 = this.onValueChangedListener;
-        if (suspendFunction3 != null) {
+        Function3 listener = this.onValueChangedListener;
+        if (listener != null) {
             // The listener gets the values after clamping: hue in degrees, saturation and value in
             // 0–1.
-            suspendFunction3.invoke(Float.valueOf(this.hue), Float.valueOf(this.saturation), Float.valueOf(this.colorValue));
+            listener.invoke(Float.valueOf(this.hue), Float.valueOf(this.saturation), Float.valueOf(this.colorValue));
         }
     }
 }

@@ -31,22 +31,22 @@ public final class OutlinedTextView extends AppCompatTextView {
         this(context, (mask & 2) != 0 ? null : attributeSet, android.R.attr.textViewStyle);
     }
 
-    public OutlinedTextView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public OutlinedTextView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
-    public final void setOutlineColor(int i) {
-        this.outlineColor = i;
+    public final void setOutlineColor(int color) {
+        this.outlineColor = color;
         invalidate();
     }
 
-    public final void setOutlineWidth(float f) {
-        this.outlineWidth = f;
+    public final void setOutlineWidth(float width) {
+        this.outlineWidth = width;
         // The padding is the width rounded up, so the stroke is not clipped, for example width 2.3
         // gives 3 px on every side. This replaces any padding set before.
-        int iCeil = (int) Math.ceil(f);
-        setPadding(iCeil, iCeil, iCeil, iCeil);
-        setShadowLayer(f, 0.0f, 0.0f, 0);
+        int padding = (int) Math.ceil(width);
+        setPadding(padding, padding, padding, padding);
+        setShadowLayer(width, 0.0f, 0.0f, 0);
         invalidate();
     }
 
