@@ -206,7 +206,7 @@ class LibraryLoader(private val scanner: SystemScanner) {
                 val appCategory = ai.category
                 val isCategoryGame = appCategory == ApplicationInfo.CATEGORY_GAME
                 val isSystemApp = (ai.flags and ApplicationInfo.FLAG_SYSTEM) != 0
-                val isExcludedCategory = scanner.getExtra().contains(appCategory)
+                val isExcludedCategory = scanner.getExcludedCategories().contains(appCategory)
 
                 val pkgNorm = pkg.lowercase()
                 // Package names that hint at a game or an emulator

@@ -37,7 +37,7 @@ import kotlin.text.StringsKt;
  */
 public final class SystemScanner {
     public Object activity;
-    public Object extra;
+    public Object excludedCategories;
     public Object libPrefixes;
     public Object lowerNameFilters;
     public Object nameFilters;
@@ -63,8 +63,8 @@ public final class SystemScanner {
     }
 
     /** ApplicationInfo categories whose apps are never listed as games. */
-    public final Collection<Integer> getExtra() {
-        return (Collection<Integer>) this.extra;
+    public final Collection<Integer> getExcludedCategories() {
+        return (Collection<Integer>) this.excludedCategories;
     }
 
     /**
@@ -79,9 +79,9 @@ public final class SystemScanner {
         if (customArtworkPath != null && customArtworkPath.length() != 0 && new File(customArtworkPath).exists()) {
             return customArtworkPath;
         }
-        String customArtworkPath2 = prefs.getCustomArtworkPath(gameFileName);
-        if (customArtworkPath2 != null && customArtworkPath2.length() != 0 && new File(customArtworkPath2).exists()) {
-            return customArtworkPath2;
+        String fileNameArtworkPath = prefs.getCustomArtworkPath(gameFileName);
+        if (fileNameArtworkPath != null && fileNameArtworkPath.length() != 0 && new File(fileNameArtworkPath).exists()) {
+            return fileNameArtworkPath;
         }
         File imagesFolder = new File(systemFolder, "media/images");
         // Extensions are tried in this order, so for "mario" a valid mario.png hides mario.jpg.
@@ -111,7 +111,7 @@ public final class SystemScanner {
      * Any failure is swallowed, and entries added before it stay. The flags are read only on API
      * 33 and later, where they must be non-null.
      */
-    public static final void collectLaunchers(SystemScanner systemScanner, PackageManager.ResolveInfoFlags resolveInfoFlags, LinkedHashSet linkedHashSet, Intent intent) {
+    public static final void collectLaunchers(SystemScanner systemScanner, PackageManager.ResolveInfoFlags resolveInfoFlags, LinkedHashSet packages, Intent intent) {
         Iterable queryIntentActivities;
         try {
             if (Build.VERSION.SDK_INT >= 33) {
@@ -122,7 +122,7 @@ public final class SystemScanner {
             Iterator infoIterator = queryIntentActivities.iterator();
             while (infoIterator.hasNext()) {
                 String packageName = ((ResolveInfo) infoIterator.next()).activityInfo.packageName;
-                linkedHashSet.add(packageName);
+                packages.add(packageName);
             }
         } catch (Exception unused) {
         }
@@ -184,30 +184,30 @@ public final class SystemScanner {
      */
     public LinkedHashSet<String> getLauncherPackages() {
         PackageManager.ResolveInfoFlags resolveInfoFlags;
-        LinkedHashSet linkedHashSet = new LinkedHashSet();
+        LinkedHashSet packages = new LinkedHashSet();
         Intent intent = new Intent("android.intent.action.MAIN", null);
         intent.addCategory("android.intent.category.LAUNCHER");
-        Intent intent2 = new Intent("android.intent.action.MAIN", null);
-        intent2.addCategory("android.intent.category.LEANBACK_LAUNCHER");
+        Intent leanbackIntent = new Intent("android.intent.action.MAIN", null);
+        leanbackIntent.addCategory("android.intent.category.LEANBACK_LAUNCHER");
         if (Build.VERSION.SDK_INT >= 33) {
             resolveInfoFlags = CompatHelper.resolveInfoFlags();
         } else {
             resolveInfoFlags = null;
         }
-        collectLaunchers(this, resolveInfoFlags, linkedHashSet, intent);
-        collectLaunchers(this, resolveInfoFlags, linkedHashSet, intent2);
+        collectLaunchers(this, resolveInfoFlags, packages, intent);
+        collectLaunchers(this, resolveInfoFlags, packages, leanbackIntent);
         PackageManager packageManager = (PackageManager) this.packageManager;
         try {
             List<ApplicationInfo> installedApplications = Build.VERSION.SDK_INT >= 33 ? packageManager.getInstalledApplications(CompatHelper.appInfoFlags()) : packageManager.getInstalledApplications(0);
             for (ApplicationInfo applicationInfo : installedApplications) {
-                if (applicationInfo.category == 0 && packageManager.getLaunchIntentForPackage(applicationInfo.packageName) != null) {
+                if (applicationInfo.category == ApplicationInfo.CATEGORY_GAME && packageManager.getLaunchIntentForPackage(applicationInfo.packageName) != null) {
                     String packageName = applicationInfo.packageName;
-                    linkedHashSet.add(packageName);
+                    packages.add(packageName);
                 }
             }
         } catch (Exception unused) {
         }
-        return linkedHashSet;
+        return packages;
     }
 
     /**
@@ -224,7 +224,7 @@ public final class SystemScanner {
                     loop1:
                     while (entryIterator.hasNext()) {
                         String name = ((ZipEntry) entryIterator.next()).getName();
-                        // A lib/ entry counts when it passes the c0 check against any libPrefixes
+                        // A lib/ entry counts when its name ends with any libPrefixes
                         // entry. The labelled break ends the whole scan at the first hit.
                         if (StringsKt.startsWith(name, "lib/", false)) {
                             Iterator prefixIterator = ((List) this.libPrefixes).iterator();
@@ -283,13 +283,13 @@ public final class SystemScanner {
             return CollectionsKt.emptyList();
         }
         Set launcherPackages = getLauncherPackages();
-        ArrayList arrayList = new ArrayList();
+        ArrayList packages = new ArrayList();
         for (Object preferredPackage : batoceraSystem.preferredPackages) {
             if (launcherPackages.contains((String) preferredPackage)) {
-                arrayList.add(preferredPackage);
+                packages.add(preferredPackage);
             }
         }
-        return arrayList;
+        return packages;
     }
 
     /**

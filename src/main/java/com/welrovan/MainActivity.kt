@@ -317,7 +317,7 @@ class MainActivity : AppCompatActivity() {
         scanner.packageManager = packageManager
         scanner.systems = loadSystems()
         // Categories whose apps never count as games in the library.
-        scanner.extra = listOf(ApplicationInfoCategories.AUDIO, ApplicationInfoCategories.VIDEO, ApplicationInfoCategories.SOCIAL,
+        scanner.excludedCategories = listOf(ApplicationInfoCategories.AUDIO, ApplicationInfoCategories.VIDEO, ApplicationInfoCategories.SOCIAL,
             ApplicationInfoCategories.NEWS, ApplicationInfoCategories.MAPS, ApplicationInfoCategories.PRODUCTIVITY)
         scanner.libPrefixes = listOf("libunity", "libUE4", "libgodot", "libcocos", "libgdx", "libyoyo")
         scanner.nameFilters = listOf("Game", "Emu")
