@@ -1,6 +1,6 @@
 package app.artwork
 
-import app.launcher.actions.LauncherHolder
+import app.launcher.actions.ScanProgressHolder
 import app.launcher.actions.ProgressUpdater
 import java.io.File
 import java.net.URLEncoder
@@ -14,7 +14,7 @@ import kotlinx.coroutines.withContext
  * art through a chain of fallback sources. The result is (total, downloaded, skipped, failed), and
  * it is all zeros when romsPath is missing or not a directory.
  */
-internal suspend fun artworkScanTask(scraper: ScraperEngine, holder: LauncherHolder): ScrapeResult {
+internal suspend fun artworkScanTask(scraper: ScraperEngine, holder: ScanProgressHolder): ScrapeResult {
         val romsDir = File(scraper.prefs.romsPath)
         if (!romsDir.exists() || !romsDir.isDirectory) return ScrapeResult(0, 0, 0, 0)
 

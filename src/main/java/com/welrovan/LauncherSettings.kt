@@ -24,7 +24,7 @@ import app.launcher.actions.DismissClickListener
 import app.launcher.actions.FocusRefreshListener
 import app.launcher.actions.FocusResetAction
 import app.launcher.actions.FocusRestoreRunnable
-import app.launcher.actions.GameListFilterContinuation
+import app.launcher.actions.UpdateArtworkPathTask
 import app.launcher.actions.ImageLoadTarget
 import app.launcher.actions.SettingsRefreshAction
 import app.launcher.actions.ListRowsBuilder
@@ -148,7 +148,7 @@ internal object LauncherSettings {
     fun loadCovers(activity: MainActivity, allowMetered: Boolean, onDone: Function1<SearchResult, *>) {
         activity.lifecycleScope.launch {
             @Suppress("UNCHECKED_CAST")
-            val apply = GameListFilterContinuation(activity, null) as suspend (GameItem, String) -> Unit
+            val apply = UpdateArtworkPathTask(activity, null) as suspend (GameItem, String) -> Unit
             onDone.invoke((activity.coverFetcherLazy.value as CoverFetcher).fetchMissingCovers(activity.appEntries, allowMetered, apply))
         }
     }

@@ -32,35 +32,35 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Rebuilds the rows of containerList. With no driver set, the rows are filled in
- * RefreshListCoroutine. Otherwise rows for the platform in driver are added here, and
+ * Rebuilds the rows of containerList. With no openSystem set, the rows are filled in
+ * RefreshListCoroutine. Otherwise rows for the platform in openSystem are added here, and
  * postLayoutUpdate finishes the rebuild.
  */
 public final class ListRowsBuilder implements Function0 {
     public final SettingsBinding binding;
     public final Ref.BooleanRef hadFocus;
     public final List tabs;
-    public final Ref.BooleanRef flag;
-    public final Ref.ObjectRef driver;
+    public final Ref.BooleanRef guard;
+    public final Ref.ObjectRef openSystem;
     public final MainActivity activity;
-    public final Ref.IntRef index;
-    public final Ref.ObjectRef sourceAction;
-    public final Ref.ObjectRef mapAction;
-    public final boolean debugFlag;
-    public final Ref.BooleanRef rowFlag;
+    public final Ref.IntRef rowIndex;
+    public final Ref.ObjectRef systems;
+    public final Ref.ObjectRef rebuildRows;
+    public final boolean hasSideRows;
+    public final Ref.BooleanRef pageOpen;
 
-    public ListRowsBuilder(SettingsBinding binding, Ref.BooleanRef hadFocus, List tabs, Ref.BooleanRef flag, Ref.ObjectRef driver, MainActivity activity, Ref.IntRef index, Ref.ObjectRef sourceAction, Ref.ObjectRef mapAction, boolean debugFlag, Ref.BooleanRef rowFlag) {
+    public ListRowsBuilder(SettingsBinding binding, Ref.BooleanRef hadFocus, List tabs, Ref.BooleanRef guard, Ref.ObjectRef openSystem, MainActivity activity, Ref.IntRef rowIndex, Ref.ObjectRef systems, Ref.ObjectRef rebuildRows, boolean hasSideRows, Ref.BooleanRef pageOpen) {
         this.binding = binding;
         this.hadFocus = hadFocus;
         this.tabs = tabs;
-        this.flag = flag;
-        this.driver = driver;
+        this.guard = guard;
+        this.openSystem = openSystem;
         this.activity = activity;
-        this.index = index;
-        this.sourceAction = sourceAction;
-        this.mapAction = mapAction;
-        this.debugFlag = debugFlag;
-        this.rowFlag = rowFlag;
+        this.rowIndex = rowIndex;
+        this.systems = systems;
+        this.rebuildRows = rebuildRows;
+        this.hasSideRows = hasSideRows;
+        this.pageOpen = pageOpen;
     }
 
     @Override
@@ -84,18 +84,18 @@ public final class ListRowsBuilder implements Function0 {
         // RefreshListCoroutine or postLayoutUpdate.
         Ref.BooleanRef hadFocus = this.hadFocus;
         hadFocus.element = tabFocused;
-        Ref.BooleanRef flag = this.flag;
-        // flag is raised before any row is removed and is passed on to whichever path completes
+        Ref.BooleanRef guard = this.guard;
+        // guard is raised before any row is removed and is passed on to whichever path completes
         // the rebuild.
-        flag.element = true;
+        guard.element = true;
         linearLayout.removeAllViews();
-        Ref.ObjectRef driver = this.driver;
-        String platform = (String) driver.element;
-        Ref.IntRef index = this.index;
-        Ref.ObjectRef mapAction = this.mapAction;
-        Ref.BooleanRef rowFlag = this.rowFlag;
+        Ref.ObjectRef openSystem = this.openSystem;
+        String platform = (String) openSystem.element;
+        Ref.IntRef rowIndex = this.rowIndex;
+        Ref.ObjectRef rebuildRows = this.rebuildRows;
+        Ref.BooleanRef pageOpen = this.pageOpen;
         MainActivity activity = this.activity;
-        boolean debugFlag = this.debugFlag;
+        boolean hasSideRows = this.hasSideRows;
         if (platform == null) {
             binding.titleText.setText(activity.getString(2131820713));
             binding.subtitleText.setText(activity.getString(2131820710));
@@ -105,7 +105,7 @@ public final class ListRowsBuilder implements Function0 {
             LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
             // On this path rows are added asynchronously by RefreshListCoroutine, so
             // postLayoutUpdate is not called here.
-            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope1, continuation) -> RefreshListCoroutineKt.refreshListCoroutine(this.sourceAction, driver, flag, linearLayout, storageAccess, activity, binding, index, mapAction, hadFocus, debugFlag, rowFlag, continuation));
+            BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope1, continuation) -> RefreshListCoroutineKt.refreshListCoroutine(this.systems, openSystem, guard, linearLayout, storageAccess, activity, binding, rowIndex, rebuildRows, hadFocus, hasSideRows, pageOpen, continuation));
         } else {
             // Locale.ROOT keeps the title independent of the device locale; under Turkish rules,
             // for example, "i" would otherwise become a dotted capital.
@@ -130,16 +130,16 @@ public final class ListRowsBuilder implements Function0 {
             } else {
                 coreName = null;
             }
-            // One FactoryTask over mapAction is shared by every row action built below.
-            FactoryTask factoryTask = new FactoryTask(6, mapAction);
+            // One FactoryTask over rebuildRows is shared by every row action built below.
+            FactoryTask factoryTask = new FactoryTask(6, rebuildRows);
             String coreTitle = activity.getString(2131820704);
             Intrinsics.checkNotNullExpressionValue(coreTitle, "getString(...)");
             String appLabel = activity.getAppLabel(platform);
             String change = activity.getString(2131820687);
             Intrinsics.checkNotNullExpressionValue(change, "getString(...)");
-            // The core row is added on both paths. index goes to every addInfoRow call, and its
+            // The core row is added on both paths. rowIndex goes to every addInfoRow call, and its
             // final element goes to postLayoutUpdate.
-            MainActivity.addInfoRow(activity, binding, index, coreTitle, appLabel, change, new CoreSelectAction(activity, platform, driver, factoryTask, 0));
+            MainActivity.addInfoRow(activity, binding, rowIndex, coreTitle, appLabel, change, new CoreSelectAction(activity, platform, openSystem, factoryTask, 0));
             if (isRetroArch) {
                 LauncherPrefs launcherPrefs = activity.prefsManager;
                 if (launcherPrefs == null) {
@@ -152,7 +152,7 @@ public final class ListRowsBuilder implements Function0 {
                 String driverLabel = MainActivity.findLabelByKey(CoreConfig.driverChoices, driverSetting);
                 String changeDriver = activity.getString(2131820687);
                 Intrinsics.checkNotNullExpressionValue(changeDriver, "getString(...)");
-                MainActivity.addInfoRow(activity, binding, index, driverTitle, driverLabel, changeDriver, new DriverShaderPickAction(activity, platform, factoryTask, 0));
+                MainActivity.addInfoRow(activity, binding, rowIndex, driverTitle, driverLabel, changeDriver, new DriverShaderPickAction(activity, platform, factoryTask, 0));
                 LauncherPrefs shaderPrefs = activity.prefsManager;
                 if (shaderPrefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefsManager");
@@ -164,7 +164,7 @@ public final class ListRowsBuilder implements Function0 {
                 String shaderLabel = MainActivity.findLabelByKey(CoreConfig.shaderChoices, shaderSetting);
                 String changeShader = activity.getString(2131820687);
                 Intrinsics.checkNotNullExpressionValue(changeShader, "getString(...)");
-                MainActivity.addInfoRow(activity, binding, index, shaderTitle, shaderLabel, changeShader, new DriverShaderPickAction(activity, platform, factoryTask, 1));
+                MainActivity.addInfoRow(activity, binding, rowIndex, shaderTitle, shaderLabel, changeShader, new DriverShaderPickAction(activity, platform, factoryTask, 1));
                 List emptyList = CollectionsKt.emptyList();
                 List options;
                 // With a null coreName, or a core missing from coreOptions, the loop iterates over
@@ -194,7 +194,7 @@ public final class ListRowsBuilder implements Function0 {
                     String changeOption = activity.getString(2131820687);
                     Intrinsics.checkNotNullExpressionValue(changeOption, "getString(...)");
                     ColorPickAction colorPickAction = new ColorPickAction(activity, platform, coreOption, choices, factoryTask, 0);
-                    MainActivity.addInfoRow(activity, binding, index, coreOption.label, optionLabel, changeOption, colorPickAction);
+                    MainActivity.addInfoRow(activity, binding, rowIndex, coreOption.label, optionLabel, changeOption, colorPickAction);
                 }
             } else {
                 // Other platforms get one row whose action receives the preferred package.
@@ -205,9 +205,9 @@ public final class ListRowsBuilder implements Function0 {
                 Intrinsics.checkNotNullExpressionValue(launch, "getString(...)");
                 String uninstall = activity.getString(2131820711);
                 Intrinsics.checkNotNullExpressionValue(uninstall, "getString(...)");
-                MainActivity.addInfoRow(activity, binding, index, packageTitle, launch, uninstall, new LaunchOrUninstallAction(activity, preferredPackage));
+                MainActivity.addInfoRow(activity, binding, rowIndex, packageTitle, launch, uninstall, new LaunchOrUninstallAction(activity, preferredPackage));
             }
-            MainActivity.postLayoutUpdate(activity, binding, hadFocus, debugFlag, rowFlag, flag, index.element);
+            MainActivity.postLayoutUpdate(activity, binding, hadFocus, hasSideRows, pageOpen, guard, rowIndex.element);
         }
         return Unit.INSTANCE;
     }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 internal suspend fun loadGamesCoroutine(
     activity: MainActivity,
-    query: String
+    gameId: String
 ) {
     val gamesRepository = activity.gamesRepository
     val games = withContext(Dispatchers.IO) {
@@ -19,7 +19,7 @@ internal suspend fun loadGamesCoroutine(
     activity.appEntries = games
     if (activity.currentScreen == ScreenMode.MAIN_MENU && games.isNotEmpty()) {
         val adapter = activity.gameAdapter
-        val selectedIds = setOf(query)
+        val selectedIds = setOf(gameId)
         val updated = adapter.updateGames(games, selectedIds)
         // If the in-place update is refused, the whole list is resubmitted with selectedIndex
         // clamped against the last index.

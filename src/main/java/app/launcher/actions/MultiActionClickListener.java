@@ -66,10 +66,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 // do nothing.
                 if (!guard.element) {
                     guard.element = true;
-                    String userValue = (String) ((Ref.ObjectRef) brightnessHolder).element;
-                    String platformValue = (String) ((Ref.ObjectRef) callback).element;
+                    String bgColor = (String) ((Ref.ObjectRef) brightnessHolder).element;
+                    String selectionColor = (String) ((Ref.ObjectRef) callback).element;
                     MainActivity host = (MainActivity) this.activity;
-                    ThemeTokens tokens = ThemeApplier.loadTokens(host, userValue, platformValue);
+                    ThemeTokens tokens = ThemeApplier.loadTokens(host, bgColor, selectionColor);
                     SettingsBinding binding = (SettingsBinding) dialog;
                     binding.syncStatus.setText(host.getString(2131820604));
                     String scanningText = host.getString(2131820773);
@@ -93,7 +93,7 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     coverStatus.setText(host2.getString(2131820604));
                     binding2.coverLabel.setText(host2.getString(2131820604));
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                            (scope, continuation) -> SavePrefsCoroutineKt.savePrefsCoroutine(host2, guard2, binding2, (Ref.ObjectRef) brightnessHolder,
+                            (scope, continuation) -> ResetFoldersCoroutineKt.resetFoldersCoroutine(host2, guard2, binding2, (Ref.ObjectRef) brightnessHolder,
                                     (Ref.ObjectRef) callback, continuation));
                 }
                 break;

@@ -12,42 +12,42 @@ import kotlinx.coroutines.withContext
 import java.util.Locale
 
 internal suspend fun refreshListCoroutine(
-    listRef: Ref.ObjectRef<Any?>,
-    flagRef: Ref.ObjectRef<Any?>,
-    stateRef: Ref.BooleanRef,
+    systemsRef: Ref.ObjectRef<Any?>,
+    openSystem: Ref.ObjectRef<Any?>,
+    guard: Ref.BooleanRef,
     container: LinearLayout,
-    showEmpty: Boolean,
+    storageAccess: Boolean,
     activity: MainActivity,
     binding: SettingsBinding,
-    loadRef: Ref.IntRef,
-    holderRef: Ref.ObjectRef<Any?>,
-    selectRef: Ref.BooleanRef,
-    enabled: Boolean,
-    doneRef: Ref.BooleanRef
+    rowIndex: Ref.IntRef,
+    rebuildRows: Ref.ObjectRef<Any?>,
+    hadFocus: Ref.BooleanRef,
+    hasSideRows: Boolean,
+    pageOpen: Ref.BooleanRef
 ) {
-    // The scan runs only while listRef is empty; later calls reuse the cached list.
-    var installed = listRef.element as List<String>?
-    if (installed == null) {
+    // The scan runs only while systemsRef is empty; later calls reuse the cached list.
+    var systems = systemsRef.element as List<String>?
+    if (systems == null) {
         val loaded = withContext(Dispatchers.IO) {
             (ScanRomSystemsTask(activity, null) as suspend CoroutineScope.() -> Any?)(this)
         } as List<String>
-        installed = loaded
-        listRef.element = loaded
+        systems = loaded
+        systemsRef.element = loaded
     }
 
-    // A set flagRef aborts before the container is cleared, so old rows stay.
-    if (flagRef.element != null) {
-        stateRef.element = false
+    // A set openSystem aborts before the container is cleared, so old rows stay.
+    if (openSystem.element != null) {
+        guard.element = false
         return
     }
 
     // Rows are rebuilt from scratch each call, so repeated refreshes don't duplicate them.
     container.removeAllViews()
-    if (!showEmpty) {
+    if (!storageAccess) {
         MainActivity.addInfoRow(
             activity,
             binding,
-            loadRef,
+            rowIndex,
             activity.getString(R.string.problem_back),
             activity.getString(R.string.status_idle),
             activity.getString(R.string.action_add),
@@ -55,11 +55,11 @@ internal suspend fun refreshListCoroutine(
         )
     }
     // An empty list gets a placeholder row; the loop below then adds nothing.
-    if (installed.isEmpty()) {
+    if (systems.isEmpty()) {
         MainActivity.addInfoRow(
             activity,
             binding,
-            loadRef,
+            rowIndex,
             activity.getString(R.string.status_working),
             "",
             activity.getString(R.string.no_games),
@@ -67,17 +67,17 @@ internal suspend fun refreshListCoroutine(
         )
     }
 
-    for (romCode in installed) {
+    for (system in systems) {
         // Locale.ROOT keeps the case mapping the same on every device locale.
-        val upper = romCode.uppercase(Locale.ROOT)
-        val emulatorName = activity.getAppLabel(romCode)
+        val upper = system.uppercase(Locale.ROOT)
+        val emulatorName = activity.getAppLabel(system)
         val emulatorPath = activity.getString(R.string.tap_hint)
-        // Each row's click handler shares flagRef, loadRef and holderRef with this refresh.
-        val rowClick = CoreSelectAction(flagRef, romCode, loadRef, holderRef)
+        // Each row's click handler shares openSystem, rowIndex and rebuildRows with this refresh.
+        val rowClick = CoreSelectAction(openSystem, system, rowIndex, rebuildRows)
         MainActivity.addInfoRow(
             activity,
             binding,
-            loadRef,
+            rowIndex,
             upper,
             emulatorName,
             emulatorPath,
@@ -85,5 +85,5 @@ internal suspend fun refreshListCoroutine(
         )
     }
 
-    MainActivity.postLayoutUpdate(activity, binding, selectRef, enabled, doneRef, stateRef, 0)
+    MainActivity.postLayoutUpdate(activity, binding, hadFocus, hasSideRows, pageOpen, guard, 0)
 }

@@ -20,7 +20,7 @@ internal suspend fun scraperStatusCoroutine(
     val result = withContext(Dispatchers.IO) {
         artworkScanTask(
             scraperEngine,
-            LauncherHolder(activity, binding, theme)
+            ScanProgressHolder(activity, binding, theme)
         )
     } as ScrapeResult
 

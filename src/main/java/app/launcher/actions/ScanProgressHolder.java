@@ -5,15 +5,15 @@ import binding.SettingsBinding;
 import com.welrovan.MainActivity;
 
 /**
- * Groups the activity, dialog binding and theme as one Screen; it has no behaviour of its own.
+ * Groups the activity, settings binding and theme that the artwork scan's progress updates need.
  */
-public final class LauncherHolder {
+public final class ScanProgressHolder {
     public final MainActivity activity;
     public final SettingsBinding binding;
     public final ThemeTokens theme;
 
-    public LauncherHolder( MainActivity launcher, SettingsBinding binding, ThemeTokens theme ) {
-        this.activity = launcher;
+    public ScanProgressHolder( MainActivity activity, SettingsBinding binding, ThemeTokens theme ) {
+        this.activity = activity;
         this.binding = binding;
         this.theme = theme;
     }

@@ -8,12 +8,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-internal suspend fun savePrefsCoroutine(
+internal suspend fun resetFoldersCoroutine(
     activity: MainActivity,
     stateRef: Ref.BooleanRef,
     binding: SettingsBinding,
-    firstRef: Ref.ObjectRef<Any?>,
-    secondRef: Ref.ObjectRef<Any?>
+    bgColor: Ref.ObjectRef<Any?>,
+    selectionColor: Ref.ObjectRef<Any?>
 ) {
     val startedAt = System.currentTimeMillis()
     val pathResult = withContext(Dispatchers.IO) {
@@ -36,8 +36,8 @@ internal suspend fun savePrefsCoroutine(
     MainActivity.updateStorageInfo(
         binding,
         activity,
-        firstRef,
-        secondRef
+        bgColor,
+        selectionColor
     )
     activity.openLibrary()
     // The busy flag is cleared last, after the paths are saved and the library is opened.

@@ -24,29 +24,29 @@ import java.util.ArrayList;
  * Rebuilds appEntries with the entry matching the given item changed, then pushes the result to
  * the game list while the main menu is showing.
  */
-public final class GameListFilterContinuation extends SuspendLambda implements Function3<Object, Object, Object, Object> {
+public final class UpdateArtworkPathTask extends SuspendLambda implements Function3<Object, Object, Object, Object> {
 
-    public GameItem games;
-    public String query;
+    public GameItem game;
+    public String artworkPath;
 
     public final MainActivity activity;
 
-    public GameListFilterContinuation(MainActivity activity, Continuation continuation) {
+    public UpdateArtworkPathTask(MainActivity activity, Continuation continuation) {
         super(3, continuation);
         this.activity = activity;
     }
 
     @Override
     public final Object invoke(Object p0, Object p1, Object p2) {
-        GameItem p0_casted = (GameItem) p0;
+        GameItem item = (GameItem) p0;
         String value = (String) p1;
         Continuation continuation = (Continuation) p2;
 
         // Each call builds a fresh instance holding the item and string, then runs its body at
         // once. This receiver's own fields stay untouched.
-        GameListFilterContinuation coroutine = new GameListFilterContinuation(activity, continuation);
-        coroutine.games = p0_casted;
-        coroutine.query = value;
+        UpdateArtworkPathTask coroutine = new UpdateArtworkPathTask(activity, continuation);
+        coroutine.game = item;
+        coroutine.artworkPath = value;
         Unit result = Unit.INSTANCE;
         coroutine.invokeSuspend(result);
         return result;
@@ -55,8 +55,8 @@ public final class GameListFilterContinuation extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        GameItem selected = games;
-        String newValue = query;
+        GameItem target = game;
+        String newArtworkPath = artworkPath;
         MainActivity mainActivity = activity;
         Iterable appEntries = mainActivity.appEntries;
         // Order and size are unchanged, so indexes into the old list still point at the same
@@ -65,7 +65,7 @@ public final class GameListFilterContinuation extends SuspendLambda implements F
         for (Object item : appEntries) {
             GameItem appEntry = (GameItem) item;
             // The matching entry is replaced by a copy carrying the new value
-            if (Intrinsics.areEqual(appEntry.id, selected.id)) {
+            if (Intrinsics.areEqual(appEntry.id, target.id)) {
                 String id = appEntry.id;
                 Intrinsics.checkNotNullParameter(id, "id");
                 String title = appEntry.title;
@@ -80,9 +80,9 @@ public final class GameListFilterContinuation extends SuspendLambda implements F
                 boolean isGame = appEntry.isGame;
                 Drawable drawable = appEntry.icon;
                 boolean isFavorite = appEntry.isFavorite;
-                // Every entry with a matching id is replaced, not only the first. newValue fills
+                // Every entry with a matching id is replaced, not only the first. newArtworkPath fills
                 // the ninth constructor argument, between systemFolder and isGame.
-                item = new GameItem(id, title, packageName, category, drawable, subtitle, isFavorite, systemFolder, newValue, isGame);
+                item = new GameItem(id, title, packageName, category, drawable, subtitle, isFavorite, systemFolder, newArtworkPath, isGame);
             }
             list.add(item);
         }
@@ -97,14 +97,14 @@ public final class GameListFilterContinuation extends SuspendLambda implements F
             }
             // If the in-place update reports false, the whole list is resubmitted. The index
             // passed along is derived from selectedIndex and the new list.
-            if (!listAdapter.updateGames(list, SetsKt.setOf(selected.id))) {
+            if (!listAdapter.updateGames(list, SetsKt.setOf(target.id))) {
                 GameListAdapter listAdapter2 = mainActivity.gameAdapter;
                 if (listAdapter2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("gameAdapter");
                     throw null;
                 }
-                int cardListSearchIndex = RangesKt.coerceIn(mainActivity.selectedIndex, 0, CollectionsKt.getLastIndex(list));
-                listAdapter2.submitGames(list, cardListSearchIndex, true);
+                int index = RangesKt.coerceIn(mainActivity.selectedIndex, 0, CollectionsKt.getLastIndex(list));
+                listAdapter2.submitGames(list, index, true);
             }
         }
         Unit result2 = Unit.INSTANCE;
