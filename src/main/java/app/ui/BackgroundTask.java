@@ -8,6 +8,7 @@ import kotlin.jvm.functions.Function0;
 import app.artwork.FactoryTask;
 import app.artwork.LauncherPrefs;
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 
 import android.view.View;
 import android.widget.TextView;
@@ -36,20 +37,20 @@ public final class BackgroundTask implements Function0 {
         switch (this.type) {
             case 0:
                 SetupDialog setupDialog = (SetupDialog) this.receiver;
-                String placeholder = setupDialog.activity.getString(2131820604);
+                String placeholder = setupDialog.activity.getString(R.string.busy_placeholder);
                 Intrinsics.checkNotNullExpressionValue(placeholder, "getString(...)");
                 // Both path rows show the placeholder text while the lookup runs. A missing row or
                 // label is skipped.
                 View view = setupDialog.romsPathRow;
                 if (view != null) {
-                    TextView textView = (TextView) view.findViewById(2131296851);
+                    TextView textView = (TextView) view.findViewById(R.id.choice_subtitle);
                     if (textView != null) {
                         textView.setText(placeholder);
                     }
                 }
                 View view2 = setupDialog.biosPathRow;
                 if (view2 != null) {
-                    TextView textView2 = (TextView) view2.findViewById(2131296851);
+                    TextView textView2 = (TextView) view2.findViewById(R.id.choice_subtitle);
                     if (textView2 != null) {
                         textView2.setText(placeholder);
                     }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,9 +20,9 @@ public final class EditorActionListener implements TextView.OnEditorActionListen
     @Override // android.widget.TextView.OnEditorActionListener
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
         boolean handled;
-        // Only action ids 2, 5 and 6 close the input and are consumed. Others return false so the
+        // Only Go, Next and Done close the input and are consumed. Others return false so the
         // default handling runs.
-        if (actionId != 2 && actionId != 5 && actionId != 6) {
+        if (actionId != EditorInfo.IME_ACTION_GO && actionId != EditorInfo.IME_ACTION_NEXT && actionId != EditorInfo.IME_ACTION_DONE) {
             handled = false;
         } else {
             this.manager.dismissInput(this.editText);

@@ -32,9 +32,9 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
         Intrinsics.checkNotNull(event);
         SetupDialog setupDialog = this.manager;
         setupDialog.getClass();
-        // Only events with action 0 are handled. Every other action is left to the default
+        // Only ACTION_DOWN events are handled. Every other action is left to the default
         // handling.
-        if (event.getAction() != 0) {
+        if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;
         }
         Dialog dialog = setupDialog.dialog;
@@ -42,10 +42,10 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
         SetupHost setupHost = setupDialog.setupHost;
         MainActivity mainActivity = (MainActivity) setupHost.activity;
         View view = null;
-        // With nothing focused, confirm or keys 19 to 22 first focus the first focusable view and
+        // With nothing focused, confirm or a D-pad arrow first focuses the first focusable view and
         // consume the key. Back keys are excluded so back still works. If focusing fails, the key
         // is handled normally below.
-        if (currentFocus == null && !mainActivity.isBackKey(keyCode) && (mainActivity.isConfirmKey(keyCode) || (keyCode >= 19 && keyCode < 23))) {
+        if (currentFocus == null && !mainActivity.isBackKey(keyCode) && (mainActivity.isConfirmKey(keyCode) || (keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode < KeyEvent.KEYCODE_DPAD_CENTER))) {
             View page = setupDialog.currentView;
             if (page != null) {
                 view = (View) CollectionsKt.firstOrNull(setupDialog.focusableViews(page));
@@ -80,15 +80,15 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
             setupDialog.onNextPressed();
         } else {
             // Up/down move focus through the page; an open keyboard keeps them
-            if (keyCode != 19 && keyCode != 20 || (dialog.getCurrentFocus() instanceof EditText) && setupDialog.isKeyboardVisible()) {
-                // Keys 21 and 22 play a sound but return false, so the focused view still handles
+            if (keyCode != KeyEvent.KEYCODE_DPAD_UP && keyCode != KeyEvent.KEYCODE_DPAD_DOWN || (dialog.getCurrentFocus() instanceof EditText) && setupDialog.isKeyboardVisible()) {
+                // Left and right play a sound but return false, so the focused view still handles
                 // them.
-                if (keyCode == 21 || keyCode == 22) {
+                if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                     setupHost.sounds().playNavigate();
                 }
                 return false;
             }
-            int direction = keyCode == 20 ? 1 : -1;
+            int direction = keyCode == KeyEvent.KEYCODE_DPAD_DOWN ? 1 : -1;
             View page = setupDialog.currentView;
             if (page == null) {
                 return false;

@@ -9,6 +9,7 @@ import app.artwork.EmulatorInstallCoroutine;
 import app.artwork.EmulatorRegistry;
 import app.artwork.EmulatorRepository;
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
@@ -52,7 +53,7 @@ public final class MenuActionHandler implements Function0 {
                 // when one is available, and a toast still shows it.
                 try {
                     String url = "https://www.screenscraper.fr/";
-                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(268435456));
+                    context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 } catch (Exception unused) {
                     Object systemService = context.getSystemService("clipboard");
                     if (systemService instanceof ClipboardManager) {
@@ -61,7 +62,7 @@ public final class MenuActionHandler implements Function0 {
                     if (clipboardManager != null) {
                         clipboardManager.setPrimaryClip(ClipData.newPlainText("ScreenScraper", "https://www.screenscraper.fr/"));
                     }
-                    Toast.makeText(context, context.getString(2131821049, "https://www.screenscraper.fr/"), 1).show();
+                    Toast.makeText(context, context.getString(R.string.url_copied, "https://www.screenscraper.fr/"), Toast.LENGTH_LONG).show();
                 }
                 return Unit.INSTANCE;
             case 2:
@@ -156,7 +157,7 @@ public final class MenuActionHandler implements Function0 {
             case 11:
                 SetupDialog setupDialog7 = this.manager;
                 SetupHost setupHost5 = setupDialog7.setupHost;
-                String string = setupDialog7.activity.getString(2131821016);
+                String string = setupDialog7.activity.getString(R.string.settings_theme);
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 String selectionColor = setupDialog7.setupHost.prefs().getSelectionColor();
                 SetupChoiceCallback callback3 = new SetupChoiceCallback(setupDialog7, 1);
@@ -166,7 +167,7 @@ public final class MenuActionHandler implements Function0 {
             case 12:
                 SetupDialog setupDialog8 = this.manager;
                 SetupHost setupHost6 = setupDialog8.setupHost;
-                String string2 = setupDialog8.activity.getString(2131820993);
+                String string2 = setupDialog8.activity.getString(R.string.settings_background_color);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 // The same default covers both a missing key and a stored null.
                 String string3 = setupDialog8.setupHost.prefs().prefs.getString("launcher_bg_color", "#1B1B1B");

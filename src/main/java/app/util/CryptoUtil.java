@@ -1,6 +1,7 @@
 package app.util;
 
 import android.security.keystore.KeyGenParameterSpec;
+import android.security.keystore.KeyProperties;
 import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
@@ -29,8 +30,7 @@ public final class CryptoUtil {
             return ((KeyStore.SecretKeyEntry) keyStore.getEntry(KEY_ALIAS, null)).getSecretKey();
         }
         KeyGenerator generator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
-        // 3 is PURPOSE_ENCRYPT | PURPOSE_DECRYPT.
-        generator.init(new KeyGenParameterSpec.Builder(KEY_ALIAS, 3)
+        generator.init(new KeyGenParameterSpec.Builder(KEY_ALIAS, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT)
                 .setBlockModes("GCM").setEncryptionPaddings("NoPadding").setKeySize(256).build());
         return generator.generateKey();
     }

@@ -16,8 +16,8 @@ public final class CloseGameTileService extends TileService {
     public void onStartListening() {
         Tile tileQsTile = getQsTile();
         if (tileQsTile != null) {
-            // The tile is put in state 1 every time listening starts, whatever is running.
-            tileQsTile.setState(1);
+            // The tile is made inactive every time listening starts, whatever is running.
+            tileQsTile.setState(Tile.STATE_INACTIVE);
             tileQsTile.updateTile();
         }
     }
@@ -26,7 +26,7 @@ public final class CloseGameTileService extends TileService {
     public void onClick() {
         Intent intent = new Intent(this, (Class<?>) MainActivity.class);
         intent.putExtra("extra_force_close_game", true);
-        intent.addFlags(872415232);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // unlockAndRun runs the task only after the device is unlocked.
         unlockAndRun(new EndActionRunnable(this, 6, intent));
     }

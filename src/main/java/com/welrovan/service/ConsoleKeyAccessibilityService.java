@@ -49,8 +49,8 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
     @Override // android.accessibilityservice.AccessibilityService
     public void onAccessibilityEvent(AccessibilityEvent event) {
         CharSequence packageName;
-        // Only event type 32 updates the package. Events without a package name are ignored.
-        if (event != null && event.getEventType() == 32 && (packageName = event.getPackageName()) != null) {
+        // Only window state changes update the package. Events without a package name are ignored.
+        if (event != null && event.getEventType() == AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED && (packageName = event.getPackageName()) != null) {
             String packageId = packageName.toString();
             if (packageId == null) {
                 return;
@@ -81,11 +81,11 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
         }
         int keyCode = event.getKeyCode();
         int scanCode = event.getScanCode();
-        boolean isDown = event.getAction() == 0;
-        boolean isUp = event.getAction() == 1;
+        boolean isDown = event.getAction() == KeyEvent.ACTION_DOWN;
+        boolean isUp = event.getAction() == KeyEvent.ACTION_UP;
         // Start (or Menu) and R1 buttons, matched by key code or scan code
-        boolean isStartKey = keyCode == 108 || scanCode == 315 || keyCode == 82;
-        boolean isR1Key = keyCode == 103 || scanCode == 311;
+        boolean isStartKey = keyCode == KeyEvent.KEYCODE_BUTTON_START || scanCode == 315 || keyCode == KeyEvent.KEYCODE_MENU;
+        boolean isR1Key = keyCode == KeyEvent.KEYCODE_BUTTON_R1 || scanCode == 311;
         long currentTimeMillis = System.currentTimeMillis();
         if (isStartKey || isR1Key) {
             // Start and R1 state is updated before the combo check, so the press that completes
@@ -119,7 +119,7 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
         // 600 ms window.
         if (!bothHeld && !pressedTogether && (!isStartPressed || !isR1Key || !isDown) && (!isR1Pressed || !isStartKey || !isDown)) {
             // Only the mode/home button is intercepted outside the Start + R1 combo
-            if (keyCode != 110 && scanCode != 316) {
+            if (keyCode != KeyEvent.KEYCODE_BUTTON_MODE && scanCode != 316) {
                 return super.onKeyEvent(event);
             }
             // Only the first down event counts, and at most one every 350 ms. Repeats, up events
@@ -210,13 +210,13 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
             }
         }
         try {
-            performGlobalAction(2);
+            performGlobalAction(GLOBAL_ACTION_HOME);
         } catch (Exception unused2) {
         }
         Intent intent = new Intent(this, (Class<?>) MainActivity.class);
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
-        intent.setFlags(874512384);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         intent.putExtra("extra_force_close_game", true);
         if (targetPackage != null && !StringsKt.isBlank(targetPackage)) {
             // The package also goes to MainActivity, so the launcher can act on it even if the
@@ -267,13 +267,13 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
             activity.lastClickTime = System.currentTimeMillis();
         }
         try {
-            performGlobalAction(2);
+            performGlobalAction(GLOBAL_ACTION_HOME);
         } catch (Exception unused) {
         }
         Intent intent = new Intent(this, (Class<?>) MainActivity.class);
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
-        intent.setFlags(874512384);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         startActivity(intent, ActivityOptions.makeCustomAnimation(this, R.anim.element_fade_in, R.anim.element_fade_out).toBundle());
     }
 }

@@ -67,22 +67,22 @@ public final class HsvSliderBarView extends View {
         this.saturation = 1.0f;
         this.colorValue = 1.0f;
         this.accentColor = Color.parseColor("#5624AA");
-        this.gradientPaint = new Paint(1);
-        Paint paint = new Paint(1);
+        this.gradientPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(Color.parseColor("#383C48"));
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(getResources().getDisplayMetrics().density * 1.5f);
         this.borderPaint = paint;
-        Paint paint2 = new Paint(1);
+        Paint paint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint2.setColor(Color.parseColor("#5624AA"));
         paint2.setStyle(Paint.Style.FILL);
         this.thumbPaint = paint2;
-        Paint paint3 = new Paint(1);
+        Paint paint3 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint3.setColor(Color.parseColor("#00838F"));
         paint3.setStyle(Paint.Style.STROKE);
         paint3.setStrokeWidth(getResources().getDisplayMetrics().density * 1.0f);
         this.thumbStrokePaint = paint3;
-        Paint paint4 = new Paint(1);
+        Paint paint4 = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint4.setColor(Color.parseColor("#5624AA"));
         paint4.setStyle(Paint.Style.STROKE);
         paint4.setStrokeWidth(getResources().getDisplayMetrics().density * 2.5f);
@@ -123,7 +123,7 @@ public final class HsvSliderBarView extends View {
         this.thumbPaint.setColor(color);
         // The thumb and focus ring follow the accent. The thumb stroke is the accent blended 35%
         // toward a fixed color.
-        this.thumbStrokePaint.setColor(ColorUtils.blendARGB(color, -16777216, 0.35f));
+        this.thumbStrokePaint.setColor(ColorUtils.blendARGB(color, Color.BLACK, 0.35f));
         this.focusPaint.setColor(color);
         invalidate();
     }
@@ -202,7 +202,7 @@ public final class HsvSliderBarView extends View {
         }
         // Seven hue stops, evenly spaced. The first and last are equal, so both ends of the bar
         // match.
-        int[] hueStops = {-65536, -256, -16711936, -16711681, -16776961, -65281, -65536};
+        int[] hueStops = {Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN, Color.BLUE, Color.MAGENTA, Color.RED};
         paint.setShader(new LinearGradient(0.0f, 0.0f, width, 0.0f, hueStops, (float[]) null, Shader.TileMode.CLAMP));
     }
 
@@ -264,10 +264,10 @@ public final class HsvSliderBarView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         int action = event.getAction();
-        // Actions 0 and 2 set the value and stop the parent from intercepting. Actions 1 and 3
+        // Down and move set the value and stop the parent from intercepting. Up and cancel
         // give interception back. All other actions go to View.
-        if (action != 0 && action != 2) {
-            if (action != 1 && action != 3) {
+        if (action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_MOVE) {
+            if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
                 return super.onTouchEvent(event);
             }
             ViewParent parent = getParent();
@@ -287,10 +287,10 @@ public final class HsvSliderBarView extends View {
     @Override // android.view.View, android.view.KeyEvent.Callback
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         float step;
-        if (keyCode == 21) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             step = -0.035f;
         } else {
-            if (keyCode != 22) {
+            if (keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
                 return super.onKeyDown(keyCode, event);
             }
             // Each step is 3.5% of the range, for example 12.6° of hue. Other keys fall through to
