@@ -19,14 +19,14 @@ class LibraryLoader(private val scanner: SystemScanner) {
      * earlier phases added, so reordering changes which entry wins.
      */
     fun load(): List<GameItem> {
-        val s = scanner.getSettings()
+        val settings = scanner.getSettings()
         val pm = scanner.getPackageManager()
         val launcherPackages = scanner.getLauncherPackages()
         val context = scanner.getActivity()
         val systems = scanner.getSystems()
-        val emuList = mutableListOf<GameItem>()
+        val items = mutableListOf<GameItem>()
 
-        val rootRoms = File(s.getRomsPath())
+        val rootRoms = File(settings.getRomsPath())
         val foundSystems = mutableSetOf<String>()
 
         if (rootRoms.exists() && rootRoms.isDirectory) {
@@ -49,7 +49,7 @@ class LibraryLoader(private val scanner: SystemScanner) {
                 if (romsList.isNotEmpty()) {
                     foundSystems.add(dirName)
 
-                    var defaultEmu: String? = s.getNonEmptyString("emu_" + dirName + "_package")
+                    var defaultEmu: String? = settings.getNonEmptyString("emu_" + dirName + "_package")
                     // The persisted emu_* pref only wins if its pkg is installed AND
                     // still a preferred package of this system -- else fall through
                     // to preferredPackages (otherwise "com.retroarch")
@@ -76,11 +76,11 @@ class LibraryLoader(private val scanner: SystemScanner) {
                         packageName = defaultEmu,
                         category = ItemCategory.EMULATOR,
                         icon = sysIcon,
-                        count = context.resources.getQuantityString(R.plurals.rom_count, romsList.size, romsList.size),
-                        folderId = dirName,
-                        localArtPath = artPath
+                        subtitle = context.resources.getQuantityString(R.plurals.rom_count, romsList.size, romsList.size),
+                        systemFolder = dirName,
+                        artworkPath = artPath
                     )
-                    emuList.add(item)
+                    items.add(item)
                 }
             }
         }
@@ -94,7 +94,7 @@ class LibraryLoader(private val scanner: SystemScanner) {
                 // This de-duplicates by title, not by package. A system already shown from a ROM
                 // folder gets no second tile, and when several packages of one system are
                 // installed, one tile is listed, with the first of them in preferredPackages.
-                if (emuList.isEmpty() || emuList.none { it.title == title }) {
+                if (items.isEmpty() || items.none { it.title == title }) {
                     val preferredPkg = matchedSystem.preferredPackages.first { it in launcherPackages }
                     // first() throws on an empty folderNames, so every system needs at least one
                     // folder name.
@@ -107,14 +107,14 @@ class LibraryLoader(private val scanner: SystemScanner) {
                         packageName = preferredPkg,
                         category = ItemCategory.EMULATOR,
                         icon = icon,
-                        count = context.resources.getQuantityString(R.plurals.rom_count, 0, 0),
-                        folderId = primaryFolder,
-                        localArtPath = artPath
+                        subtitle = context.resources.getQuantityString(R.plurals.rom_count, 0, 0),
+                        systemFolder = primaryFolder,
+                        artworkPath = artPath
                     )
-                    emuList.add(item)
+                    items.add(item)
                 }
             } else if (pkgName.contains("retroarch")) {
-                if (emuList.none { it.packageName.contains("retroarch") }) {
+                if (items.none { it.packageName.contains("retroarch") }) {
                     val artPath = SystemScanner.findImagePath(scanner, pkgName, "retroarch", rootRoms, null)
                     val raIcon = ContextCompat.getDrawable(context, R.drawable.ic_android_controller)
                     val item = GameItem(
@@ -123,18 +123,18 @@ class LibraryLoader(private val scanner: SystemScanner) {
                         packageName = pkgName,
                         category = ItemCategory.EMULATOR,
                         icon = raIcon,
-                        count = context.getString(R.string.player_cat_retroarch),
-                        folderId = "retroarch",
-                        localArtPath = artPath
+                        subtitle = context.getString(R.string.player_cat_retroarch),
+                        systemFolder = "retroarch",
+                        artworkPath = artPath
                     )
-                    emuList.add(item)
+                    items.add(item)
                 }
             }
         }
 
         // This snapshot is taken before the Android-game phase, so packages already used as
         // emulators are skipped there.
-        val currentPkgs = emuList.map { it.packageName }.toSet()
+        val currentPkgs = items.map { it.packageName }.toSet()
 
         val customArtDir = File(context.filesDir, "custom_artworks")
         if (!customArtDir.exists()) customArtDir.mkdirs()
@@ -210,7 +210,7 @@ class LibraryLoader(private val scanner: SystemScanner) {
 
                 val pkgNorm = pkg.lowercase()
                 // Package names that hint at a game or an emulator
-                val hasVisibleUi = listOf(
+                val hasGameNameHint = listOf(
                     "game", "retroarch", "duckstation", "ppsspp", "aethersx2",
                     "nethersx2", "dolphin", "citra", "lime3ds", "drastic", "melonds", "yuzu", "sudachi",
                     "vita3k", "flycast", "redream", "lemuroid", "snes", "gba", "mupen"
@@ -220,19 +220,19 @@ class LibraryLoader(private val scanner: SystemScanner) {
                 // The && chain short-circuits, so hasGameData, the last and costliest check, runs
                 // only for apps that pass every cheaper filter.
                 val hasInstalledData = !isCategoryGame && !isSystemApp && !isExcludedCategory &&
-                    !scanner.matchesNameFilters(pkgNorm, appName) && !hasVisibleUi &&
+                    !scanner.matchesNameFilters(pkgNorm, appName) && !hasGameNameHint &&
                     scanner.hasGameData(ai.sourceDir)
                 // Apps in CATEGORY_GAME are always kept. Any other app is dropped if it is a
                 // system app, in an excluded category, or matches a name filter, or if it has
                 // neither a name hint nor game data.
                 if (!isCategoryGame && (isSystemApp || isExcludedCategory ||
-                        scanner.matchesNameFilters(pkgNorm, appName) || (!hasVisibleUi && !hasInstalledData))
+                        scanner.matchesNameFilters(pkgNorm, appName) || (!hasGameNameHint && !hasInstalledData))
                 ) return@forEach
 
-                val title = s.getCustomTitle(pkg) ?: pm.getApplicationLabel(ai).toString()
+                val title = settings.getCustomTitle(pkg) ?: pm.getApplicationLabel(ai).toString()
                 val icon = scanner.normalizeIcon(pm.getApplicationIcon(ai))
 
-                val savedCustomArt = s.getCustomArtworkPath(pkg)
+                val savedCustomArt = settings.getCustomArtworkPath(pkg)
                 // Characters outside [a-zA-Z0-9._-] become "_", so "com.a b" maps to
                 // "com.a_b.png".
                 val defaultArt = File(customArtDir, pkg.replace(Regex("[^a-zA-Z0-9._-]"), "_") + ".png")
@@ -246,7 +246,7 @@ class LibraryLoader(private val scanner: SystemScanner) {
                 // labelled as a game.
                 val categoryLabel = when {
                     isCategoryGame -> context.getString(R.string.player_cat_game)
-                    hasVisibleUi -> context.getString(R.string.player_cat_app)
+                    hasGameNameHint -> context.getString(R.string.player_cat_app)
                     else -> context.getString(R.string.player_cat_game)
                 }
                 val item = GameItem(
@@ -255,28 +255,28 @@ class LibraryLoader(private val scanner: SystemScanner) {
                     packageName = pkg,
                     category = ItemCategory.ANDROID_GAME,
                     icon = icon,
-                    count = categoryLabel,
-                    folderId = null,
-                    localArtPath = finalArtPath,
-                    isCustomApp = isCategoryGame || hasInstalledData
+                    subtitle = categoryLabel,
+                    systemFolder = null,
+                    artworkPath = finalArtPath,
+                    isGame = isCategoryGame || hasInstalledData
                 )
-                emuList.add(item)
+                items.add(item)
             } catch (e: Exception) {}
         }
 
-        val prefs = s.prefs
+        val prefs = settings.prefs
         val selectedPkgs = prefs.getStringSet("custom_selected_apps", emptySet()) ?: emptySet()
         val hiddenPkgs = prefs.getStringSet("custom_hidden_apps", emptySet()) ?: emptySet()
         // Hidden beats selected. Apps already listed are skipped, and packages that cannot be
         // looked up are dropped.
         selectedPkgs.forEach { pkg ->
             if (pkg in hiddenPkgs) return@forEach
-            if (emuList.any { it.packageName == pkg }) return@forEach
+            if (items.any { it.packageName == pkg }) return@forEach
             try {
                 val ai = pm.getApplicationInfo(pkg, 0)
-                val title = s.getCustomTitle(pkg) ?: pm.getApplicationLabel(ai).toString()
+                val title = settings.getCustomTitle(pkg) ?: pm.getApplicationLabel(ai).toString()
                 val icon = scanner.normalizeIcon(pm.getApplicationIcon(ai))
-                val savedCustomArt = s.getCustomArtworkPath(pkg)
+                val savedCustomArt = settings.getCustomArtworkPath(pkg)
                 val defaultArt = File(customArtDir, pkg.replace(Regex("[^a-zA-Z0-9._-]"), "_") + ".png")
                 val finalArtPath = if (!savedCustomArt.isNullOrEmpty() && File(savedCustomArt).exists()) savedCustomArt
                     else if (defaultArt.exists() && defaultArt.length() > 500) defaultArt.absolutePath else savedCustomArt
@@ -286,34 +286,34 @@ class LibraryLoader(private val scanner: SystemScanner) {
                     packageName = pkg,
                     category = ItemCategory.APP,
                     icon = icon,
-                    count = context.getString(R.string.player_cat_custom_app),
-                    folderId = null,
-                    localArtPath = finalArtPath,
-                    isCustomApp = false
+                    subtitle = context.getString(R.string.player_cat_custom_app),
+                    systemFolder = null,
+                    artworkPath = finalArtPath,
+                    isGame = false
                 )
-                emuList.add(item)
+                items.add(item)
             } catch (e: Exception) {}
         }
 
         // This applies to every item, including emulator and ROM-folder tiles whose package is
         // hidden.
         if (hiddenPkgs.isNotEmpty()) {
-            val filtered = emuList.filter { it.packageName !in hiddenPkgs }
-            emuList.clear()
-            emuList.addAll(filtered)
+            val filtered = items.filter { it.packageName !in hiddenPkgs }
+            items.clear()
+            items.addAll(filtered)
         }
 
         // This runs after hidden filtering, so hiding everything still yields the three demo
         // tiles.
-        if (emuList.isEmpty()) {
-            emuList.add(GameItem("demo_psx", "PSX Console", "com.github.stenzek.duckstation", ItemCategory.EMULATOR, ContextCompat.getDrawable(context, R.drawable.ic_ps1), context.getString(R.string.player_cat_emulator_desc, "PS1"), "psx", null))
-            emuList.add(GameItem("demo_psp", "PSP Handheld", "org.ppsspp.ppsspp", ItemCategory.EMULATOR, ContextCompat.getDrawable(context, R.drawable.ic_psp), context.getString(R.string.player_cat_emulator_desc, "PSP"), "psp", null))
-            emuList.add(GameItem("demo_snes", "SNES 16-Bit", "com.retroarch", ItemCategory.EMULATOR, ContextCompat.getDrawable(context, R.drawable.ic_snes), context.getString(R.string.player_cat_emulator_desc, "SNES"), "snes", null))
+        if (items.isEmpty()) {
+            items.add(GameItem("demo_psx", "PSX Console", "com.github.stenzek.duckstation", ItemCategory.EMULATOR, ContextCompat.getDrawable(context, R.drawable.ic_ps1), context.getString(R.string.player_cat_emulator_desc, "PS1"), "psx", null))
+            items.add(GameItem("demo_psp", "PSP Handheld", "org.ppsspp.ppsspp", ItemCategory.EMULATOR, ContextCompat.getDrawable(context, R.drawable.ic_psp), context.getString(R.string.player_cat_emulator_desc, "PSP"), "psp", null))
+            items.add(GameItem("demo_snes", "SNES 16-Bit", "com.retroarch", ItemCategory.EMULATOR, ContextCompat.getDrawable(context, R.drawable.ic_snes), context.getString(R.string.player_cat_emulator_desc, "SNES"), "snes", null))
         }
 
         // Emulators sort before everything else, then by title with case-sensitive String
         // ordering. sortedWith is stable, so equal titles keep their insertion order.
-        val sorted = emuList.sortedWith(compareBy<GameItem> { if (it.category == ItemCategory.EMULATOR) 0 else 1 }.thenBy { it.title })
+        val sorted = items.sortedWith(compareBy<GameItem> { if (it.category == ItemCategory.EMULATOR) 0 else 1 }.thenBy { it.title })
         // The last tile opens the choice of apps that the library shows.
         return sorted + GameItem("__ALL_APPS_ENTRY__", context.getString(R.string.all_apps), "", ItemCategory.APP, null, "", null, null)
     }
@@ -324,8 +324,8 @@ class LibraryLoader(private val scanner: SystemScanner) {
 internal fun libraryLoader(scanner: SystemScanner): List<GameItem> = LibraryLoader(scanner).load()
 
 /**
- * The GameItem form the loader builds: count is the subtitle line, folderId the system folder,
- * localArtPath the artwork, and isCustomApp marks an app kept as a game; never a favourite.
+ * The GameItem form the loader builds, with named arguments: isGame marks an app kept as a game,
+ * and no item is a favourite.
  */
 internal fun GameItem(
     id: String,
@@ -333,8 +333,8 @@ internal fun GameItem(
     packageName: String,
     category: ItemCategory,
     icon: Drawable?,
-    count: String,
-    folderId: String?,
-    localArtPath: String?,
-    isCustomApp: Boolean = false
-) = GameItem(id, title, packageName, category, icon, count, false, folderId, localArtPath, isCustomApp)
+    subtitle: String,
+    systemFolder: String?,
+    artworkPath: String?,
+    isGame: Boolean = false
+) = GameItem(id, title, packageName, category, icon, subtitle, false, systemFolder, artworkPath, isGame)
