@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 import java.util.List;
 
 /**
- * Adapter over AppSelectEntry items. a() returns the item count, d() binds a row, and f() inflates
- * a card and builds its holder.
+ * Adapter over AppSelectEntry items. getItemCount returns the item count, onBindViewHolder binds a
+ * row, and onCreateViewHolder inflates a card and builds its holder.
  */
 public final class AppSelectAdapter extends Adapter {
    public final TitleUpdateCallback titleCallback;

@@ -56,8 +56,8 @@ public final class CandidateAdapter extends RecyclerView.Adapter {
     public final CoroutineScope scope;
     public List candidates = CollectionsKt.emptyList();
     /**
-     * Set in c and cleared in g. It is null whenever the adapter is not attached, so every use
-     * checks it first.
+     * Set on attach and cleared on detach. It is null whenever the adapter is not attached, so
+     * every use checks it first.
      */
     public RecyclerView recyclerView;
 
@@ -139,7 +139,7 @@ public final class CandidateAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onViewRecycled(RecyclerView.ViewHolder holder) {
-        // Runs the same image-view and loadJob teardown that d runs before each bind, so the
+        // Runs the same image-view and loadJob teardown that onBindViewHolder runs first, so the
         // holder carries no load state once handed back.
         CandidateViewHolder candidateViewHolder = (CandidateViewHolder) holder;
         CoilUtils.dispose((ImageView) candidateViewHolder.views.imageCandidate);
@@ -162,7 +162,7 @@ public final class CandidateAdapter extends RecyclerView.Adapter {
         }
         this.selectedIndex = clampedIndex;
         // Only holders currently laid out are restyled here. Cards bound later pick up the state
-        // in d, which compares position with selectedIndex.
+        // in onBindViewHolder, which compares position with selectedIndex.
         RecyclerView recyclerView = this.recyclerView;
         if (recyclerView != null) {
             RecyclerView.ViewHolder previousHolder = recyclerView.findViewHolderForAdapterPosition(previousIndex);

@@ -47,7 +47,7 @@ public final class DispatchClickListener implements View.OnClickListener {
 	   switch(type) {
 	   case 0:
 		   Integer boundPosition = ((GameItemViewHolder)this.target).getAbsoluteAdapterPosition();
-		      // -1 from b() means no current position, so the position captured at bind time is
+		      // NO_POSITION means no current position, so the position captured at bind time is
 		      // used instead.
 		      if (boundPosition == RecyclerView.NO_POSITION) {
 		         boundPosition = null;
@@ -72,7 +72,7 @@ public final class DispatchClickListener implements View.OnClickListener {
 	   default:
 		   SoundManager soundManager = ((MainActivity)this.target).soundManager;
 		      // With no soundManager, neither the IntRef update nor the action happens; the branch
-		      // calls Intrinsics.h instead.
+		      // throws instead.
 		      if (soundManager != null) {
 		         // The click sound plays first, and the index is stored before the action is
 		         // invoked.

@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * entries starts as an empty list, so a() returns 0 until a new list is assigned.
+ * entries starts as an empty list, so getItemCount returns 0 until a new list is assigned.
  */
 public final class FilePickerAdapter extends Adapter {
 	public List entries;

@@ -21,8 +21,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Adapter over folders as File objects. It starts with an empty list, so a() is 0 until folders is
- * replaced.
+ * Adapter over folders as File objects. It starts with an empty list, so getItemCount is 0 until
+ * folders is replaced.
  */
 public final class FolderAdapter extends Adapter {
    public List folders;

@@ -4,8 +4,8 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * Every focus move in the tree calls ScraperInfo.onFocusMoved with the view given at construction.
- * The old and new focus are ignored.
+ * Every focus move in the tree calls ThemeApplier.updateFocusHighlight with the view given at
+ * construction. The old and new focus are ignored.
  */
 public final class GlobalFocusChangeListener implements ViewTreeObserver.OnGlobalFocusChangeListener {
     public final View view;

@@ -34,7 +34,7 @@ public final class MultiClickListener implements View.OnClickListener {
 	   case 2:
 			int position;
 			CandidateArt art;
-			// -1 from b() means the click is ignored.
+			// NO_POSITION means the click is ignored.
 			position = ((CandidateViewHolder)this.target).getAbsoluteAdapterPosition();
 			if (position != RecyclerView.NO_POSITION) {
 				// The index is updated only when it changes. The selected handler still runs
