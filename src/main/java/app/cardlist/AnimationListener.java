@@ -53,7 +53,6 @@ public final class AnimationListener extends AnimatorListenerAdapter {
                 // Hides and resets the spinner, then runs onComplete, only when the animation was
                 // not cancelled.
                 if (!this.flag) {
-                    int zero = SpinnerView.ZERO;
                     SpinnerView spinner = (SpinnerView) this.primary;
                     spinner.animate().cancel();
                     spinner.setVisibility(View.GONE);

@@ -37,8 +37,6 @@ import kotlin.jvm.internal.Ref.ObjectRef;
 
 import java.io.File;
 import java.util.Map;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -168,10 +166,7 @@ public final class CallableAction implements Function0 {
                 case 2: {
                     // Matching starts at offset 0 of query. This is the only kind whose result is
                     // not Unit.INSTANCE.
-                    final Pattern pattern = ((Regex) this.target).toPattern();
                     final String query = (String) this.data;
-                    final Matcher matcher = pattern.matcher(query);
-                    Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
                     return ((Regex) this.target).find(query, 0);
                 }
                 case 3: {
@@ -191,8 +186,6 @@ public final class CallableAction implements Function0 {
                     return Unit.INSTANCE;
                 }
                 case 4: {
-                    final MainActivity activity = MainActivity.instance;
-
                     // target holds a ValueHolder whose value is a Function0 returning Boolean. The
                     // dialog is dismissed only on false, and a null result throws
                     // NullPointerException on unboxing.
@@ -207,7 +200,6 @@ public final class CallableAction implements Function0 {
                 }
                 default: {
                     RomItem ROM = (RomItem) this.data;
-                    MainActivity activity = MainActivity.instance;
                     MainActivity mainActivity = (MainActivity) this.target;
                     boolean bDeleted = false;
                     try {

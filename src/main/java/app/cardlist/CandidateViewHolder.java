@@ -143,7 +143,7 @@ public final class CandidateViewHolder extends RecyclerView.ViewHolder {
         // On tablets the stroke is -1 (opaque white as an ARGB int). It is shown only when
         // selected, at the border dimension, with a 4% enlargement.
         if (this.isTablet) {
-            ((MaterialCardView) binding.cardCandidateContainer).setStrokeColor(Color.WHITE);
+            binding.cardCandidateContainer.setStrokeColor(Color.WHITE);
             ((MaterialCardView) binding.cardCandidateContainer).setStrokeWidth(selected ? materialCardView.getResources().getDimensionPixelSize(2131099829) : 0);
             float scale = selected ? 1.04f : 1.0f;
             ((MaterialCardView) binding.cardCandidateContainer).setScaleX(scale);

@@ -2,7 +2,6 @@ package app.cardlist;
 
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.widget.ProgressBar;
 
 import coil.request.ErrorResult;
 import coil.request.ImageRequest;
@@ -28,7 +27,7 @@ public final class ImageRequestListener implements ImageRequest.Listener {
                 return;
             // The bar hides on both error and success.
             default:
-                ((ProgressBar) this.holder.views.loadingBar).setVisibility(View.GONE);
+                this.holder.views.loadingBar.setVisibility(View.GONE);
                 return;
         }
     }
@@ -42,7 +41,7 @@ public final class ImageRequestListener implements ImageRequest.Listener {
                 return;
             default:
                 CandidateViewHolder viewHolder = this.holder;
-                ((ProgressBar) viewHolder.views.loadingBar).setVisibility(View.GONE);
+                viewHolder.views.loadingBar.setVisibility(View.GONE);
                 CandidateViewHolder.applyDrawableRatio(viewHolder, result.getDrawable());
                 return;
         }
@@ -51,6 +50,5 @@ public final class ImageRequestListener implements ImageRequest.Listener {
     @Override
     public final void onStart(ImageRequest request) {
         // Does nothing for any type.
-        int type = this.type;
     }
 }

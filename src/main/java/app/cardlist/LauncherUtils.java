@@ -61,7 +61,7 @@ public abstract class LauncherUtils {
             // Inflated unattached; the row is added to the container explicitly at the end of the
             // loop.
             ActionButtonBinding hintBinding = ActionButtonBinding.bind(inflater.inflate(2131492929, actionsContainer, false));
-            TextView symbol = (TextView) hintBinding.symbolView;
+            TextView symbol = hintBinding.symbolView;
             symbol.setText(hint.symbol);
             float density = root.getResources().getDisplayMetrics().density;
             GradientDrawable symbolBg = new GradientDrawable();
@@ -70,10 +70,10 @@ public abstract class LauncherUtils {
             symbolBg.setColor(theme.isDark ? Color.parseColor("#E8E8E8") : Color.parseColor("#2D2D2D"));
             symbol.setBackground(symbolBg);
             symbol.setTextColor(theme.isDark ? Color.parseColor("#2D2D2D") : Color.WHITE);
-            TextView text = (TextView) hintBinding.labelView;
+            TextView text = hintBinding.labelView;
             text.setText(hint.label);
             text.setTextColor(theme.textPrimary);
-            LinearLayout row = (LinearLayout) hintBinding.root;
+            LinearLayout row = hintBinding.root;
             row.setOnClickListener(new ActionClickListener(0, hint.onTap));
             actionsContainer.addView(row);
         }

@@ -51,9 +51,7 @@ public final class MultiClickListener implements View.OnClickListener {
 		  	  break;
 	   // Any type other than 0–2 treats target as a SetupDialog and argument as an EditText.
 	   default:
-		  	   SetupDialog dialog;
-		  		dialog =((SetupDialog)target);
-		  	    dialog.activateView((EditText)this.argument);
+		  	   ((SetupDialog)target).activateView((EditText)this.argument);
 		  	    break;
       }
    }

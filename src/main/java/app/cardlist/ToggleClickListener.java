@@ -25,7 +25,6 @@ public final class ToggleClickListener implements android.view.View.OnClickListe
         // selected and unselected.
         boolean selected = entry.isSelected ^= true;
         AppViewHolder.applySelectedStyle(radius, holder, adapter, selected);
-        Boolean isSelected = entry.isSelected;
-        adapter.selectionHandler.invoke(entry, isSelected);
+        adapter.selectionHandler.invoke(entry, entry.isSelected);
     }
 }

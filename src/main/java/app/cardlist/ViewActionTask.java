@@ -5,8 +5,6 @@ import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.content.ContextCompat;
 
-import com.google.android.material.bottomappbar.BottomAppBar;
-import com.welrovan.MainActivity;
 
 /**
  * Runs one of several fixed actions against a view, chosen by an action code, so each can be
@@ -44,7 +42,6 @@ public final class ViewActionTask implements Runnable {
                 break;
             default:
                 View view5 = this.view;
-                MainActivity mainActivity = MainActivity.instance;
                 // Hidden or gone views are never given focus.
                 if (view5.getVisibility() == View.VISIBLE) {
                     view5.requestFocus();

@@ -13,7 +13,6 @@ import kotlin.jvm.internal.Ref.IntRef;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
@@ -54,10 +53,8 @@ public final class ViewRunnable implements Runnable {
         return;
       }
       case 2: {
-        MainActivity activity = MainActivity.instance;
-
         EditGameBinding bind = (EditGameBinding) this.target;
-        final EditText editText = (EditText) bind.input;
+        final EditText editText = bind.input;
         editText.requestFocus();
         // Puts the cursor after the existing text rather than at the start.
         editText.setSelection(editText.getText().length());
@@ -84,10 +81,9 @@ public final class ViewRunnable implements Runnable {
           // API 30 and above use the window's WindowInsetsController. Older levels go through the
           // legacy controller, which takes the window itself.
           if (Build.VERSION.SDK_INT >= 30) {
-            WindowInsetsControllerCompat modernController = new WindowInsetsControllerCompat(window, (View) editText);
-            controller = modernController;
+            controller = new WindowInsetsControllerCompat(window, editText);
           } else {
-            controller = new WindowInsetsControllerCompat(window, (View) editText);
+            controller = new WindowInsetsControllerCompat(window, editText);
           }
           controller.show(WindowInsetsCompat.Type.ime());
         }
