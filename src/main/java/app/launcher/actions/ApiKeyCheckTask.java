@@ -14,17 +14,17 @@ import kotlin.ResultKt;
 
 public final class ApiKeyCheckTask extends SuspendLambda implements Function2<Object, Object, Object> {
     public final MainActivity activity;
-    public final String query;
+    public final String apiKey;
 
-    public ApiKeyCheckTask(MainActivity activity, String query, Continuation continuation) {
+    public ApiKeyCheckTask(MainActivity activity, String apiKey, Continuation continuation) {
         super(2, continuation);
         this.activity = activity;
-        this.query = query;
+        this.apiKey = apiKey;
     }
 
     @Override
     public final Continuation create(Object value, Continuation continuation) {
-        return new ApiKeyCheckTask(activity, query, continuation);
+        return new ApiKeyCheckTask(activity, apiKey, continuation);
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class ApiKeyCheckTask extends SuspendLambda implements Function2<Ob
         }
 
         try {
-            String queryStr = StringsKt.trim(query).toString();
+            String queryStr = StringsKt.trim(apiKey).toString();
             // Tri-state result. TRUE for 200, FALSE for 401 or 403 (rejected credentials), null
             // for any other code or exception. This lets callers tell a rejected key from an
             // unknown failure.

@@ -23,26 +23,26 @@ public final class ColorSelectLambda implements Function1 {
     public final Ref.ObjectRef otherColor;
     public final SettingsBinding binding;
     public final Ref.IntRef selectedIndex;
-    public final List itemViews;
-    public final Ref.ObjectRef uiState;
+    public final List tabs;
+    public final Ref.ObjectRef themeTokens;
     public final Dialog dialog;
-    public final List labelViews;
-    public final List extraViews;
-    public final Ref.ObjectRef focusIndex;
+    public final List tabLabels;
+    public final List tabIndicators;
+    public final Ref.ObjectRef buttonLayout;
 
-    public ColorSelectLambda(Ref.ObjectRef editedColor, MainActivity activity, Ref.ObjectRef otherColor, Ref.ObjectRef uiState, SettingsBinding binding, Ref.IntRef selectedIndex, List itemViews, Ref.ObjectRef focusIndex, Dialog dialog, List labelViews, List extraViews, int mode) {
+    public ColorSelectLambda(Ref.ObjectRef editedColor, MainActivity activity, Ref.ObjectRef otherColor, Ref.ObjectRef themeTokens, SettingsBinding binding, Ref.IntRef selectedIndex, List tabs, Ref.ObjectRef buttonLayout, Dialog dialog, List tabLabels, List tabIndicators, int mode) {
         this.mode = mode;
         this.editedColor = editedColor;
         this.activity = activity;
         this.otherColor = otherColor;
-        this.uiState = uiState;
+        this.themeTokens = themeTokens;
         this.binding = binding;
         this.selectedIndex = selectedIndex;
-        this.itemViews = itemViews;
-        this.focusIndex = focusIndex;
+        this.tabs = tabs;
+        this.buttonLayout = buttonLayout;
         this.dialog = dialog;
-        this.labelViews = labelViews;
-        this.extraViews = extraViews;
+        this.tabLabels = tabLabels;
+        this.tabIndicators = tabIndicators;
     }
 
     // Mode 0 edits the background color and otherColor holds the selection color; otherwise the reverse.
@@ -70,8 +70,8 @@ public final class ColorSelectLambda implements Function1 {
                     // applyTheme takes the background holder and the selection hex.
                     // applyControllerColors takes the background holder first and the selection
                     // holder third.
-                    MainActivity.applyTheme(this.activity, valueHolder, this.binding, this.selectedIndex, this.itemViews, this.uiState, this.dialog, this.labelViews, this.extraViews, selectionHex);
-                    MainActivity.applyControllerColors(valueHolder, this.binding, valueHolder2, this.focusIndex, this.activity, this.selectedIndex, this.itemViews, this.uiState, this.dialog, this.labelViews, this.extraViews);
+                    MainActivity.applyTheme(this.activity, valueHolder, this.binding, this.selectedIndex, this.tabs, this.themeTokens, this.dialog, this.tabLabels, this.tabIndicators, selectionHex);
+                    MainActivity.applyControllerColors(valueHolder, this.binding, valueHolder2, this.buttonLayout, this.activity, this.selectedIndex, this.tabs, this.themeTokens, this.dialog, this.tabLabels, this.tabIndicators);
                     return Unit.INSTANCE;
                 }
                 // prefsManager is unset. This throws UninitializedPropertyAccessException, so the
@@ -92,8 +92,8 @@ public final class ColorSelectLambda implements Function1 {
                     this.activity.applyThemeColors((String) valueHolder5.element, newColor2);
                     // These are the mode 0 calls with the roles swapped: otherColor is now the
                     // background holder and newColor the selection.
-                    MainActivity.applyTheme(this.activity, valueHolder5, this.binding, this.selectedIndex, this.itemViews, this.uiState, this.dialog, this.labelViews, this.extraViews, newColor2);
-                    MainActivity.applyControllerColors(valueHolder5, this.binding, valueHolder4, this.focusIndex, this.activity, this.selectedIndex, this.itemViews, this.uiState, this.dialog, this.labelViews, this.extraViews);
+                    MainActivity.applyTheme(this.activity, valueHolder5, this.binding, this.selectedIndex, this.tabs, this.themeTokens, this.dialog, this.tabLabels, this.tabIndicators, newColor2);
+                    MainActivity.applyControllerColors(valueHolder5, this.binding, valueHolder4, this.buttonLayout, this.activity, this.selectedIndex, this.tabs, this.themeTokens, this.dialog, this.tabLabels, this.tabIndicators);
                     return Unit.INSTANCE;
                 }
                 Intrinsics.throwUninitializedPropertyAccessException("prefsManager");

@@ -14,13 +14,13 @@ import binding.SettingsBinding;
 public final class DialogSaveClickListener implements View.OnClickListener {
 
     public final int fieldIndex;
-    public final SettingsBinding dialogHolder;
+    public final SettingsBinding binding;
     public final MainActivity activity;
     public final Dialog dialog;
 
-    public DialogSaveClickListener(SettingsBinding dialogHolder, MainActivity activity, Dialog dialog, int index) {
+    public DialogSaveClickListener(SettingsBinding binding, MainActivity activity, Dialog dialog, int index) {
         this.fieldIndex = index;
-        this.dialogHolder = dialogHolder;
+        this.binding = binding;
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -32,17 +32,17 @@ public final class DialogSaveClickListener implements View.OnClickListener {
         switch (fieldIndex) {
             case 0: {
                 MainActivity ignored = MainActivity.instance;
-                MainActivity.showKeyboardFor(activity, dialog, dialogHolder.primaryInput);
+                MainActivity.showKeyboardFor(activity, dialog, binding.primaryInput);
                 break;
             }
             case 1: {
                 MainActivity ignored = MainActivity.instance;
-                MainActivity.showKeyboardFor(activity, dialog, dialogHolder.secondaryInput);
+                MainActivity.showKeyboardFor(activity, dialog, binding.secondaryInput);
                 break;
             }
             default: {
                 MainActivity ignored = MainActivity.instance;
-                MainActivity.showKeyboardFor(activity, dialog, dialogHolder.extraInput);
+                MainActivity.showKeyboardFor(activity, dialog, binding.extraInput);
                 break;
             }
         }

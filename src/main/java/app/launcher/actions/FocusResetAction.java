@@ -14,43 +14,43 @@ import java.util.List;
  * Returns whether the event was consumed. false lets the caller carry on with its normal handling.
  */
 public final class FocusResetAction implements Function0 {
-    public final Ref.IntRef index;
-    public final List items;
-    public final Ref.ObjectRef pending;
+    public final Ref.IntRef selectedIndex;
+    public final List tabs;
+    public final Ref.ObjectRef openSystem;
     public final MainActivity activity;
-    public final Ref.IntRef resetIndex;
-    public final Ref.ObjectRef action;
+    public final Ref.IntRef rowIndex;
+    public final Ref.ObjectRef rebuildRows;
 
-    public FocusResetAction(Ref.IntRef index, List items, Ref.ObjectRef pending, MainActivity activity, Ref.IntRef resetIndex, Ref.ObjectRef action) {
-        this.index = index;
-        this.items = items;
-        this.pending = pending;
+    public FocusResetAction(Ref.IntRef selectedIndex, List tabs, Ref.ObjectRef openSystem, MainActivity activity, Ref.IntRef rowIndex, Ref.ObjectRef rebuildRows) {
+        this.selectedIndex = selectedIndex;
+        this.tabs = tabs;
+        this.openSystem = openSystem;
         this.activity = activity;
-        this.resetIndex = resetIndex;
-        this.action = action;
+        this.rowIndex = rowIndex;
+        this.rebuildRows = rebuildRows;
     }
 
     @Override
     public final Object invoke() {
         MainActivity companion = MainActivity.instance;
-        int current = this.index.element;
-        int lastIndex = CollectionsKt.getLastIndex(this.items);
+        int current = this.selectedIndex.element;
+        int lastIndex = CollectionsKt.getLastIndex(this.tabs);
         boolean handled = false;
-        // On the last entry a set value is cleared and the action run again
+        // On the last entry an open system is closed and the rows are rebuilt
         if (current == lastIndex) {
-            Ref.ObjectRef pending = this.pending;
-            if (pending.element != null) {
+            Ref.ObjectRef openSystem = this.openSystem;
+            if (openSystem.element != null) {
                 SoundManager soundManager = this.activity.soundManager;
                 if (soundManager == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("soundManager");
                     throw null;
                 }
                 soundManager.playBack();
-                // pending and resetIndex are reset before action runs, so the action sees the
-                // cleared state. action.element must hold a Function0.
-                pending.element = null;
-                this.resetIndex.element = 0;
-                ((Function0) this.action.element).invoke();
+                // openSystem and rowIndex are reset before rebuildRows runs, so the rebuild sees the
+                // cleared state. rebuildRows.element must hold a Function0.
+                openSystem.element = null;
+                this.rowIndex.element = 0;
+                ((Function0) this.rebuildRows.element).invoke();
                 handled = true;
             }
         }

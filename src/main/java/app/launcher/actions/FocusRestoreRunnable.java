@@ -11,47 +11,47 @@ import kotlin.ranges.RangesKt;
 public final class FocusRestoreRunnable implements Runnable {
     public final int index;
     public final LinearLayout container;
-    public final Ref.BooleanRef firstFlag;
-    public final boolean secondFlag;
-    public final Ref.BooleanRef thirdFlag;
-    public final Ref.BooleanRef busyFlag;
+    public final Ref.BooleanRef tabHadFocus;
+    public final boolean hasSideRows;
+    public final Ref.BooleanRef pageOpen;
+    public final Ref.BooleanRef guard;
 
-    public FocusRestoreRunnable( int index, LinearLayout container, Ref.BooleanRef flag1, boolean flag, Ref.BooleanRef flag2, Ref.BooleanRef busyFlag ) {
+    public FocusRestoreRunnable( int index, LinearLayout container, Ref.BooleanRef tabHadFocus, boolean hasSideRows, Ref.BooleanRef pageOpen, Ref.BooleanRef guard ) {
         this.index = index;
         this.container = container;
-        this.firstFlag = flag1;
-        this.secondFlag = flag;
-        this.thirdFlag = flag2;
-        this.busyFlag = busyFlag;
+        this.tabHadFocus = tabHadFocus;
+        this.hasSideRows = hasSideRows;
+        this.pageOpen = pageOpen;
+        this.guard = guard;
     }
 
     @Override
     public final void run() {
         MainActivity launcher = MainActivity.instance;
-        View targetGameCard;
-        View gameCard;
-        ViewGroup cardViews = this.container;
-        // Clamped at 0 so an empty container still gives resolveIndex a valid bound; getChildAt
+        View row;
+        View rowButton;
+        ViewGroup rows = this.container;
+        // Clamped at 0 so an empty container still gives coerceIn a valid bound; getChildAt
         // then returns null and nothing is focused.
-        int lastIndex = cardViews.getChildCount() - 1;
+        int lastIndex = rows.getChildCount() - 1;
         if (lastIndex < 0) {
             lastIndex = 0;
         }
 
         int targetIndex = RangesKt.coerceIn( this.index, 0, lastIndex );
-        // Focus moves when firstFlag is clear. When firstFlag is set, focus moves only if
-        // secondFlag and thirdFlag are both true.
-        if ( !firstFlag.element || ( this.secondFlag && thirdFlag.element ) ) {
-            targetGameCard = cardViews.getChildAt( targetIndex );
-            if ( targetGameCard != null ) {
-                gameCard = targetGameCard.findViewById( 2131296387 );
-                if ( gameCard != null ) {
-                    gameCard.requestFocus();
+        // Focus moves when tabHadFocus is clear. When tabHadFocus is set, focus moves only if
+        // hasSideRows and pageOpen are both true.
+        if ( !tabHadFocus.element || ( this.hasSideRows && pageOpen.element ) ) {
+            row = rows.getChildAt( targetIndex );
+            if ( row != null ) {
+                rowButton = row.findViewById( 2131296387 );
+                if ( rowButton != null ) {
+                    rowButton.requestFocus();
                 }
             }
         }
 
-        // Cleared on every path, including when no card got focus, so busyFlag never stays set.
-        this.busyFlag.element = false;
+        // Cleared on every path, including when no row got focus, so guard never stays set.
+        this.guard.element = false;
     }
 }

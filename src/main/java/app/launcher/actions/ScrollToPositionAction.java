@@ -12,42 +12,42 @@ import java.util.List;
 
 public final class ScrollToPositionAction implements Function0 {
 
-    public final boolean animate;
-    public final Ref.BooleanRef firstFlag;
-    public final Ref.BooleanRef secondFlag;
-    public final List views;
-    public final Ref.IntRef position;
-    public final SettingsBinding dialogHolder;
-    public final List items;
+    public final boolean hasSideRows;
+    public final Ref.BooleanRef guard;
+    public final Ref.BooleanRef pageOpen;
+    public final List pages;
+    public final Ref.IntRef selectedIndex;
+    public final SettingsBinding binding;
+    public final List pageRows;
 
-    public ScrollToPositionAction(boolean animate, Ref.BooleanRef busyFlag, Ref.BooleanRef busyFlag2, List viewList, Ref.IntRef ref, SettingsBinding dialogHolder, List items) {
-        this.animate = animate;
-        this.firstFlag = busyFlag;
-        this.secondFlag = busyFlag2;
-        this.views = viewList;
-        this.position = ref;
-        this.dialogHolder = dialogHolder;
-        this.items = items;
+    public ScrollToPositionAction(boolean hasSideRows, Ref.BooleanRef guard, Ref.BooleanRef pageOpen, List pages, Ref.IntRef selectedIndex, SettingsBinding binding, List pageRows) {
+        this.hasSideRows = hasSideRows;
+        this.guard = guard;
+        this.pageOpen = pageOpen;
+        this.pages = pages;
+        this.selectedIndex = selectedIndex;
+        this.binding = binding;
+        this.pageRows = pageRows;
     }
 
     @Override
     public final Object invoke() {
-        Ref.BooleanRef firstFlag = this.firstFlag;
-        Ref.BooleanRef secondFlag = this.secondFlag;
-        List views = this.views;
-        Ref.IntRef position = this.position;
-        SettingsBinding dialogHolder = this.dialogHolder;
-        List items = this.items;
+        Ref.BooleanRef guard = this.guard;
+        Ref.BooleanRef pageOpen = this.pageOpen;
+        List pages = this.pages;
+        Ref.IntRef selectedIndex = this.selectedIndex;
+        SettingsBinding binding = this.binding;
+        List pageRows = this.pageRows;
         MainActivity ignored = MainActivity.instance;
-        boolean animate = this.animate;
-        // When animate is false, nothing changes. The shared result is still returned.
-        if (animate) {
+        boolean hasSideRows = this.hasSideRows;
+        // When hasSideRows is false, nothing changes. The shared result is still returned.
+        if (hasSideRows) {
             // Both flags are set before updateVisibility, which receives the second one.
-            firstFlag.element = true;
-            secondFlag.element = true;
-            MainActivity.updateVisibility(animate, dialogHolder, secondFlag);
-            FocusToggle focusToggle = new FocusToggle(firstFlag, items, position, views);
-            ((SmoothNestedScrollView) views.get(position.element)).post(focusToggle);
+            guard.element = true;
+            pageOpen.element = true;
+            MainActivity.updateVisibility(hasSideRows, binding, pageOpen);
+            FocusToggle focusToggle = new FocusToggle(guard, pageRows, selectedIndex, pages);
+            ((SmoothNestedScrollView) pages.get(selectedIndex.element)).post(focusToggle);
         }
         Unit result = Unit.INSTANCE;
         return result;

@@ -16,9 +16,9 @@ public final class StatusBroadcastReceiver extends BroadcastReceiver {
     public final int mode;
     public final MainActivity activity;
 
-    public StatusBroadcastReceiver(MainActivity mainActivity, int i) {
-        this.mode = i;
-        this.activity = mainActivity;
+    public StatusBroadcastReceiver(MainActivity activity, int mode) {
+        this.mode = mode;
+        this.activity = activity;
     }
 
     @Override // android.content.BroadcastReceiver
@@ -26,18 +26,18 @@ public final class StatusBroadcastReceiver extends BroadcastReceiver {
         switch (this.mode) {
             case 0:
                 if (intent != null) {
-        int intExtra = intent.getIntExtra("level", -1);
-        int intExtra2 = intent.getIntExtra("scale", -1);
+        int level = intent.getIntExtra("level", -1);
+        int scale = intent.getIntExtra("scale", -1);
         // If either extra is missing, the previous text stays.
-        if (intExtra == -1 || intExtra2 == -1) {
+        if (level == -1 || scale == -1) {
             return;
         }
         // This uses float division and then truncates: level 45 with scale 50 gives 90. A scale of
         // 0 raises no exception, because the cast turns Infinity into Integer.MAX_VALUE.
-        int i = (int) ((float) (intExtra * 100) / intExtra2);
+        int percent = (int) ((float) (level * 100) / scale);
         ActivityMainBinding activityMainBinding = this.activity.binding;
         if (activityMainBinding != null) {
-            activityMainBinding.batteryText.setText(i + "%");
+            activityMainBinding.batteryText.setText(percent + "%");
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;

@@ -11,8 +11,8 @@ public final class ViewClickDispatcher implements Function0 {
     public final EditGameBinding searchHolder;
     public final int index;
 
-    public ViewClickDispatcher(EditGameBinding dialogBinding, int i) {
-        this.index = i;
+    public ViewClickDispatcher(EditGameBinding dialogBinding, int index) {
+        this.index = index;
         this.searchHolder = dialogBinding;
     }
 

@@ -10,15 +10,15 @@ import kotlin.jvm.internal.Ref;
 
 public final class WindowFocusRefresher implements ViewTreeObserver.OnWindowFocusChangeListener {
 
-    public final Ref.BooleanRef focusFlag;
-    public final SettingsBinding dialogHolder;
+    public final Ref.BooleanRef guard;
+    public final SettingsBinding binding;
     public final Ref.ObjectRef refreshTask;
 
-    public WindowFocusRefresher(Ref.BooleanRef busyFlag, SettingsBinding dialogHolder,
-            Ref.ObjectRef valueHolder) {
-        this.focusFlag = busyFlag;
-        this.dialogHolder = dialogHolder;
-        this.refreshTask = valueHolder;
+    public WindowFocusRefresher(Ref.BooleanRef guard, SettingsBinding binding,
+            Ref.ObjectRef refreshTask) {
+        this.guard = guard;
+        this.binding = binding;
+        this.refreshTask = refreshTask;
     }
 
     @Override
@@ -28,11 +28,11 @@ public final class WindowFocusRefresher implements ViewTreeObserver.OnWindowFocu
         if (!hasFocus) {
             return;
         }
-        Ref.BooleanRef flag = focusFlag;
+        Ref.BooleanRef flag = guard;
         // The flag is set before posting, so it is already true when the posted runnable runs from
         // the root view's queue.
         flag.element = true;
         Runnable action = new EndActionRunnable(refreshTask, 7, flag);
-        dialogHolder.root.post(action);
+        binding.root.post(action);
     }
 }
