@@ -18,7 +18,7 @@ import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
 
 /**
- * Per-system emulator settings stored in AppSettings under "emu_<system>_<name>" keys, plus the
+ * Per-system emulator settings stored in LauncherPrefs under "emu_<system>_<name>" keys, plus the
  * per-game override files built from them.
  */
 public abstract class CoreConfig {
@@ -30,9 +30,9 @@ public abstract class CoreConfig {
     public static final ArrayList shaderChoices;
 
     public static List getCores(String systemFolder) {
-        Map coreByExtension = EmulatorRegistry.coreByExtension;
+        Map coreBySystem = EmulatorRegistry.coreBySystem;
         Locale locale = Locale.ROOT;
-        String core = (String) coreByExtension.get(systemFolder.toLowerCase(locale));
+        String core = (String) coreBySystem.get(systemFolder.toLowerCase(locale));
         if (core == null) {
             return CollectionsKt.emptyList();
         }

@@ -53,34 +53,34 @@ public abstract class EmulatorRegistry {
     });
 
     // Maps each system name to the RetroArch core library that runs it.
-    public static final Map coreByExtension;
+    public static final Map coreBySystem;
 
     static {
         // Only RetroArch cores appear here. "nds" and "ds" also belong to the standalone melonDS
         // entry above.
         Map builder = MapsKt.createMapBuilder();
-        putExtensions(builder, "fceumm_libretro_android.so", "nes", "fc", "famicom");
-        putExtensions(builder, "snes9x_libretro_android.so", "snes", "sfc");
-        putExtensions(builder, "gambatte_libretro_android.so", "gb", "gameboy", "gbc");
-        putExtensions(builder, "mgba_libretro_android.so", "gba");
-        putExtensions(builder, "mupen64plus_next_gles3_libretro_android.so", "n64");
+        putSystems(builder, "fceumm_libretro_android.so", "nes", "fc", "famicom");
+        putSystems(builder, "snes9x_libretro_android.so", "snes", "sfc");
+        putSystems(builder, "gambatte_libretro_android.so", "gb", "gameboy", "gbc");
+        putSystems(builder, "mgba_libretro_android.so", "gba");
+        putSystems(builder, "mupen64plus_next_gles3_libretro_android.so", "n64");
         // Master System and Game Gear names share the Genesis core.
-        putExtensions(builder, "genesis_plus_gx_libretro_android.so",
+        putSystems(builder, "genesis_plus_gx_libretro_android.so",
                 "megadrive", "genesis", "md", "sega", "mastersystem", "sms", "gamegear", "gg");
-        putExtensions(builder, "mednafen_pce_fast_libretro_android.so", "pce", "pcengine", "tg16");
-        putExtensions(builder, "mednafen_wswan_libretro_android.so", "wonderswan", "ws", "wsc");
-        putExtensions(builder, "stella_libretro_android.so", "atari2600", "a26");
-        putExtensions(builder, "fbneo_libretro_android.so",
+        putSystems(builder, "mednafen_pce_fast_libretro_android.so", "pce", "pcengine", "tg16");
+        putSystems(builder, "mednafen_wswan_libretro_android.so", "wonderswan", "ws", "wsc");
+        putSystems(builder, "stella_libretro_android.so", "atari2600", "a26");
+        putSystems(builder, "fbneo_libretro_android.so",
                 "arcade", "mame", "fbneo", "neogeo", "fba", "cps1", "cps2", "cps3");
-        putExtensions(builder, "swanstation_libretro_android.so", "psx", "ps1", "playstation");
-        putExtensions(builder, "ppsspp_libretro_android.so", "psp");
-        putExtensions(builder, "flycast_libretro_android.so", "dreamcast", "dc");
-        putExtensions(builder, "yabasanshiro_libretro_android.so", "saturn");
-        putExtensions(builder, "melonds_libretro_android.so", "nds", "ds");
-        coreByExtension = MapsKt.build(builder);
+        putSystems(builder, "swanstation_libretro_android.so", "psx", "ps1", "playstation");
+        putSystems(builder, "ppsspp_libretro_android.so", "psp");
+        putSystems(builder, "flycast_libretro_android.so", "dreamcast", "dc");
+        putSystems(builder, "yabasanshiro_libretro_android.so", "saturn");
+        putSystems(builder, "melonds_libretro_android.so", "nds", "ds");
+        coreBySystem = MapsKt.build(builder);
     }
 
-    public static void putExtensions(Map builder, String core, String... systems) {
+    public static void putSystems(Map builder, String core, String... systems) {
         for (String s : systems) builder.put(s, core);
     }
 

@@ -373,12 +373,12 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
                     val rows = findOptionsLayout(view)
                     val installedRoms = listInstalledFolders()
                     for (emulator in EmulatorRegistry.emulators) {
-                        // RetroArch is matched against every extension known to coreByExtension,
+                        // RetroArch is matched against every system known to coreBySystem,
                         // while other emulators use their own system names. Both are compared with
                         // the lowercased folder names from listInstalledFolders.
                         val extensions =
                             if (emulator.emulatorId == "retroarch")
-                                EmulatorRegistry.coreByExtension.keys
+                                EmulatorRegistry.coreBySystem.keys
                             else
                                 emulator.systemNames
                         val hasRoms =
