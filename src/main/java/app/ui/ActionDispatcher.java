@@ -179,9 +179,8 @@ public final class ActionDispatcher implements Function2 {
             case 3:
                 CandidateArt candidateArt = (CandidateArt) first;
                 int position = ((Integer) second).intValue();
-                MainActivity activity = MainActivity.instance;
                 Intrinsics.checkNotNullParameter(candidateArt, "<unused var>");
-                RecyclerView recyclerView = (RecyclerView) ((EditGameBinding) this.receiver).recyclerView;
+                RecyclerView recyclerView = ((EditGameBinding) this.receiver).recyclerView;
                 // No scroll is started while layout is suppressed. Without a LayoutManager the
                 // request is only logged.
                 if (!recyclerView.isLayoutSuppressed()) {
@@ -196,7 +195,6 @@ public final class ActionDispatcher implements Function2 {
             default:
                 GameItem gameItem = (GameItem) first;
                 int itemIndex = ((Integer) second).intValue();
-                MainActivity activity2 = MainActivity.instance;
                 Intrinsics.checkNotNullParameter(gameItem, "item");
                 MainActivity mainActivity = (MainActivity) this.receiver;
                 // The selected index is stored before the sound check. If soundManager is still

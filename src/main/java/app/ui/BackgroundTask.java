@@ -66,7 +66,6 @@ public final class BackgroundTask implements Function0 {
                 }
                 return Unit.INSTANCE;
             case 1:
-                MainActivity mainActivity = MainActivity.instance;
                 ((ObjectRef) this.value).element = (String) this.receiver;
                 ((FactoryTask) this.argument).invoke();
                 return Unit.INSTANCE;

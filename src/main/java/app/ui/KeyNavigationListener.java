@@ -40,7 +40,7 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
         Dialog dialog = setupDialog.dialog;
         View currentFocus = dialog.getCurrentFocus();
         SetupHost setupHost = setupDialog.setupHost;
-        MainActivity mainActivity = (MainActivity) setupHost.activity;
+        MainActivity mainActivity = setupHost.activity;
         View view = null;
         // With nothing focused, confirm or a D-pad arrow first focuses the first focusable view and
         // consume the key. Back keys are excluded so back still works. If focusing fails, the key
@@ -48,7 +48,7 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
         if (currentFocus == null && !mainActivity.isBackKey(keyCode) && (mainActivity.isConfirmKey(keyCode) || (keyCode >= KeyEvent.KEYCODE_DPAD_UP && keyCode < KeyEvent.KEYCODE_DPAD_CENTER))) {
             View page = setupDialog.currentView;
             if (page != null) {
-                view = (View) CollectionsKt.firstOrNull(setupDialog.focusableViews(page));
+                view = CollectionsKt.firstOrNull(setupDialog.focusableViews(page));
             }
             if (view != null && view.requestFocusFromTouch()) {
                 return true;

@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
 
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -83,8 +82,7 @@ public final class MenuActionHandler implements Function0 {
                 String romsPath = setupHost.prefs().getRomsPath();
                 // Code 3 stores the choice as the ROM path and then opens the library.
                 SetupChoiceCallback callback = new SetupChoiceCallback(setupDialog2, 3);
-                MainActivity mainActivity = MainActivity.instance;
-                ((MainActivity) setupHost.activity).showFolderPicker(romsPath, callback);
+                setupHost.activity.showFolderPicker(romsPath, callback);
                 return Unit.INSTANCE;
             case 5:
                 SetupDialog setupDialog3 = this.manager;
@@ -92,8 +90,7 @@ public final class MenuActionHandler implements Function0 {
                 String biosPath = setupHost2.prefs().getBiosPath();
                 // Code 2 stores the choice as the BIOS path.
                 SetupChoiceCallback callback2 = new SetupChoiceCallback(setupDialog3, 2);
-                MainActivity mainActivity2 = MainActivity.instance;
-                ((MainActivity) setupHost2.activity).showFolderPicker(biosPath, callback2);
+                setupHost2.activity.showFolderPicker(biosPath, callback2);
                 return Unit.INSTANCE;
             case 6:
                 this.manager.onNextPressed();
@@ -103,8 +100,7 @@ public final class MenuActionHandler implements Function0 {
                 SetupHost setupHost3 = setupDialog4.setupHost;
                 // Type 17 only dismisses the dialog, so choosing a language closes it.
                 MenuActionHandler menuActionHandler = new MenuActionHandler(setupDialog4, 17);
-                MainActivity mainActivity3 = MainActivity.instance;
-                ((MainActivity) setupHost3.activity).showLanguagePicker(menuActionHandler);
+                setupHost3.activity.showLanguagePicker(menuActionHandler);
                 return Unit.INSTANCE;
             case 8:
                 SetupDialog setupDialog5 = this.manager;
@@ -112,12 +108,12 @@ public final class MenuActionHandler implements Function0 {
                 // This runs on return to the dialog. Page ordinal 2 re-checks permissions and
                 // ordinal 4 rebinds the visible emulator rows, since either may have changed
                 // meanwhile.
-                int ordinal = ((SetupStep) setupDialog5.steps.get(setupDialog5.currentPage)).ordinal();
+                int ordinal = setupDialog5.steps.get(setupDialog5.currentPage).ordinal();
                 SetupHost setupHost4 = setupDialog5.setupHost;
                 if (ordinal == 2) {
                     setupDialog5.refreshPermissionStatus();
                 } else if (ordinal == 4) {
-                    for (Emulator emulator : (List<Emulator>) EmulatorRegistry.emulators) {
+                    for (Emulator emulator : EmulatorRegistry.emulators) {
                         if (setupDialog5.emulatorRows.containsKey(emulator.emulatorId)) {
                             setupDialog5.bindEmulatorRow(emulator, setupHost4.emulators().statusOf(emulator));
                         }
@@ -161,8 +157,7 @@ public final class MenuActionHandler implements Function0 {
                 Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                 String selectionColor = setupDialog7.setupHost.prefs().getSelectionColor();
                 SetupChoiceCallback callback3 = new SetupChoiceCallback(setupDialog7, 1);
-                MainActivity mainActivity4 = MainActivity.instance;
-                ((MainActivity) setupHost5.activity).showColorPickerDialog(string, selectionColor, callback3);
+                setupHost5.activity.showColorPickerDialog(string, selectionColor, callback3);
                 return Unit.INSTANCE;
             case 12:
                 SetupDialog setupDialog8 = this.manager;
@@ -173,8 +168,7 @@ public final class MenuActionHandler implements Function0 {
                 String string3 = setupDialog8.setupHost.prefs().prefs.getString("launcher_bg_color", "#1B1B1B");
                 // Code 0 saves the background colour and code 1 the selection colour.
                 SetupChoiceCallback callback4 = new SetupChoiceCallback(setupDialog8, 0);
-                MainActivity mainActivity5 = MainActivity.instance;
-                ((MainActivity) setupHost6.activity).showColorPickerDialog(string2, string3 != null ? string3 : "#1B1B1B", callback4);
+                setupHost6.activity.showColorPickerDialog(string2, string3 != null ? string3 : "#1B1B1B", callback4);
                 return Unit.INSTANCE;
             case 13:
                 this.manager.onNextPressed();
@@ -182,14 +176,12 @@ public final class MenuActionHandler implements Function0 {
             case 14:
                 SetupDialog setupDialog9 = this.manager;
                 SetupHost setupHost7 = setupDialog9.setupHost;
-                MainActivity mainActivity6 = MainActivity.instance;
-                ((MainActivity) setupHost7.activity).requestStoragePermission();
+                setupHost7.activity.requestStoragePermission();
                 return Unit.INSTANCE;
             case 15:
                 SetupDialog setupDialog10 = this.manager;
                 SetupHost setupHost8 = setupDialog10.setupHost;
-                MainActivity mainActivity8 = MainActivity.instance;
-                MainActivity mainActivity9 = (MainActivity) setupHost8.activity;
+                MainActivity mainActivity9 = setupHost8.activity;
                 mainActivity9.getClass();
                 // The accessibility settings screen is offered first, with the general settings
                 // screen as the alternative.
@@ -198,8 +190,7 @@ public final class MenuActionHandler implements Function0 {
             case 16:
                 SetupDialog setupDialog11 = this.manager;
                 SetupHost setupHost9 = setupDialog11.setupHost;
-                MainActivity mainActivity10 = MainActivity.instance;
-                ((MainActivity) setupHost9.activity).requestDefaultHomeRole();
+                setupHost9.activity.requestDefaultHomeRole();
                 return Unit.INSTANCE;
             case 17:
                 this.manager.dialog.dismiss();

@@ -25,7 +25,7 @@ public final class PageReadyRunnable implements Runnable {
         if (this.content != setupDialog.currentView) {
             return;
         }
-        View view = (View) CollectionsKt.firstOrNull(setupDialog.focusableViews(this.content));
+        View view = CollectionsKt.firstOrNull(setupDialog.focusableViews(this.content));
         if (view != null) {
             view.requestFocus();
         }

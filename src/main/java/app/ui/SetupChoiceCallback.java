@@ -5,7 +5,6 @@ import app.databinding.SetupHost;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import app.artwork.LauncherPrefs;
-import com.welrovan.MainActivity;
 
 import java.io.File;
 
@@ -64,8 +63,7 @@ public final class SetupChoiceCallback implements Function1 {
                 prefs2.setRomsPath(absolutePath);
                 setupDialog4.refreshFolderPaths();
                 SetupHost setupHost = setupDialog4.setupHost;
-                MainActivity mainActivity = MainActivity.instance;
-                ((MainActivity) setupHost.activity).openLibrary();
+                setupHost.activity.openLibrary();
                 return Unit.INSTANCE;
         }
     }

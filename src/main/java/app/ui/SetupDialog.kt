@@ -50,7 +50,7 @@ import kotlin.jvm.internal.Ref
 
 class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupMode) {
 
-    @JvmField val activity = setupHost.activity as MainActivity
+    @JvmField val activity = setupHost.activity
     val density = activity.resources.displayMetrics.density
 
     var tokens = ThemeApplier.loadTokens(activity, null, null)
@@ -130,7 +130,7 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
         bindActionRows()
         setupHost.emulators().listener = ActionDispatcher(0, this)
         val handler = MenuActionHandler(this, 8)
-        (setupHost.activity as MainActivity).controller = handler
+        setupHost.activity.controller = handler
         MainActivity.wrapWindowCallback(dialog)
         // The previously current dialog is kept in previousDialog before this dialog takes its place.
         setupHost.previousDialog = activity.currentDialog

@@ -24,7 +24,7 @@ public final class CloseGameTileService extends TileService {
 
     @Override
     public void onClick() {
-        Intent intent = new Intent(this, (Class<?>) MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.putExtra("extra_force_close_game", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // unlockAndRun runs the task only after the device is unlocked.

@@ -77,8 +77,7 @@ public final class GameEntity {
             return false;
         if (!Intrinsics.areEqual(this.releaseDate, that.releaseDate))
             return false;
-        boolean samePlayTime = this.playTime == that.playTime;
-        return samePlayTime;
+        return this.playTime == that.playTime;
     }
 
     @Override

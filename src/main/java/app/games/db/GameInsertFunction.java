@@ -12,8 +12,6 @@ import kotlin.jvm.internal.Intrinsics;
 import android.view.View;
 import android.view.ViewParent;
 
-import com.welrovan.MainActivity;
-
 import java.util.List;
 
 /**
@@ -68,7 +66,6 @@ public final class GameInsertFunction implements Function1 {
             }
             default: {
                 View current = (View) input;
-                MainActivity activity = MainActivity.instance;
                 // Returns the view itself if it is in items. Otherwise it walks up from the view,
                 // itself included, to the first view tagged focus_container or
                 // focus_container_nested. It returns null for null input or when no match is
@@ -77,8 +74,7 @@ public final class GameInsertFunction implements Function1 {
                     while (current != null) {
                         Object tag = current.getTag();
                         if (Intrinsics.areEqual(tag, "focus_container") || Intrinsics.areEqual(tag, "focus_container_nested")) {
-                            View match = current;
-                            return match;
+                            return current;
                         }
                         ViewParent parent = current.getParent();
                         // The walk ends at the first parent that is not a View.

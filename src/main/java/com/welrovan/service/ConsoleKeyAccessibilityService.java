@@ -173,7 +173,6 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
         String pendingPackage;
         String targetPackage = lastForegroundGamePackage;
         if (targetPackage == null) {
-            MainActivity mainActivity = MainActivity.instance;
             MainActivity activity = MainActivity.instance;
             targetPackage = null;
             if (activity != null) {
@@ -213,7 +212,7 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
             performGlobalAction(GLOBAL_ACTION_HOME);
         } catch (Exception unused2) {
         }
-        Intent intent = new Intent(this, (Class<?>) MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -232,7 +231,6 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
      * relaunches the pending launch. In every other case it goes home to MainActivity.
      */
     private final void handleTopHomeButtonAction() {
-        MainActivity mainActivity = MainActivity.instance;
         MainActivity activity = MainActivity.instance;
         if (activity != null && !activity.hasFocus) {
             long now = System.currentTimeMillis();
@@ -270,7 +268,7 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
             performGlobalAction(GLOBAL_ACTION_HOME);
         } catch (Exception unused) {
         }
-        Intent intent = new Intent(this, (Class<?>) MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.setAction("android.intent.action.MAIN");
         intent.addCategory("android.intent.category.HOME");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
