@@ -27,22 +27,22 @@ internal suspend fun artworkScanTask(scraper: ScraperEngine, holder: ScanProgres
 
         val roms = mutableListOf<Pair<File, File>>()
         for (systemDir in systemDirs) {
-            // Package name for console: lowercase folder name
-            val packageName = systemDir.name.lowercase()
+            // System key for console art: lowercase folder name
+            val systemKey = systemDir.name.lowercase()
             
             // Console artwork logic
-            val consoleArtworkFile = File(romsDir, "media/images/$packageName.png")
+            val consoleArtworkFile = File(romsDir, "media/images/$systemKey.png")
             // A file under 500 bytes counts as missing, so a truncated or placeholder image is
             // fetched again.
             if (!consoleArtworkFile.exists() || consoleArtworkFile.length() < 500) {
                 consoleArtworkFile.parentFile?.mkdirs()
-                val tempFile = File(scraper.activity.cacheDir, "auto_console_${packageName}.png")
+                val tempFile = File(scraper.activity.cacheDir, "auto_console_${systemKey}.png")
                 val success = withContext(Dispatchers.IO) {
-                    searchThumbnail(scraper, packageName, packageName, tempFile)
+                    searchThumbnail(scraper, systemKey, systemKey, tempFile)
                 }
                 if (success) {
                     withContext(Dispatchers.IO) {
-                        importSystemArtwork(scraper, tempFile, packageName, systemDir.name.uppercase(), systemDir.absolutePath)
+                        importSystemArtwork(scraper, tempFile, systemKey, systemDir.name.uppercase(), systemDir.absolutePath)
                     }
                 }
             }
@@ -123,7 +123,7 @@ internal suspend fun artworkScanTask(scraper: ScraperEngine, holder: ScanProgres
                     val romTitle = scraper.cleanRomName(fileNameNoExt)
                     // This is an ordered set, so duplicate variants are tried once and earlier,
                     // closer variants are tried first.
-                    val umssMap = linkedSetOf<String>().apply {
+                    val titleVariants = linkedSetOf<String>().apply {
                         scraper.addIfNotBlank(this, romTitle)
                         val normTitle = scraper.normalizeName(romTitle)
                         scraper.addIfNotBlank(this, normTitle)
@@ -133,9 +133,9 @@ internal suspend fun artworkScanTask(scraper: ScraperEngine, holder: ScanProgres
                         scraper.addIfNotBlank(this, scraper.toRomanNumerals(normTitle))
                         // Removes the space between a word and a following number, so "Title 3"
                         // becomes "Title3".
-                        val zeroRegex = """(?<=[a-zA-Z])\s+(?=\d+)""".toRegex()
-                        scraper.addIfNotBlank(this, romTitle.replace(zeroRegex, ""))
-                        scraper.addIfNotBlank(this, normTitle.replace(zeroRegex, ""))
+                        val spaceBeforeNumber = """(?<=[a-zA-Z])\s+(?=\d+)""".toRegex()
+                        scraper.addIfNotBlank(this, romTitle.replace(spaceBeforeNumber, ""))
+                        scraper.addIfNotBlank(this, normTitle.replace(spaceBeforeNumber, ""))
                         if (romTitle.startsWith("The ", true)) {
                             val subtitle = romTitle.substring(4).trim()
                             scraper.addIfNotBlank(this, "$subtitle, The")
@@ -199,7 +199,7 @@ internal suspend fun artworkScanTask(scraper: ScraperEngine, holder: ScanProgres
                     val encodedRepo = URLEncoder.encode(repoName.replace("_", " "), "UTF-8").replace("+", "%20")
                     
                     var finalSuccess = false
-                    outer@ for (title in umssMap) {
+                    outer@ for (title in titleVariants) {
                         for (suffix in suffixes) {
                             val encodedTitle = URLEncoder.encode("$title$suffix.png", "UTF-8").replace("+", "%20")
                             val libretroUrl = "https://thumbnails.libretro.com/$encodedRepo/Named_Boxarts/$encodedTitle"

@@ -62,8 +62,8 @@ public final class FetchArtworkCandidates extends SuspendLambda implements Funct
             systemKey = StringsKt.trim((CharSequence) resolved).toString();
             Locale locale = Locale.ROOT;
             // Lowercased with the ROOT locale so map lookups do not vary with the device language.
-            String cleanName = systemKey.toLowerCase(locale);
-            String folderKey = (String) ((Map) scraper.systemNames).get(cleanName);
+            String lowerKey = systemKey.toLowerCase(locale);
+            String folderKey = (String) ((Map) scraper.systemNames).get(lowerKey);
             // "_-_" becomes " - " and the remaining underscores become spaces, e.g.
             // "Sony_-_PlayStation" gives "Sony - PlayStation". An unmapped system yields null and
             // no LibRetro icons.
@@ -74,34 +74,34 @@ public final class FetchArtworkCandidates extends SuspendLambda implements Funct
                 // URLEncoder turns spaces into "+", which a URL path would not read as a space.
                 // "Sony - PlayStation" ends up as "Sony%20-%20PlayStation".
                 String encodedFolder = StringsKt.replace(encoded, "+", "%20", false);
-                String upperName = cleanName.toUpperCase(locale);
+                String upperName = lowerKey.toUpperCase(locale);
                 Intrinsics.checkNotNullExpressionValue(upperName, "toUpperCase(...)");
                 // All nine theme variants share one encoded file name. When the folder is mapped
                 // they fill nine of the ten slots, leaving one for ScreenScraper media.
                 CandidateArt systematic = new CandidateArt(upperName + " (Systematic)", "LIBRETRO", "https://raw.githubusercontent.com/libretro/retroarch-assets/master/xmb/systematic/png/" + encodedFolder + ".png");
                 candidates.add(systematic);
-                upperName = cleanName.toUpperCase(locale);
+                upperName = lowerKey.toUpperCase(locale);
                 Intrinsics.checkNotNullExpressionValue(upperName, "toUpperCase(...)");
                 candidates.add(new CandidateArt(upperName + " (Flat UX)", "LIBRETRO", "https://raw.githubusercontent.com/libretro/retroarch-assets/master/xmb/flatux/png/" + encodedFolder + ".png"));
-                upperName = cleanName.toUpperCase(locale);
+                upperName = lowerKey.toUpperCase(locale);
                 Intrinsics.checkNotNullExpressionValue(upperName, "toUpperCase(...)");
                 candidates.add(new CandidateArt(upperName + " (Retrosystem)", "LIBRETRO", "https://raw.githubusercontent.com/libretro/retroarch-assets/master/xmb/retrosystem/png/" + encodedFolder + ".png"));
-                upperName = cleanName.toUpperCase(locale);
+                upperName = lowerKey.toUpperCase(locale);
                 Intrinsics.checkNotNullExpressionValue(upperName, "toUpperCase(...)");
                 candidates.add(new CandidateArt(upperName + " (Flat UI)", "LIBRETRO", "https://raw.githubusercontent.com/libretro/retroarch-assets/master/xmb/flatui/png/" + encodedFolder + ".png"));
-                upperName = cleanName.toUpperCase(locale);
+                upperName = lowerKey.toUpperCase(locale);
                 Intrinsics.checkNotNullExpressionValue(upperName, "toUpperCase(...)");
                 candidates.add(new CandidateArt(upperName + " (Daite)", "LIBRETRO", "https://raw.githubusercontent.com/libretro/retroarch-assets/master/xmb/daite/png/" + encodedFolder + ".png"));
-                upperName = cleanName.toUpperCase(locale);
+                upperName = lowerKey.toUpperCase(locale);
                 Intrinsics.checkNotNullExpressionValue(upperName, "toUpperCase(...)");
                 candidates.add(new CandidateArt(upperName + " (Monochrome)", "LIBRETRO", "https://raw.githubusercontent.com/libretro/retroarch-assets/master/xmb/monochrome/png/" + encodedFolder + ".png"));
-                upperName = cleanName.toUpperCase(locale);
+                upperName = lowerKey.toUpperCase(locale);
                 Intrinsics.checkNotNullExpressionValue(upperName, "toUpperCase(...)");
                 candidates.add(new CandidateArt(upperName + " (Pixel Art)", "LIBRETRO", "https://raw.githubusercontent.com/libretro/retroarch-assets/master/xmb/pixel/png/" + encodedFolder + ".png"));
-                upperName = cleanName.toUpperCase(locale);
+                upperName = lowerKey.toUpperCase(locale);
                 Intrinsics.checkNotNullExpressionValue(upperName, "toUpperCase(...)");
                 candidates.add(new CandidateArt(upperName + " (Dot Art)", "LIBRETRO", "https://raw.githubusercontent.com/libretro/retroarch-assets/master/xmb/dot-art/png/" + encodedFolder + ".png"));
-                upperName = cleanName.toUpperCase(locale);
+                upperName = lowerKey.toUpperCase(locale);
                 Intrinsics.checkNotNullExpressionValue(upperName, "toUpperCase(...)");
                 candidates.add(new CandidateArt(upperName + " (Automatic)", "LIBRETRO", "https://raw.githubusercontent.com/libretro/retroarch-assets/master/xmb/automatic/png/" + encodedFolder + ".png"));
             }
@@ -115,7 +115,7 @@ public final class FetchArtworkCandidates extends SuspendLambda implements Funct
                 // are still returned.
                 try {
                     int sysId = 0;
-                    Integer mappedId = (Integer) ((Map) scraper.systemIds).get(cleanName);
+                    Integer mappedId = (Integer) ((Map) scraper.systemIds).get(lowerKey);
                     if (mappedId != null) {
                         sysId = mappedId;
                     }
@@ -158,7 +158,7 @@ public final class FetchArtworkCandidates extends SuspendLambda implements Funct
                             }
 
                             if (!alreadyListed) {
-                                String upperTitle = cleanName.toUpperCase(Locale.ROOT);
+                                String upperTitle = lowerKey.toUpperCase(Locale.ROOT);
                                 Intrinsics.checkNotNullExpressionValue(upperTitle, "toUpperCase(...)");
                                 // The title comes from a string resource formatted with the
                                 // uppercased system name.

@@ -56,12 +56,12 @@ public final class ResultMapper implements Function1 {
                 return ((SQLiteStatement) obj).step();
             default: {
                 // Collects column 0 of every remaining row.
-                SQLiteStatement sqlStatement = (SQLiteStatement) obj;
-                Set intList = SetsKt.createSetBuilder();
-                while (sqlStatement.step()) {
-                    intList.add((int) sqlStatement.getLong(0));
+                SQLiteStatement statement = (SQLiteStatement) obj;
+                Set ids = SetsKt.createSetBuilder();
+                while (statement.step()) {
+                    ids.add((int) statement.getLong(0));
                 }
-                return SetsKt.build(intList);
+                return SetsKt.build(ids);
             }
         }
     }
