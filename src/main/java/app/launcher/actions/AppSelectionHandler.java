@@ -8,6 +8,7 @@ import app.cardlist.AppSelectEntry;
 import app.cardlist.ThemeTokens;
 import app.views.AppSelectionBinding;
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
@@ -76,7 +77,7 @@ public final class AppSelectionHandler implements Function2 {
             set.remove(app.packageName);
             set2.add(app.packageName);
         }
-        String hint = activity.getString(isChecked ? 2131820601 : 2131820572);
+        String hint = activity.getString(isChecked ? R.string.app_shown : R.string.app_hidden);
         Intrinsics.checkNotNullExpressionValue(hint, "getString(...)");
         // The holder gets the new text before showOptionsDialog receives it.
         Ref.ObjectRef valueHolder = this.valueHolder;
@@ -98,7 +99,7 @@ public final class AppSelectionHandler implements Function2 {
         }
         // Total comes first, then selected. For example, 40 entries with 12 selected pass (40,
         // 12).
-        String summary = activity.getString(2131820626, Integer.valueOf(totalItems), Integer.valueOf(selectedCount));
+        String summary = activity.getString(R.string.apps_selected_summary, Integer.valueOf(totalItems), Integer.valueOf(selectedCount));
         ((TextView) this.collectionViews.summaryView).setText(summary);
         return Unit.INSTANCE;
     }

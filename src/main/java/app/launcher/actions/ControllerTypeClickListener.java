@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 
 import app.artwork.LauncherPrefs;
 import binding.SettingsBinding;
@@ -79,7 +80,7 @@ public final class ControllerTypeClickListener implements View.OnClickListener {
                 MainActivity host = this.activity;
                 // The picker lambda gets mode 1 here and mode 0 in the next case, so its numbering
                 // is crossed with this listener's. Renumbering either side means changing both.
-                String background = host.getString(2131821016);
+                String background = host.getString(R.string.settings_theme);
                 Ref.ObjectRef userHolder = this.userHolder;
                 // The holder's current value is the picker's starting value. The cast requires the
                 // holder to contain a String or null.
@@ -100,7 +101,7 @@ public final class ControllerTypeClickListener implements View.OnClickListener {
             case 1:
                 MainActivity activity2 = MainActivity.instance;
                 MainActivity host2 = this.activity;
-                String text = host2.getString(2131820993);
+                String text = host2.getString(R.string.settings_background_color);
                 Ref.ObjectRef userHolder2 = this.userHolder;
                 String userValue2 = (String) userHolder2.element;
                 Ref.ObjectRef platformHolder2 = this.platformHolder;

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -97,7 +98,7 @@ public final class DialogButtonListener implements View.OnClickListener {
                 if (indexOf < 0) {
                     indexOf = 0;
                 }
-                String title = activity.getString(2131821019);
+                String title = activity.getString(R.string.settings_ui_mode);
                 ChoiceHandler callback = new ChoiceHandler(indexOf, activity, modes, 0);
                 // extra holds the labels shown, and modes holds the stored values. Label i is
                 // taken to mean modes[i], so both lists must line up.

@@ -5,6 +5,7 @@ import app.artwork.SortRule;
 import app.cardlist.FilePickerEntry;
 import kotlin.collections.CollectionsKt;
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -105,7 +106,7 @@ public final class FileListLoader extends SuspendLambda implements Function2<Obj
             File subdir = (File) iterator.next();
             Intrinsics.checkNotNull(subdir);
             // Every directory gets the same resource string as its description.
-            String sd_card_desc = this.activity.getString( 2131820900 );
+            String sd_card_desc = this.activity.getString( R.string.folder_description );
             Intrinsics.checkNotNullExpressionValue( sd_card_desc, "getString(...)" );
             list.add( new FilePickerEntry( subdir, sd_card_desc, true ) );
         }

@@ -8,6 +8,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import app.artwork.SearchResult;
 import binding.SettingsBinding;
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -60,8 +61,8 @@ public final class FilePickCallback implements Function1 {
                 Context context = this.activity;
                 // A zero total shows a separate message instead of the counts. For example, 0 and
                 // 0 give the empty message, while 3 and 2 format the counts 3 and 2.
-                statusText.setText(primary + secondary == 0 ? context.getString(2131820619)
-                        : context.getString(2131820618, Integer.valueOf(primary), Integer.valueOf(secondary)));
+                statusText.setText(primary + secondary == 0 ? context.getString(R.string.covers_none_found)
+                        : context.getString(R.string.covers_found_summary, Integer.valueOf(primary), Integer.valueOf(secondary)));
                 return Unit.INSTANCE;
             }
             default: {

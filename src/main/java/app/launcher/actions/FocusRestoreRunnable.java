@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.RangesKt;
 
@@ -44,7 +45,7 @@ public final class FocusRestoreRunnable implements Runnable {
         if ( !tabHadFocus.element || ( this.hasSideRows && pageOpen.element ) ) {
             row = rows.getChildAt( targetIndex );
             if ( row != null ) {
-                rowButton = row.findViewById( 2131296387 );
+                rowButton = row.findViewById( R.id.row_action );
                 if ( rowButton != null ) {
                     rowButton.requestFocus();
                 }

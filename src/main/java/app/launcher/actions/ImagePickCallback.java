@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.artwork.GameItem;
 import binding.EditGameBinding;
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
@@ -48,7 +49,7 @@ public final class ImagePickCallback implements Function1 {
          // stay hidden until something else shows them.
          dialogBinding.loadingView.setVisibility(View.VISIBLE);
          MainActivity activity = this.activity;
-         String title = activity.getString(2131820778);
+         String title = activity.getString(R.string.importing_image);
          ((TextView)dialogBinding.titleView).setText(title);
          ((RecyclerView)dialogBinding.listView).setVisibility(View.GONE);
          ((TextView)dialogBinding.statusView).setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.artwork.GameItem;
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -50,7 +51,7 @@ public final class MainActivityCallback implements Function1 {
                 if (granted) {
                     activity.prepareLibraryScreen();
                     activity.scanLibrary(null, null);
-                    activity.showStatusMessage(activity.getString(2131820967));
+                    activity.showStatusMessage(activity.getString(R.string.scanning_library));
                     // The start time is read before the task launches, so PostSetupScanTask
                     // measures from the moment the scan began.
                     long uptimeMillis = SystemClock.uptimeMillis();

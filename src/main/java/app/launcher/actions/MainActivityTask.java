@@ -16,6 +16,7 @@ import app.audio.SoundManager;
 import app.ui.SetupMode;
 import app.ui.SetupDialog;
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -104,7 +105,7 @@ public final class MainActivityTask implements Runnable {
                         throw null;
                      }
                      sounds.playError();
-                     Toast.makeText(self, 2131820799, 0).show();
+                     Toast.makeText(self, R.string.game_running, 0).show();
                   } else {
                      SoundManager sounds = self.soundManager;
                      if (sounds == null) {
@@ -112,14 +113,14 @@ public final class MainActivityTask implements Runnable {
                         throw null;
                      }
                      sounds.playConfirm();
-                     String title = self.getString(2131820803, rom.name);
+                     String title = self.getString(R.string.delete_rom_title, rom.name);
                      Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
-                     String message = self.getString(2131820802);
+                     String message = self.getString(R.string.delete_rom_message);
                      Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
                      // The detail line is the file name only, so a ROM at /roms/game.zip shows
                      // "game.zip · " followed by its size.
                      String detail = new File(romPath).getName() + " \u00b7 " + rom.sizeMb;
-                     String confirmLabel = self.getString(2131820797);
+                     String confirmLabel = self.getString(R.string.confirm_delete);
                      Intrinsics.checkNotNullExpressionValue(confirmLabel, "getString(...)");
                      self.showMessageDialog(title, message, detail, confirmLabel, new CallableAction(self, 5, rom));
                   }
@@ -159,7 +160,7 @@ public final class MainActivityTask implements Runnable {
                               throw null;
                            }
                            sounds.playError();
-                           Toast.makeText(self, 2131820800, 0).show();
+                           Toast.makeText(self, R.string.system_app_uninstall, 0).show();
                            return;
                         }
                         SoundManager sounds = self.soundManager;
@@ -170,12 +171,12 @@ public final class MainActivityTask implements Runnable {
                         sounds.playConfirm();
                         ItemCategory emulatorCategory = ItemCategory.EMULATOR;
                         // Emulator entries and other entries get different confirmation messages.
-                        int messageId = item.category == emulatorCategory ? 2131820804 : 2131820805;
-                        String title = self.getString(2131820806, item.title);
+                        int messageId = item.category == emulatorCategory ? R.string.uninstall_emulator_message : R.string.uninstall_app_message;
+                        String title = self.getString(R.string.uninstall_title, item.title);
                         Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                         String message = self.getString(messageId);
                         Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
-                        String confirmLabel = self.getString(2131820798);
+                        String confirmLabel = self.getString(R.string.confirm_uninstall);
                         Intrinsics.checkNotNullExpressionValue(confirmLabel, "getString(...)");
                         self.showMessageDialog(title, message, packageName, confirmLabel, new LaunchOrUninstallAction(self, packageName));
                         return;

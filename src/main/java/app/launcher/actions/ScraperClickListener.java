@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 
 import app.artwork.LauncherPrefs;
 import binding.SettingsBinding;
@@ -63,10 +64,10 @@ public final class ScraperClickListener implements View.OnClickListener {
                 // Both fields must be non-empty after trimming, so whitespace alone counts as
                 // empty. This case only updates the status line and saves nothing.
                 if (user.length() > 0 && key.length() > 0) {
-                    ((SettingsBinding) target).scraperStatus.setText(host.getString(2131820983));
+                    ((SettingsBinding) target).scraperStatus.setText(host.getString(R.string.scraper_credentials_entered));
                     ((SettingsBinding) target).scraperStatus.setTextColor(tokens.accentColor);
                 } else {
-                    ((SettingsBinding) target).scraperStatus.setText(host.getString(2131820981));
+                    ((SettingsBinding) target).scraperStatus.setText(host.getString(R.string.scraper_enter_credentials));
                     ((SettingsBinding) target).scraperStatus.setTextColor(Color.parseColor("#FFB74D"));
                 }
                 break;
@@ -84,7 +85,7 @@ public final class ScraperClickListener implements View.OnClickListener {
                         prefsManager3.setEncryptedString("scraper_api_key", key2);
                         ThemeTokens tokens2 = ThemeApplier.loadTokens(host2, (String) userHolder.element,
                                 (String) ((Ref.ObjectRef) keyHolder).element);
-                        ((SettingsBinding) target).scraperStatus.setText(host2.getString(2131820982));
+                        ((SettingsBinding) target).scraperStatus.setText(host2.getString(R.string.saved));
                         ((SettingsBinding) target).scraperStatus.setTextColor(tokens2.accentColor);
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("prefsManager");

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 
 import app.artwork.LauncherPrefs;
 import binding.SettingsBinding;
@@ -60,7 +61,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // position i. A new mode needs its label at the same index, or the checked row and
                 // the chosen value go out of step.
                 List asList = ArraysKt.asList(new String[]{"color", "image", "cover"});
-                Integer[] integerValues = new Integer[]{2131820999, 2131821001, 2131821000};
+                Integer[] integerValues = new Integer[]{R.string.settings_bg_mode_color, R.string.settings_bg_mode_image, R.string.settings_bg_mode_cover};
                 Iterable display = ArraysKt.asList(integerValues);
                 Iterable labelIds = display;
                 // The list is sized from the label count, here 3.
@@ -78,7 +79,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // A stored mode not in the list falls back to the first entry. For example,
                     // "cover" gives 2, while an unknown value gives -1 and then 0.
                     int checked = current >= 0 ? current : 0;
-                    String title = settingsHost.getString(2131820998);
+                    String title = settingsHost.getString(R.string.settings_bg_mode);
                     settingsHost.showSingleChoiceDialog(title, labelList, checked,
                             new GamePreferenceFunction(settingsHost, asList, binding));
                     break;
@@ -152,10 +153,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                     // An empty key is still saved, which stores an empty value, and no check is
                     // launched.
                     if (key.length() == 0) {
-                        statusText.setText(host3.getString(2131820982));
+                        statusText.setText(host3.getString(R.string.saved));
                         break;
                     } else {
-                        statusText.setText(host3.getString(2131820988));
+                        statusText.setText(host3.getString(R.string.checking_key));
                         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host3), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                                 (scope, continuation) -> ShowStatusCoroutineKt.showStatusCoroutine(binding4, host3, key, continuation));
                         break;
@@ -197,7 +198,7 @@ public final class SettingsClickListener implements View.OnClickListener {
                             editor.remove((String) item2);
                         }
                         editor.apply();
-                        String msg = host4.getString(2131820620);
+                        String msg = host4.getString(R.string.covers_reloading);
                         binding2.apiKeyStatus.setText(msg);
                         // The miss markers are removed before covers reload, so earlier misses do
                         // not skip their lookup.

@@ -3,6 +3,7 @@ package app.launcher.actions;
 import android.app.Dialog;
 
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 
 import app.cardlist.AppSelectEntry;
 import app.cardlist.ThemeTokens;
@@ -39,7 +40,7 @@ public final class TitleUpdateCallback implements Function1 {
     @Override public final Object invoke(Object entry) {
         // Chooses between two fixed string resources: one for an enabled entry and one for a
         // disabled entry.
-        int titleRes = ((AppSelectEntry) entry).isSelected ? 2131820601 : 2131820572;
+        int titleRes = ((AppSelectEntry) entry).isSelected ? R.string.app_shown : R.string.app_hidden;
         MainActivity activity = this.activity;
         String title = activity.getString(titleRes);
         Ref.ObjectRef focusedLabel = this.focusedLabel;
