@@ -16,7 +16,7 @@ import app.games.db.GameInsertFunction;
  */
 public final class HighlightView extends View {
     public static final int ZERO = 0;
-    public final GameInsertFunction config;
+    public final GameInsertFunction focusTargetFinder;
     public final float minRadius;
     public final float maxRadius;
 
@@ -46,9 +46,9 @@ public final class HighlightView extends View {
 
     public final PreDrawUpdater preDrawListener = new PreDrawUpdater(this);
 
-    public HighlightView(Context context, GameInsertFunction config) {
+    public HighlightView(Context context, GameInsertFunction focusTargetFinder) {
         super(context);
-        this.config = config;
+        this.focusTargetFinder = focusTargetFinder;
         float density = context.getResources().getDisplayMetrics().density;
         // Radii are in dp; at density 2.0 they become 20 and 24 px.
         this.minRadius = 10.0f * density;

@@ -412,8 +412,8 @@ public final class ThemeApplier {
         focused.setShape(GradientDrawable.RECTANGLE);
         focused.setCornerRadius(cornerRadiusDp * density);
         int focusFillAlpha = tokens.isDark ? 95 : 80;
-        int fillColor2 = ColorUtils.setAlphaComponent(tokens.accentColor, focusFillAlpha);
-        focused.setColor(fillColor2);
+        int focusFillColor = ColorUtils.setAlphaComponent(tokens.accentColor, focusFillAlpha);
+        focused.setColor(focusFillColor);
         int strokeWidth = (int) (2.5f * density);
         if (strokeWidth < 3) strokeWidth = 3;
         focused.setStroke(strokeWidth, tokens.accentColor);
@@ -444,31 +444,31 @@ public final class ThemeApplier {
                 focusedContainer = tempFocused;
                 break;
             }
-            ViewParent pnt = tempFocused.getParent();
-            if (pnt instanceof View) {
-                tempFocused = (View) pnt;
+            ViewParent parentView = tempFocused.getParent();
+            if (parentView instanceof View) {
+                tempFocused = (View) parentView;
             } else {
                 tempFocused = null;
             }
         }
 
-        HighlightView ov = LauncherUtils.findHighlightView(rootView);
-        if (ov != null) {
-            View fView = rootView.findFocus();
-            View target = (View) ov.config.invoke(fView);
+        HighlightView highlightView = LauncherUtils.findHighlightView(rootView);
+        if (highlightView != null) {
+            View currentFocus = rootView.findFocus();
+            View target = (View) highlightView.focusTargetFinder.invoke(currentFocus);
             if (target == null) {
-                ov.animateAlpha(0.0f);
-            } else if (target != ov.targetView || !(ov.alpha > 0.99f)) {
-                RectF bounds = ov.targetBounds;
-                if (ov.computeBounds(target, bounds)) {
+                highlightView.animateAlpha(0.0f);
+            } else if (target != highlightView.targetView || !(highlightView.alpha > 0.99f)) {
+                RectF bounds = highlightView.targetBounds;
+                if (highlightView.computeBounds(target, bounds)) {
                     // A highlight that is already visible slides from where it is now; otherwise
                     // it starts at the target's bounds instead of a stale position.
-                    ov.initialBounds.set(ov.active && ov.alpha > 0.05f ? ov.currentBounds : bounds);
-                    ov.startRadius = ov.currentRadius;
-                    Object tag2 = target.getTag();
+                    highlightView.initialBounds.set(highlightView.active && highlightView.alpha > 0.05f ? highlightView.currentBounds : bounds);
+                    highlightView.startRadius = highlightView.currentRadius;
+                    Object targetTag = target.getTag();
                     // Focus containers get the smaller radius, all other targets the larger one.
-                    ov.endRadius = !Intrinsics.areEqual(tag2, "focus_container") && !Intrinsics.areEqual(tag2, "focus_container_nested") ? ov.maxRadius : ov.minRadius;
-                    ov.targetView = target;
+                    highlightView.endRadius = !Intrinsics.areEqual(targetTag, "focus_container") && !Intrinsics.areEqual(targetTag, "focus_container_nested") ? highlightView.maxRadius : highlightView.minRadius;
+                    highlightView.targetView = target;
                     ViewParent p = target.getParent();
                     View anchor = null;
                     // The nearest scrolling ancestor is kept as the anchor so the highlight can
@@ -480,39 +480,39 @@ public final class ThemeApplier {
                         }
                         p = p.getParent();
                     }
-                    ov.anchorView = anchor;
-                    ov.active = true;
-                    ValueAnimator vAnim = ov.fadeAnimator;
+                    highlightView.anchorView = anchor;
+                    highlightView.active = true;
+                    ValueAnimator runningAnimator = highlightView.fadeAnimator;
                     // Cancels the running animation before progress resets to 0, so two animators
                     // never drive the highlight at once.
-                    if (vAnim != null) vAnim.cancel();
-                    ov.progress = 0.0f;
-                    ValueAnimator body = ValueAnimator.ofFloat(0.0f, 1.0f);
-                    body.setDuration(170L);
-                    body.setInterpolator(new DecelerateInterpolator(1.4f));
-                    body.addUpdateListener(new HighlightUpdateListener(ov, 0));
-                    body.start();
-                    ov.fadeAnimator = body;
-                    ov.animateAlpha(1.0f);
+                    if (runningAnimator != null) runningAnimator.cancel();
+                    highlightView.progress = 0.0f;
+                    ValueAnimator moveAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
+                    moveAnimator.setDuration(170L);
+                    moveAnimator.setInterpolator(new DecelerateInterpolator(1.4f));
+                    moveAnimator.addUpdateListener(new HighlightUpdateListener(highlightView, 0));
+                    moveAnimator.start();
+                    highlightView.fadeAnimator = moveAnimator;
+                    highlightView.animateAlpha(1.0f);
                 } else {
                     // When the target's bounds cannot be computed, the highlight fades out instead
                     // of moving.
-                    ov.animateAlpha(0.0f);
+                    highlightView.animateAlpha(0.0f);
                 }
             }
         }
-        updateFocusContainers(focusedContainer, ov, themeTokens, density, rootView);
+        updateFocusContainers(focusedContainer, highlightView, themeTokens, density, rootView);
     }
 
     /**
      * Resets every focus container in the tree on each focus change; only the focused one, and
      * only without a highlight view, gets the accent outline.
      */
-    public static final void updateFocusContainers(View focusedContainer, HighlightView ov, ThemeTokens themeTokens, float density, View v) {
+    public static final void updateFocusContainers(View focusedContainer, HighlightView highlightView, ThemeTokens themeTokens, float density, View v) {
         Object tag = v.getTag();
         if (Intrinsics.areEqual(tag, "focus_container") || Intrinsics.areEqual(tag, "focus_container_nested")) {
             View child = v;
-            v.setBackground(focusedContainer == child && ov == null
+            v.setBackground(focusedContainer == child && highlightView == null
                     ? createAccentOutline(themeTokens, 10.0f, density)
                     : Intrinsics.areEqual(child.getTag(), "focus_container_nested")
                     ? createCardBackground(themeTokens, density)
@@ -522,7 +522,7 @@ public final class ThemeApplier {
             int childCount = ((ViewGroup) v).getChildCount();
             for (int i = 0; i < childCount; i++) {
                 View view = ((ViewGroup) v).getChildAt(i);
-                updateFocusContainers(focusedContainer, ov, themeTokens, density, view);
+                updateFocusContainers(focusedContainer, highlightView, themeTokens, density, view);
             }
         }
     }
