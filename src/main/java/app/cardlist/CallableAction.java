@@ -58,12 +58,12 @@ public final class CallableAction implements Function0 {
             switch (this.kind) {
                 case 0: {
                     GameItemViewHolder viewHolder = (GameItemViewHolder) this.target;
-                    GameListAdapter listener = (GameListAdapter) this.data;
+                    GameListAdapter adapter = (GameListAdapter) this.data;
                     // -1 means the holder is no longer bound to an adapter position. This kind is
                     // run by MultiAnimatorListener kind 0 when the card width animation ends.
                     int absolutePosition = viewHolder.getAbsoluteAdapterPosition();
-                    if (absolutePosition != RecyclerView.NO_POSITION && absolutePosition == listener.currentPosition) {
-                        boolean showSelection = listener.showSelection;
+                    if (absolutePosition != RecyclerView.NO_POSITION && absolutePosition == adapter.currentPosition) {
+                        boolean showSelection = adapter.showSelection;
                     }
                     viewHolder.resetCardStyle();
                     return Unit.INSTANCE;
@@ -117,9 +117,9 @@ public final class CallableAction implements Function0 {
                             Intrinsics.checkNotNullExpressionValue(intent, "addFlags(...)");
                             repo.context.startActivity(intent);
                         } catch (Exception e) {
-                            String format = "https://play.google.com/store/apps/details?id=";
+                            String storeUrl = "https://play.google.com/store/apps/details?id=";
                             try {
-                                Uri uri = Uri.parse(format + packageToOpen);
+                                Uri uri = Uri.parse(storeUrl + packageToOpen);
                                 Intent intent =
                                         new Intent("android.intent.action.VIEW", uri)
                                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -139,11 +139,11 @@ public final class CallableAction implements Function0 {
                             Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                             repo.putStatus(emId, new FailedState(string));
                             try {
-                                String format2 = "package:";
+                                String settingsScheme = "package:";
                                 Context context = repo.context;
                                 // "package:" plus this app's package name targets the settings
                                 // screen for this app only.
-                                Uri parse = Uri.parse(format2 + context.getPackageName());
+                                Uri parse = Uri.parse(settingsScheme + context.getPackageName());
                                 Intent intent =
                                         new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", parse)
                                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -201,17 +201,17 @@ public final class CallableAction implements Function0 {
                 default: {
                     RomItem ROM = (RomItem) this.data;
                     MainActivity mainActivity = (MainActivity) this.target;
-                    boolean bDeleted = false;
+                    boolean deleted = false;
                     try {
                         String filePath = ROM.filePath;
                         File file = new File(filePath);
                         // delete() reports failure by returning false, for example for a missing
                         // file. The catch covers exceptions such as SecurityException, which are
                         // treated as failure too.
-                        bDeleted = file.delete();
+                        deleted = file.delete();
                     } catch (Exception ignored) {
                     }
-                    if (!bDeleted) {
+                    if (!deleted) {
                         SoundManager soundManager = mainActivity.soundManager;
                         // An uninitialized soundManager throws before the failure toast is shown.
                         if (soundManager == null) {
@@ -266,11 +266,11 @@ public final class CallableAction implements Function0 {
      * adapter as data.
      */
     public CallableAction(
-            GameItemViewHolder game,
-            GameListAdapter listener,
+            GameItemViewHolder holder,
+            GameListAdapter adapter,
             boolean revealCover) {
         this.kind = 0;
-        this.target = game;
-        this.data = listener;
+        this.target = holder;
+        this.data = adapter;
     }
 }

@@ -78,9 +78,9 @@ public final class CardHighlightDecoration extends RecyclerView.ItemDecoration {
             }
             return null;
         }
-        RecyclerView.LayoutManager layoutManager2 = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         View view;
-        if (layoutManager2 != null && (view = layoutManager2.findViewByPosition(this.selectedPosition)) != null) {
+        if (layoutManager != null && (view = layoutManager.findViewByPosition(this.selectedPosition)) != null) {
             cardRect = computeViewRect(view);
         } else {
             // The selected card is off screen; keep using its last known position.

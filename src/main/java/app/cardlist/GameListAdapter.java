@@ -200,7 +200,7 @@ public final class GameListAdapter extends RecyclerView.Adapter<GameItemViewHold
     @Override
     public final void onBindViewHolder(GameItemViewHolder holder, int position, List<Object> payloads) {
         if (payloads.contains("PAYLOAD_COVER") || payloads.contains("PAYLOAD_SELECTION")) {
-            boolean z = position == currentPosition && showSelection;
+            boolean selected = position == currentPosition && showSelection;
             if (payloads.contains("PAYLOAD_COVER")) {
                 final GameItem gameItem = games.get(wrapPosition(position));
                 // Only items named in the last updateGames call reload their cover. Other items
@@ -225,7 +225,7 @@ public final class GameListAdapter extends RecyclerView.Adapter<GameItemViewHold
                         imageRequestBuilder.memoryCacheKey(path + '#' + new File(path).lastModified());
                         // The selection state at request time is handed to the callback along with
                         // the target view.
-                        imageRequestBuilder.target(new ImageLoadCallback(holder, holder.adapter, gameItem, imageView, emulatorItem, z));
+                        imageRequestBuilder.target(new ImageLoadCallback(holder, holder.adapter, gameItem, imageView, emulatorItem, selected));
                         imageRequestBuilder.placeholder((Drawable) null);
                         imageRequestBuilder.error((Drawable) null);
                         imageRequestBuilder.crossfade(false);
@@ -259,39 +259,39 @@ public final class GameListAdapter extends RecyclerView.Adapter<GameItemViewHold
         final ImageView imageView = (ImageView) ViewBindings.findChildViewById(inflate, R.id.iv_background);
         if (imageView != null) {
             final int id2 = R.id.iv_emulator_hardware;
-            final ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.iv_emulator_hardware);
-            if (imageView2 != null) {
+            final ImageView ivEmulatorHardware = (ImageView) ViewBindings.findChildViewById(inflate, R.id.iv_emulator_hardware);
+            if (ivEmulatorHardware != null) {
                 final int id3 = R.id.iv_game_cover;
-                final ImageView imageView3 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.iv_game_cover);
-                if (imageView3 != null) {
+                final ImageView ivGameCover = (ImageView) ViewBindings.findChildViewById(inflate, R.id.iv_game_cover);
+                if (ivGameCover != null) {
                     final int id4 = R.id.iv_favorite;
-                    final ImageView imageView4 = (ImageView) ViewBindings.findChildViewById(inflate, R.id.iv_favorite);
-                    if (imageView4 != null) {
+                    final ImageView ivFavorite = (ImageView) ViewBindings.findChildViewById(inflate, R.id.iv_favorite);
+                    if (ivFavorite != null) {
                         final int id5 = R.id.overlay;
-                        final FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(inflate, R.id.overlay);
-                        if (frameLayout != null) {
+                        final FrameLayout overlay = (FrameLayout) ViewBindings.findChildViewById(inflate, R.id.overlay);
+                        if (overlay != null) {
                             final int id6 = R.id.info_layout;
-                            final LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.info_layout);
-                            if (linearLayout != null) {
+                            final LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(inflate, R.id.info_layout);
+                            if (infoLayout != null) {
                                 final int id7 = R.id.progress;
-                                final ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.progress);
-                                if (progressBar != null) {
+                                final ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(inflate, R.id.progress);
+                                if (progress != null) {
                                     final int id8 = R.id.tv_title;
-                                    final TextView textView = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_title);
-                                    if (textView != null) {
+                                    final TextView tvTitle = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_title);
+                                    if (tvTitle != null) {
                                         final int id9 = R.id.tv_subtitle;
-                                        final TextView textView2 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_subtitle);
-                                        if (textView2 != null) {
+                                        final TextView tvSubtitle = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_subtitle);
+                                        if (tvSubtitle != null) {
                                             final int id10 = R.id.tv_package;
-                                            final TextView textView3 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_package);
-                                            if (textView3 != null) {
+                                            final TextView tvPackage = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_package);
+                                            if (tvPackage != null) {
                                                 final int id11 = R.id.tv_category_badge;
-                                                final TextView textView4 = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_category_badge);
-                                                if (textView4 != null) {
+                                                final TextView tvCategoryBadge = (TextView) ViewBindings.findChildViewById(inflate, R.id.tv_category_badge);
+                                                if (tvCategoryBadge != null) {
                                                     final int id12 = R.id.view_selection_overlay;
-                                                    final View childViewById = ViewBindings.findChildViewById(inflate, R.id.view_selection_overlay);
-                                                    if (childViewById != null) {
-                                                        return new GameItemViewHolder(this, new ItemCardBinding(cardView, cardView, imageView, imageView2, imageView3, imageView4, frameLayout, linearLayout, progressBar, textView, textView2, textView3, textView4, childViewById));
+                                                    final View viewSelectionOverlay = ViewBindings.findChildViewById(inflate, R.id.view_selection_overlay);
+                                                    if (viewSelectionOverlay != null) {
+                                                        return new GameItemViewHolder(this, new ItemCardBinding(cardView, cardView, imageView, ivEmulatorHardware, ivGameCover, ivFavorite, overlay, infoLayout, progress, tvTitle, tvSubtitle, tvPackage, tvCategoryBadge, viewSelectionOverlay));
                                                     }
                                                     final int n = id12;
                                                     return missingView(n, inflate);

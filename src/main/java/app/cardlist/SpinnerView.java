@@ -93,20 +93,20 @@ public final class SpinnerView extends View {
         track.setStrokeWidth(this.strokeWidth);
         Paint arc = this.arcPaint;
         arc.setStrokeWidth(this.strokeWidth);
-        Drawable icon1 = null;
+        Drawable tinted = null;
         if (iconRes != null) {
-            Drawable d2 = ContextCompat.getDrawable(this.getContext(), iconRes);
-            if (d2 != null) {
+            Drawable loaded = ContextCompat.getDrawable(this.getContext(), iconRes);
+            if (loaded != null) {
                 // mutate keeps the white tint from reaching other users of the same drawable.
-                Drawable it = d2.mutate();
+                Drawable it = loaded.mutate();
                 if (it != null) {
                     it.setTint(Color.WHITE);
-                    icon1 = it;
+                    tinted = it;
                 }
             }
         }
 
-        this.icon = icon1;
+        this.icon = tinted;
         arc.setColor(Color.WHITE);
         track.setColor(ColorUtils.setAlphaComponent(Color.WHITE, 60));
         // Centers the view on (startX, startY): sizePx 192 and startX 500 give translationX 404.
