@@ -248,9 +248,8 @@ public final class CandidateAdapter extends RecyclerView.Adapter {
             imageRequestBuilder.data(imageUrl);
             imageRequestBuilder.target(imageView);
             imageRequestBuilder.crossfade(true);
-            String userAgent = HttpConstants.userAgent;
             // Every string request carries the same User-Agent and Accept headers.
-            imageRequestBuilder.addHeader("User-Agent", userAgent);
+            imageRequestBuilder.addHeader("User-Agent", HttpConstants.userAgent);
             imageRequestBuilder.addHeader("Accept", "image/webp,image/apng,image/svg+xml,image/*,*/*;q=0.8");
             // The string paths hand the holder, adapter and URL to their listener. The file path
             // below gives its listener only the holder.
@@ -265,8 +264,7 @@ public final class CandidateAdapter extends RecyclerView.Adapter {
             imageRequestBuilder.data(imageUrl);
             imageRequestBuilder.target(imageView);
             imageRequestBuilder.crossfade(true);
-            String userAgent = HttpConstants.userAgent;
-            imageRequestBuilder.addHeader("User-Agent", userAgent);
+            imageRequestBuilder.addHeader("User-Agent", HttpConstants.userAgent);
             imageRequestBuilder.addHeader("Accept", "image/webp,image/apng,image/svg+xml,image/*,*/*;q=0.8");
             imageRequestBuilder.listener(new RemoteCandidateListener(candidateViewHolder, owner, imageUrl, 1));
             imageLoader.enqueue(imageRequestBuilder.build());

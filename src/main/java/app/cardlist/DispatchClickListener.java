@@ -58,12 +58,10 @@ public final class DispatchClickListener implements View.OnClickListener {
 		         clicked = boundPosition;
 		      }
 
-		      GameListAdapter adapter;
 		      // The game is selected only if it differs from the current one; the cover callback
 		      // runs either way.
 		      if (((GameListAdapter)extra).currentPosition != clicked) {
-		         adapter = (GameListAdapter)extra;
-		         adapter.selectGame(clicked, false);
+		         ((GameListAdapter)extra).selectGame(clicked, false);
 		      }
 
 		      ((GameListAdapter)extra).coverCallback.invoke((GameItem)this.callback);

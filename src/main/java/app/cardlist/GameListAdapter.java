@@ -230,8 +230,7 @@ public final class GameListAdapter extends RecyclerView.Adapter<GameItemViewHold
                         imageRequestBuilder.error((Drawable) null);
                         imageRequestBuilder.crossfade(false);
                         final ImageRequest build = imageRequestBuilder.build();
-                        final Context context2 = holder.binding.getRoot().getContext();
-                        Coil.imageLoader(context2).enqueue(build);
+                        Coil.imageLoader(context).enqueue(build);
                     } else {
                         // All-apps entries and items without artwork cannot reload an image, so
                         // they get a full rebind.

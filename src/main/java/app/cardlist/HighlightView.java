@@ -15,7 +15,6 @@ import app.games.db.GameInsertFunction;
  * progress goes from 0 to 1.
  */
 public final class HighlightView extends View {
-    public static final int ZERO = 0;
     public final GameInsertFunction focusTargetFinder;
     public final float minRadius;
     public final float maxRadius;

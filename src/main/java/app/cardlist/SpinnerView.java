@@ -19,7 +19,6 @@ import kotlin.jvm.functions.Function0;
  * from 0 to 1.
  */
 public final class SpinnerView extends View {
-    public static final int ZERO = 0;
     public ValueAnimator spinAnimator;
     public final float density;
     public float strokeWidth;
