@@ -38,7 +38,7 @@ public final class CertChainVerifier implements TrustRootIndex {
     }
 
     // Returns the first CA certificate named as issuer whose public key verifies the certificate's signature.
-    @Override  // app.security.cert.IssuerLookup
+    @Override  // okhttp3.internal.tls.TrustRootIndex
     public final X509Certificate findByIssuerAndSignature(X509Certificate certificate) {
         boolean verified;
         // A candidate is picked by issuer name and then confirmed by signature. Name matching

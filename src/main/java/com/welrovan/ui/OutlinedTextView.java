@@ -67,7 +67,7 @@ public final class OutlinedTextView extends AppCompatTextView {
         }
     }
 
-    @Override // widget.CompatTextView, android.widget.TextView, android.view.View
+    @Override // androidx.appcompat.widget.AppCompatTextView, android.widget.TextView, android.view.View
     public void onDraw(Canvas canvas) {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         // With a width of zero or less, only the normal single pass is drawn.

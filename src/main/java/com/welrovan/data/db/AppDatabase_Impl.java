@@ -29,12 +29,12 @@ import java.util.Set;
 public final class AppDatabase_Impl extends AppDatabase {
     public final Lazy gameDaoLazy;
 
-    @Override // storage.HighlightAnimator
+    @Override // androidx.room.RoomDatabase
     public final InvalidationTracker createInvalidationTracker() {
         return new InvalidationTracker(this, new LinkedHashMap(0), new LinkedHashMap(0), "games");
     }
 
-    @Override // storage.HighlightAnimator
+    @Override // androidx.room.RoomDatabase
     public final RoomOpenDelegate createOpenDelegate() {
         return new GameOpenDelegate(this);
     }
@@ -42,17 +42,17 @@ public final class AppDatabase_Impl extends AppDatabase {
     /**
      * No auto-migrations are declared, so this list is always empty.
      */
-    @Override // storage.HighlightAnimator
+    @Override // androidx.room.RoomDatabase
     public final List createAutoMigrations(Map linkedHashMap) {
         return new ArrayList();
     }
 
-    @Override // storage.HighlightAnimator
+    @Override // androidx.room.RoomDatabase
     public final Set getRequiredAutoMigrationSpecs() {
         return new LinkedHashSet();
     }
 
-    @Override // storage.HighlightAnimator
+    @Override // androidx.room.RoomDatabase
     public final LinkedHashMap getRequiredTypeConverterClasses() {
         // GameDao is mapped to an empty list, so it needs no type converters.
         LinkedHashMap map = new LinkedHashMap();
