@@ -22,7 +22,6 @@ public abstract class CompatHelper {
     }
 
     public static void registerBackCallback(OnBackInvokedDispatcher dispatcher, OnBackInvokedCallback callback) {
-        // same value as OnBackInvokedDispatcher.PRIORITY_OVERLAY
-        dispatcher.registerOnBackInvokedCallback(1000000, callback);
+        dispatcher.registerOnBackInvokedCallback(OnBackInvokedDispatcher.PRIORITY_OVERLAY, callback);
     }
 }

@@ -70,9 +70,9 @@ public final class EmulatorRepository {
       this.installReceiver = receiver;
       IntentFilter filter = new IntentFilter(this.installAction);
       if(Build.VERSION.SDK_INT >= 33) {
-         this.context.registerReceiver(receiver, filter, null, null, 4);
+         this.context.registerReceiver(receiver, filter, null, null, Context.RECEIVER_NOT_EXPORTED);
       } else {
-         ContextCompat.registerReceiver(this.context, receiver, filter, null, null, 4);
+         ContextCompat.registerReceiver(this.context, receiver, filter, null, null, ContextCompat.RECEIVER_NOT_EXPORTED);
       }
    }
 

@@ -56,7 +56,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
                                             intent.getParcelableExtra(Intent.EXTRA_INTENT);
                             // The stored status is left unchanged while the user decides.
                             if (confirmIntent != null) {
-                                confirmIntent.addFlags(268435456);
+                                confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 try {
                                     context.startActivity(confirmIntent);
                                 } catch (Exception e) {
