@@ -96,7 +96,7 @@ public final class CandidateViewHolder extends RecyclerView.ViewHolder {
      * and ratio 0.75 gives 268 px (truncated). Nothing happens when the height is not positive.
      */
     public static final void resizeCardWidth(CandidateViewHolder holder, RecyclerView recyclerView, float ratio) {
-        ViewGroup.LayoutParams layoutParams = ((MaterialCardView) holder.views.cardCandidateContainer).getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = holder.views.cardCandidateContainer.getLayoutParams();
         // Only params of type RecyclerView.LayoutParams are resized. With any other type the width is left alone.
         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) (layoutParams instanceof RecyclerView.LayoutParams ? layoutParams : null);
         if (params != null) {
@@ -109,7 +109,7 @@ public final class CandidateViewHolder extends RecyclerView.ViewHolder {
                 // requests a new layout.
                 if (params.width != width) {
                     params.width = width;
-                    ((MaterialCardView) holder.views.cardCandidateContainer).setLayoutParams(params);
+                    holder.views.cardCandidateContainer.setLayoutParams(params);
                 }
             }
         }
@@ -144,24 +144,24 @@ public final class CandidateViewHolder extends RecyclerView.ViewHolder {
         // selected, at the border dimension, with a 4% enlargement.
         if (this.isTablet) {
             binding.cardCandidateContainer.setStrokeColor(Color.WHITE);
-            ((MaterialCardView) binding.cardCandidateContainer).setStrokeWidth(selected ? materialCardView.getResources().getDimensionPixelSize(2131099829) : 0);
+            binding.cardCandidateContainer.setStrokeWidth(selected ? materialCardView.getResources().getDimensionPixelSize(2131099829) : 0);
             float scale = selected ? 1.04f : 1.0f;
-            ((MaterialCardView) binding.cardCandidateContainer).setScaleX(scale);
-            ((MaterialCardView) binding.cardCandidateContainer).setScaleY(scale);
+            binding.cardCandidateContainer.setScaleX(scale);
+            binding.cardCandidateContainer.setScaleY(scale);
             return;
         }
         // On phones a selected card gets the accent color, a 2.5 dp stroke and 2% enlargement.
         // Otherwise it gets a dark 1.5 dp stroke at normal scale.
         if (selected) {
-            ((MaterialCardView) binding.cardCandidateContainer).setStrokeColor(this.adapter.accentColor);
-            ((MaterialCardView) binding.cardCandidateContainer).setStrokeWidth((int) (2.5f * density));
-            ((MaterialCardView) binding.cardCandidateContainer).setScaleX(1.02f);
-            ((MaterialCardView) binding.cardCandidateContainer).setScaleY(1.02f);
+            binding.cardCandidateContainer.setStrokeColor(this.adapter.accentColor);
+            binding.cardCandidateContainer.setStrokeWidth((int) (2.5f * density));
+            binding.cardCandidateContainer.setScaleX(1.02f);
+            binding.cardCandidateContainer.setScaleY(1.02f);
             return;
         }
-        ((MaterialCardView) binding.cardCandidateContainer).setStrokeColor(Color.parseColor("#242831"));
-        ((MaterialCardView) binding.cardCandidateContainer).setStrokeWidth((int) (1.5f * density));
-        ((MaterialCardView) binding.cardCandidateContainer).setScaleX(1.0f);
-        ((MaterialCardView) binding.cardCandidateContainer).setScaleY(1.0f);
+        binding.cardCandidateContainer.setStrokeColor(Color.parseColor("#242831"));
+        binding.cardCandidateContainer.setStrokeWidth((int) (1.5f * density));
+        binding.cardCandidateContainer.setScaleX(1.0f);
+        binding.cardCandidateContainer.setScaleY(1.0f);
     }
 }
