@@ -76,7 +76,7 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
      * access changes from not granted to granted, not on every refresh while it is already
      * granted.
      */
-    var storageGranted = activity.hasCompletedSetup()
+    var storageGranted = activity.hasStoragePermission()
     @JvmField
     var completed = false
 
@@ -167,7 +167,7 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
         // The permissions page cannot be left until storage access is granted. Instead of
         // advancing, this plays the back sound and moves focus to the storage row so the user sees
         // what is missing.
-        if (step == SetupStep.PERMISSIONS && !activity.hasCompletedSetup()) {
+        if (step == SetupStep.PERMISSIONS && !activity.hasStoragePermission()) {
             setupHost.sounds().playBack()
             optionRows["storage"]?.requestFocus()
             return
@@ -793,7 +793,7 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
 
     fun refreshPermissionStatus() {
         val status = mapOf(
-            "storage" to activity.hasCompletedSetup(),
+            "storage" to activity.hasStoragePermission(),
             "accessibility" to activity.hasAccessibilityPermission(),
             "home" to activity.isDefaultLauncher()
         )

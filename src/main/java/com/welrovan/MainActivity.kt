@@ -123,7 +123,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var binding: ActivityMainBinding
     lateinit var soundManager: SoundManager
     lateinit var prefsManager: LauncherPrefs
-    lateinit var gamesRepository: SystemScanner
+    lateinit var systemScanner: SystemScanner
     lateinit var scraperEngine: ScraperEngine
     lateinit var gameAdapter: GameListAdapter
     lateinit var romLauncher: RomLauncher
@@ -194,11 +194,11 @@ class MainActivity : AppCompatActivity() {
     var pendingAppPick: Any? = null
     @JvmField
     var libraryState: LibraryState? = null
-    /** Smooth scroll speed of the carousel in ms per pixel, and the duration factor. */
+    /** Smooth scroll speed of the carousel in ms per pixel, and the factor on its deceleration time. */
     @JvmField
-    var dragThresholdScale = 0.35f
+    var scrollMsPerPixel = 0.35f
     @JvmField
-    var scrollSpeed = 1.0f
+    var decelerationScale = 1.0f
 
     @Suppress("UNCHECKED_CAST")
     @JvmField
@@ -235,7 +235,7 @@ class MainActivity : AppCompatActivity() {
         binding = ActivityMainBinding.inflate(layoutInflater)
         setContentView(binding.root)
         bindMainMenu()
-        gamesRepository = createSystemScanner()
+        systemScanner = createSystemScanner()
         scraperEngine = ScraperEngine(this)
         romLauncher = RomLauncher(this)
         permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), PermissionCheckCallback(this, 0) as ActivityResultCallback<Map<String, Boolean>>)
@@ -374,7 +374,7 @@ class MainActivity : AppCompatActivity() {
     // ---- permissions and roles -----------------------------------------------------------------
 
     /** Storage access: all-files access on Android 11+, the storage permission before. */
-    fun hasCompletedSetup(): Boolean = if (Build.VERSION.SDK_INT >= 30) Environment.isExternalStorageManager()
+    fun hasStoragePermission(): Boolean = if (Build.VERSION.SDK_INT >= 30) Environment.isExternalStorageManager()
         else checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
 
     fun hasAccessibilityPermission(): Boolean {
@@ -715,7 +715,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun getPreferredPackage(system: String): String? =
-        prefsManager.getNonEmptyString("emu_" + system + "_package") ?: gamesRepository.findSystemPackages(system).firstOrNull() as String?
+        prefsManager.getNonEmptyString("emu_" + system + "_package") ?: systemScanner.findSystemPackages(system).firstOrNull() as String?
 
     fun getAppLabel(system: String): String {
         val pkg = getPreferredPackage(system) ?: return ""

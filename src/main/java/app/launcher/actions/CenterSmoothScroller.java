@@ -36,13 +36,13 @@ public final class CenterSmoothScroller extends LinearSmoothScroller {
    public final float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
       Intrinsics.checkNotNullParameter(displayMetrics, "displayMetrics");
       // The display metrics are ignored; the activity's scale alone sets scroll speed.
-      return this.activity.dragThresholdScale;
+      return this.activity.scrollMsPerPixel;
    }
 
    @Override
    public final int calculateTimeForDeceleration(int distance) {
-      int duration = (int)(this.calculateTimeForScrolling(distance) * this.activity.scrollSpeed);
-      // The duration never drops below 1, even when scrollSpeed is zero or negative.
+      int duration = (int)(this.calculateTimeForScrolling(distance) * this.activity.decelerationScale);
+      // The duration never drops below 1, even when decelerationScale is zero or negative.
       if(duration < 1) {
          duration = 1;
       }

@@ -61,7 +61,7 @@ public final class CoreSelectAction implements Function0 {
     MainActivity mainActivity = (MainActivity) this.activity;
     mainActivity.getClass();
     ArrayList entries = new ArrayList();
-    SystemScanner systemScanner = mainActivity.gamesRepository;
+    SystemScanner systemScanner = mainActivity.systemScanner;
     if (systemScanner != null) {
         // The result is walked twice below, so it must be re-iterable.
         Iterable findSystemPackages = systemScanner.findSystemPackages(system);
@@ -114,7 +114,7 @@ public final class CoreSelectAction implements Function0 {
         mainActivity.showSingleChoiceDialog(title, titles, -1, new EntryClickCallback(entries, mainActivity, system, backgroundTask));
         return Unit.INSTANCE;
     }
-    Intrinsics.throwUninitializedPropertyAccessException("gamesRepository");
+    Intrinsics.throwUninitializedPropertyAccessException("systemScanner");
     throw null;
             case 1:
     String retroArchPackage = (String) this.holder;

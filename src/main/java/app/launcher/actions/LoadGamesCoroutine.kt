@@ -10,9 +10,9 @@ internal suspend fun loadGamesCoroutine(
     activity: MainActivity,
     gameId: String
 ) {
-    val gamesRepository = activity.gamesRepository
+    val systemScanner = activity.systemScanner
     val games = withContext(Dispatchers.IO) {
-        LibraryLoader(gamesRepository).load()
+        LibraryLoader(systemScanner).load()
     } as List<GameItem>
 
     // appEntries is replaced even off the main menu or when the list is empty.

@@ -12,9 +12,9 @@ internal suspend fun loadGamesSafeCoroutine(
     games: List<GameItem>
 ) {
     try {
-        val gamesRepository = activity.gamesRepository
+        val systemScanner = activity.systemScanner
         val loaded = withContext(Dispatchers.IO) {
-            LibraryLoader(gamesRepository).load()
+            LibraryLoader(systemScanner).load()
         } as List<GameItem>
         MainActivity.setGameList(activity, loaded)
         // With the setting on (the default), Android games without a cover get one in the background.

@@ -116,9 +116,9 @@ public final class ScanRomSystemsTask extends SuspendLambda implements Function2
             dirsList = CollectionsKt.emptyList();
         }
 
-        SystemScanner repo = act.gamesRepository;
+        SystemScanner repo = act.systemScanner;
         if (repo == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("gamesRepository");
+            Intrinsics.throwUninitializedPropertyAccessException("systemScanner");
             throw null;
         }
 
