@@ -9,6 +9,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageManager
 import android.graphics.Color
 import android.graphics.Typeface
@@ -317,8 +318,8 @@ class MainActivity : AppCompatActivity() {
         scanner.packageManager = packageManager
         scanner.systems = loadSystems()
         // Categories whose apps never count as games in the library.
-        scanner.excludedCategories = listOf(ApplicationInfoCategories.AUDIO, ApplicationInfoCategories.VIDEO, ApplicationInfoCategories.SOCIAL,
-            ApplicationInfoCategories.NEWS, ApplicationInfoCategories.MAPS, ApplicationInfoCategories.PRODUCTIVITY)
+        scanner.excludedCategories = listOf(ApplicationInfo.CATEGORY_AUDIO, ApplicationInfo.CATEGORY_VIDEO, ApplicationInfo.CATEGORY_SOCIAL,
+            ApplicationInfo.CATEGORY_NEWS, ApplicationInfo.CATEGORY_MAPS, ApplicationInfo.CATEGORY_PRODUCTIVITY)
         scanner.libPrefixes = listOf("libunity", "libUE4", "libgodot", "libcocos", "libgdx", "libyoyo")
         scanner.nameFilters = listOf("Game", "Emu")
         scanner.lowerNameFilters = listOf("game", "emulator", "retro")
@@ -1054,14 +1055,4 @@ class MainActivity : AppCompatActivity() {
             (activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).showSoftInput(field, 0)
         }
     }
-}
-
-/** ApplicationInfo.category values (API 26) for apps that are never games. */
-private object ApplicationInfoCategories {
-    const val AUDIO = 1
-    const val VIDEO = 2
-    const val SOCIAL = 4
-    const val NEWS = 5
-    const val MAPS = 6
-    const val PRODUCTIVITY = 7
 }
