@@ -6,7 +6,6 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Deletes the cached installer, e.g. id "dolphin" maps to cacheDir/emulators/dolphin.apk.
@@ -28,7 +27,7 @@ public final class ApkCleaner extends SuspendLambda implements Function2<Object,
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((ApkCleaner) create((CoroutineScope) scope, (Continuation) continuation))
+        return ((ApkCleaner) create(scope, (Continuation) continuation))
                 .invokeSuspend(Unit.INSTANCE);
     }
 

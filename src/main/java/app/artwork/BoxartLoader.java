@@ -11,7 +11,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Tries artwork sources in order: SteamGridDB, Steam, Wikipedia, iTunes, libretro PS2 thumbnails.
@@ -36,7 +35,7 @@ public final class BoxartLoader extends SuspendLambda implements Function2<Objec
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        return ((BoxartLoader) create((CoroutineScope) scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
+        return ((BoxartLoader) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override

@@ -91,14 +91,14 @@ public final class DownloadApkJob extends SuspendLambda implements Function2<Obj
                      }
 
                      out.write(buf, 0, read);
-                     written += (long)read;
+                     written += read;
                      if(total > 0L) {
                         // Multiplying before dividing keeps whole percents in long arithmetic. For
                         // example, 3,276,800 of 6,553,600 bytes gives 50.
                         int pct = (int)(100L * written / total);
                         if(pct != lastPct) {
                            // Progress is reported only when the whole percentage changes.
-                           BuildersKt.launch(repository.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProgressStatusJob(repository, item, pct, (Continuation)null));
+                           BuildersKt.launch(repository.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ProgressStatusJob(repository, item, pct, null));
                            // Each change launches a separate ProgressStatusJob on scope, so
                            // the status write runs in that scope, not in this read loop.
                            lastPct = pct;

@@ -84,10 +84,10 @@ public final class EmulatorRepository {
       PackageManager packageManager = this.context.getPackageManager();
       Intrinsics.checkNotNullExpressionValue(packageManager, "getPackageManager(...)");
       if(EmulatorRegistry.findInstalledPackage(packageManager, emulator) != null) {
-         return (SetupState)InstalledState.INSTANCE;
+         return InstalledState.INSTANCE;
       } else {
          SetupState state = (SetupState)this.statuses.get(emulator.emulatorId);
-         return state == null?(SetupState)NotInstalledState.INSTANCE:state;
+         return state == null?NotInstalledState.INSTANCE:state;
       }
    }
 

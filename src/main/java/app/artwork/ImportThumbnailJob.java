@@ -8,7 +8,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function2;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Copies a picked image into a media/images folder beside the ROM and records the copy as the
@@ -37,8 +36,7 @@ public final class ImportThumbnailJob extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
-        CoroutineScope scope = (CoroutineScope) obj;
+    public final Object invoke(Object scope, Object continuation) {
         // Always runs invokeSuspend on the new instance from create, not on this one.
         return ((ImportThumbnailJob) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }

@@ -34,7 +34,7 @@ public final class ProgressStatusJob extends SuspendLambda implements Function2<
       ResultKt.throwOnFailure(result);
       // putStatus stores the state and calls the repository listener, so each launch of this job
       // produces one listener call.
-      this.repository.putStatus(this.item.emulatorId, (SetupState)(new DownloadingState(this.progress)));
+      this.repository.putStatus(this.item.emulatorId, new DownloadingState(this.progress));
       return Unit.INSTANCE;
    }
 }

@@ -14,7 +14,6 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
-import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Downloads a system image into targetFile by trying candidate URLs in turn. Returns TRUE at the
@@ -41,8 +40,7 @@ public final class ThumbnailSearchJob extends SuspendLambda implements Function2
     }
 
     @Override
-    public final Object invoke(Object obj, Object continuation) {
-        CoroutineScope scope = (CoroutineScope) obj;
+    public final Object invoke(Object scope, Object continuation) {
         return ((ThumbnailSearchJob) create(scope, (Continuation) continuation)).invokeSuspend(Unit.INSTANCE);
     }
 
