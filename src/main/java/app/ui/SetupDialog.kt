@@ -342,13 +342,13 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
                     val watcherRow = Ref.ObjectRef<View>()
                     // Ref holders let the click action reach the row and a shared flag even though
                     // the row is only created after the action is built.
-                    val watcherEnabled = Ref.BooleanRef()
+                    val watcherBusy = Ref.BooleanRef()
                     val statusText = activity.getString(R.string.settings_watcher_status)
                     watcherRow.element = addOptionRow(
                         rows, activity.getString(R.string.settings_watcher_title), statusText,
                         activity.getString(R.string.settings_action_enable),
                         BackgroundTask(
-                            this, watcherEnabled, watcherRow, 0
+                            this, watcherBusy, watcherRow, 0
                         )
                     )
                 }
