@@ -15,7 +15,7 @@ import app.artwork.GameItem
 import app.artwork.SearchResult
 import app.cardlist.ThemeApplier
 import app.cardlist.ThemeTokens
-import app.launcher.actions.ControllerTypeClickListener
+import app.launcher.actions.ThemeButtonClickListener
 import app.launcher.actions.DialogButtonListener
 import app.launcher.actions.DialogClickListener
 import app.launcher.actions.DialogDismissListener
@@ -95,12 +95,12 @@ internal object LauncherSettings {
         }
         b.defaultModeOption.setOnClickListener(SettingsClickListener(activity, b, 0))
         b.imageModeOption.setOnClickListener(SettingsClickListener(activity, b, 1))
-        b.selectionColorButton.setOnClickListener(ControllerTypeClickListener(selection, activity, bg, tokens, b, selected, tabs, layout, dialog,
+        b.selectionColorButton.setOnClickListener(ThemeButtonClickListener(selection, activity, bg, tokens, b, selected, tabs, layout, dialog,
             labels, indicators, 0))
-        b.bgColorButton.setOnClickListener(ControllerTypeClickListener(bg, activity, selection, tokens, b, selected, tabs, layout, dialog,
+        b.bgColorButton.setOnClickListener(ThemeButtonClickListener(bg, activity, selection, tokens, b, selected, tabs, layout, dialog,
             labels, indicators, 1))
         listOf(b.layoutNintendo, b.layoutXbox, b.layoutPlaystation).forEachIndexed { i, button ->
-            button.setOnClickListener(ControllerTypeClickListener(layout, activity, bg, selection, b, selected, tabs, tokens, dialog,
+            button.setOnClickListener(ThemeButtonClickListener(layout, activity, bg, selection, b, selected, tabs, tokens, dialog,
                 labels, indicators, i + 2))
         }
         val modeLabels = arrayListOf(activity.getString(R.string.ui_mode_auto), activity.getString(R.string.ui_mode_light),

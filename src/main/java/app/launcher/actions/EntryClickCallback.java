@@ -53,11 +53,11 @@ public final class EntryClickCallback implements Function1 {
         this.holder = dialog;
     }
 
-    public EntryClickCallback(ArrayList profiles, MainActivity activity, String path, BackgroundTask dismissAction) {
+    public EntryClickCallback(ArrayList entries, MainActivity activity, String system, BackgroundTask dismissAction) {
         this.type = 2;
-        this.data = profiles;
+        this.data = entries;
         this.activity = activity;
-        this.target = path;
+        this.target = system;
         this.holder = dismissAction;
     }
 

@@ -30,14 +30,14 @@ public final class FolderSelectCallback implements Function1 {
     public final Ref.ObjectRef currentDirHolder;
     public final Ref.ObjectRef folderHolder;
     public final MainActivity activity;
-    public final Set selected;
+    public final Set extensions;
 
-    public FolderSelectCallback(Ref.ObjectRef folderHolder, FilePickerBinding binding, MainActivity activity, Ref.ObjectRef currentDirHolder, Set set) {
+    public FolderSelectCallback(Ref.ObjectRef folderHolder, FilePickerBinding binding, MainActivity activity, Ref.ObjectRef currentDirHolder, Set extensions) {
         this.folderHolder = folderHolder;
         this.binding = binding;
         this.activity = activity;
         this.currentDirHolder = currentDirHolder;
-        this.selected = set;
+        this.extensions = extensions;
     }
 
     @Override public final Object invoke(Object value) {
@@ -50,8 +50,8 @@ public final class FolderSelectCallback implements Function1 {
         ((LinearLayout) this.binding.loadingView).setVisibility(View.VISIBLE);
         ((RecyclerView) this.binding.listView).setVisibility(View.INVISIBLE);
         // Loading runs on the activity's lifecycle scope and receives currentDirHolder and the
-        // selection set.
-        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FolderListLoadTask(this.currentDirHolder, this.binding, dir, this.activity, this.selected, null));
+        // extension set.
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(this.activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new FolderListLoadTask(this.currentDirHolder, this.binding, dir, this.activity, this.extensions, null));
         return Unit.INSTANCE;
     }
 }

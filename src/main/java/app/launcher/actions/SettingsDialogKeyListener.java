@@ -32,21 +32,21 @@ import java.util.List;
 
 /**
  * Key handler for a dialog built from a list of entries (focusViews) with one content view per
- * entry in rowViews. All mutable state lives in Ref holders shared with other handlers of the same
- * dialog, so writes made here are seen there. rowFlag tells whether the content side is open, and
+ * entry in pages. All mutable state lives in Ref holders shared with other handlers of the same
+ * dialog, so writes made here are seen there. pageOpen tells whether the content side is open, and
  * selectedIndex picks both the entry and its row.
  */
 public final class SettingsDialogKeyListener implements DialogInterface.OnKeyListener {
-    public final Ref.BooleanRef flag;
+    public final Ref.BooleanRef guard;
     public final SettingsBinding binding;
     public final Dialog dialog;
     public final MainActivity activity;
     public final List focusViews;
     public final Ref.ObjectRef cancelAction;
     public final boolean hasSideRows;
-    public final Ref.BooleanRef rowFlag;
+    public final Ref.BooleanRef pageOpen;
     public final Ref.IntRef selectedIndex;
-    public final List rowViews;
+    public final List pages;
     public final List sideRows;
     public final Ref.BooleanRef changedFlag;
     public final Ref.ObjectRef bgColor;
@@ -60,17 +60,17 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
     public final List pageRows;
     public final Ref.ObjectRef rebuildRows;
 
-    public SettingsDialogKeyListener(Ref.BooleanRef flag, SettingsBinding binding, Dialog dialog, MainActivity activity, List focusViews, Ref.ObjectRef cancelAction, boolean hasSideRows, Ref.BooleanRef rowFlag, Ref.IntRef selectedIndex, List rowViews, List sideRows, Ref.BooleanRef changedFlag, Ref.ObjectRef bgColor, Ref.ObjectRef selectionColor, Ref.ObjectRef buttonLayout, Ref.IntRef rowIndex, Ref.ObjectRef themeTokens, List tabLabels, Ref.ObjectRef openSystem, List tabIndicators, List pageRows, Ref.ObjectRef rebuildRows) {
-        this.flag = flag;
+    public SettingsDialogKeyListener(Ref.BooleanRef guard, SettingsBinding binding, Dialog dialog, MainActivity activity, List focusViews, Ref.ObjectRef cancelAction, boolean hasSideRows, Ref.BooleanRef pageOpen, Ref.IntRef selectedIndex, List pages, List sideRows, Ref.BooleanRef changedFlag, Ref.ObjectRef bgColor, Ref.ObjectRef selectionColor, Ref.ObjectRef buttonLayout, Ref.IntRef rowIndex, Ref.ObjectRef themeTokens, List tabLabels, Ref.ObjectRef openSystem, List tabIndicators, List pageRows, Ref.ObjectRef rebuildRows) {
+        this.guard = guard;
         this.binding = binding;
         this.dialog = dialog;
         this.activity = activity;
         this.focusViews = focusViews;
         this.cancelAction = cancelAction;
         this.hasSideRows = hasSideRows;
-        this.rowFlag = rowFlag;
+        this.pageOpen = pageOpen;
         this.selectedIndex = selectedIndex;
-        this.rowViews = rowViews;
+        this.pages = pages;
         this.sideRows = sideRows;
         this.changedFlag = changedFlag;
         this.bgColor = bgColor;
@@ -92,20 +92,20 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
         SettingsBinding binding = this.binding;
         View root = binding.root;
         // On key-down of D-pad up, down, left or right (codes 19 to 22; 23, the center key, is
-        // excluded), flag is raised at once and a ClearFlagRunnable is posted to root, so it runs after
+        // excluded), guard is raised at once and a ClearFlagRunnable is posted to root, so it runs after
         // this event has been handled.
         if (action == 0 && 19 <= keyCode && keyCode < 23) {
-            Ref.BooleanRef flag = this.flag;
-            flag.element = true;
-            root.post(new ClearFlagRunnable(12, flag));
+            Ref.BooleanRef guard = this.guard;
+            guard.element = true;
+            root.post(new ClearFlagRunnable(12, guard));
         }
         Dialog dialog = this.dialog;
         View currentFocus = dialog.getCurrentFocus();
         int action2 = keyEvent.getAction();
         List focusViews = this.focusViews;
-        Ref.BooleanRef rowFlag = this.rowFlag;
+        Ref.BooleanRef pageOpen = this.pageOpen;
         Ref.IntRef selectedIndex = this.selectedIndex;
-        List rowViews = this.rowViews;
+        List pages = this.pages;
         MainActivity activity = this.activity;
         boolean hasSideRows = this.hasSideRows;
         // Nothing usable has focus: move focus back into the dialog
@@ -115,8 +115,8 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
             // With the row open, the first shown, enabled and focusable view inside it is chosen,
             // or null if it has none. Otherwise the selected entry of focusViews is chosen.
             // selectedIndex.element must be a valid index here, or get throws.
-            if (hasSideRows && rowFlag.element) {
-                Object row = rowViews.get(selectedIndex.element);
+            if (hasSideRows && pageOpen.element) {
+                Object row = pages.get(selectedIndex.element);
                 Intrinsics.checkNotNullExpressionValue(row, "get(...)");
                 ViewGroup viewGroup = (ViewGroup) row;
                 ArrayList<View> focusables = new ArrayList<>();
@@ -169,7 +169,7 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                     }
                     soundManager.playClick();
                     focused.performClick();
-                    MainActivity.focusListItem(sideRows, selectedIndex, rowViews);
+                    MainActivity.focusListItem(sideRows, selectedIndex, pages);
                     return true;
                 }
                 // Confirm on a text field opens the keyboard instead of clicking it.
@@ -232,14 +232,14 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                 }
                 // Closing the open row: focus goes back to the selected entry through a post, so
                 // it lands after updateVisibility has taken effect.
-                if (hasSideRows && rowFlag.element) {
+                if (hasSideRows && pageOpen.element) {
                     if (focused instanceof EditText) {
                         ((EditText) focused).clearFocus();
                     }
                     changedFlag.element = true;
-                    rowFlag.element = false;
+                    pageOpen.element = false;
                     int index = selectedIndex.element;
-                    MainActivity.updateVisibility(hasSideRows, binding, rowFlag);
+                    MainActivity.updateVisibility(hasSideRows, binding, pageOpen);
                     ((RelativeLayout) focusViews.get(index)).post(new RestoreFocusRunnable(focusViews, index, changedFlag, 1));
                     return true;
                 }
@@ -282,17 +282,17 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                     if (CollectionsKt.contains(focusViews, focused)) {
                         int previous = focusViews.indexOf(focused) - 1;
                         int index = previous < 0 ? CollectionsKt.getLastIndex(focusViews) : previous;
-                        MainActivity.selectSection(selectedIndex, activity, focusViews, bgColor, binding, selectionColor, buttonLayout, rowIndex, themeTokens, tabLabels, rowViews, openSystem, cancelAction, dialog, tabIndicators, pageRows, rebuildRows, index);
+                        MainActivity.selectSection(selectedIndex, activity, focusViews, bgColor, binding, selectionColor, buttonLayout, rowIndex, themeTokens, tabLabels, pages, openSystem, cancelAction, dialog, tabIndicators, pageRows, rebuildRows, index);
                         ((RelativeLayout) focusViews.get(index)).requestFocus();
                         return true;
                     }
                     if (focused != null) {
-                        SmoothNestedScrollView scrollView = (SmoothNestedScrollView) CollectionsKt.getOrNull(rowViews, selectedIndex.element);
+                        SmoothNestedScrollView scrollView = (SmoothNestedScrollView) CollectionsKt.getOrNull(pages, selectedIndex.element);
                         if (scrollView != null) {
                             // 33 is View.FOCUS_UP. The key is consumed even when no next view is
                             // found, so focus stays inside the scroll view. With no scroll view at
                             // selectedIndex, the key falls through.
-                            View nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, rowViews, scrollView, focused, 33);
+                            View nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, pages, scrollView, focused, 33);
                             if (nextFocus != null && !nextFocus.equals(focused)) {
                                 nextFocus.requestFocus();
                             }
@@ -304,16 +304,16 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                     if (CollectionsKt.contains(focusViews, focused)) {
                         // Down wraps by modulo. With 4 entries, index 3 moves to (3 + 1) % 4 = 0.
                         int index = (focusViews.indexOf(focused) + 1) % focusViews.size();
-                        MainActivity.selectSection(selectedIndex, activity, focusViews, bgColor, binding, selectionColor, buttonLayout, rowIndex, themeTokens, tabLabels, rowViews, openSystem, cancelAction, dialog, tabIndicators, pageRows, rebuildRows, index);
+                        MainActivity.selectSection(selectedIndex, activity, focusViews, bgColor, binding, selectionColor, buttonLayout, rowIndex, themeTokens, tabLabels, pages, openSystem, cancelAction, dialog, tabIndicators, pageRows, rebuildRows, index);
                         ((RelativeLayout) focusViews.get(index)).requestFocus();
                         return true;
                     }
                     if (focused != null) {
-                        SmoothNestedScrollView scrollView = (SmoothNestedScrollView) CollectionsKt.getOrNull(rowViews, selectedIndex.element);
+                        SmoothNestedScrollView scrollView = (SmoothNestedScrollView) CollectionsKt.getOrNull(pages, selectedIndex.element);
                         if (scrollView != null) {
                             // 130 is View.FOCUS_DOWN. As with up, the key is consumed even when
                             // focus stays put.
-                            View nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, rowViews, scrollView, focused, 130);
+                            View nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, pages, scrollView, focused, 130);
                             if (nextFocus != null && !nextFocus.equals(focused)) {
                                 nextFocus.requestFocus();
                                 return true;
@@ -326,10 +326,10 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                     // 17 is View.FOCUS_LEFT. When nothing lies further left, focus returns to the
                     // selected entry, and the row is closed first when hasSideRows is set.
                     if (focused != null && !CollectionsKt.contains(focusViews, focused)) {
-                        SmoothNestedScrollView scrollView = (SmoothNestedScrollView) CollectionsKt.getOrNull(rowViews, selectedIndex.element);
+                        SmoothNestedScrollView scrollView = (SmoothNestedScrollView) CollectionsKt.getOrNull(pages, selectedIndex.element);
                         View nextFocus;
                         if (scrollView != null) {
-                            nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, rowViews, scrollView, focused, 17);
+                            nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, pages, scrollView, focused, 17);
                         } else {
                             nextFocus = null;
                         }
@@ -339,9 +339,9 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                         }
                         if (hasSideRows) {
                             changedFlag.element = true;
-                            rowFlag.element = false;
+                            pageOpen.element = false;
                             int index = selectedIndex.element;
-                            MainActivity.updateVisibility(hasSideRows, binding, rowFlag);
+                            MainActivity.updateVisibility(hasSideRows, binding, pageOpen);
                             ((RelativeLayout) focusViews.get(index)).post(new RestoreFocusRunnable(focusViews, index, changedFlag, 1));
                             return true;
                         }
@@ -354,7 +354,7 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                     }
                     break;
                 case 22:
-                    // Right opens the row: rowFlag is set, visibility is updated, and FocusToggle
+                    // Right opens the row: pageOpen is set, visibility is updated, and FocusToggle
                     // is posted on the row view so focus moves once the row is shown.
                     if (CollectionsKt.contains(focusViews, focused) && hasSideRows) {
                         SoundManager soundManager = activity.soundManager;
@@ -367,22 +367,22 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                             return true;
                         }
                         changedFlag.element = true;
-                        rowFlag.element = true;
-                        MainActivity.updateVisibility(hasSideRows, binding, rowFlag);
-                        ((SmoothNestedScrollView) rowViews.get(selectedIndex.element)).post(new FocusToggle(changedFlag, sideRows, selectedIndex, rowViews));
+                        pageOpen.element = true;
+                        MainActivity.updateVisibility(hasSideRows, binding, pageOpen);
+                        ((SmoothNestedScrollView) pages.get(selectedIndex.element)).post(new FocusToggle(changedFlag, sideRows, selectedIndex, pages));
                         return true;
                     }
                     // Without side rows, right hands focus to the list through focusListItem.
                     if (CollectionsKt.contains(focusViews, focused)) {
-                        MainActivity.focusListItem(sideRows, selectedIndex, rowViews);
+                        MainActivity.focusListItem(sideRows, selectedIndex, pages);
                         return true;
                     }
                     if (focused != null) {
-                        SmoothNestedScrollView scrollView = (SmoothNestedScrollView) CollectionsKt.getOrNull(rowViews, selectedIndex.element);
+                        SmoothNestedScrollView scrollView = (SmoothNestedScrollView) CollectionsKt.getOrNull(pages, selectedIndex.element);
                         if (scrollView != null) {
                             // 66 is View.FOCUS_RIGHT. The key is consumed even when focus stays
                             // put.
-                            View nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, rowViews, scrollView, focused, 66);
+                            View nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, pages, scrollView, focused, 66);
                             if (nextFocus != null && !nextFocus.equals(focused)) {
                                 nextFocus.requestFocus();
                                 return true;

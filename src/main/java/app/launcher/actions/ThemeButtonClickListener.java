@@ -17,7 +17,7 @@ import java.util.List;
  * One listener class serves several buttons, chosen by mode. Modes 0 and 1 open a color picker, 2
  * picks the nintendo layout, 3 picks xbox, and every other value picks playstation.
  */
-public final class ControllerTypeClickListener implements View.OnClickListener {
+public final class ThemeButtonClickListener implements View.OnClickListener {
     public final int mode;
     public final Ref.ObjectRef userHolder;
     public final MainActivity activity;
@@ -36,7 +36,7 @@ public final class ControllerTypeClickListener implements View.OnClickListener {
      * parameters are Ref.ObjectRef, so passing them in the wrong order still compiles and mixes up
      * the holders.
      */
-    public ControllerTypeClickListener(Ref.ObjectRef userHolder, MainActivity activity, Ref.ObjectRef platformHolder,
+    public ThemeButtonClickListener(Ref.ObjectRef userHolder, MainActivity activity, Ref.ObjectRef platformHolder,
                                        Ref.ObjectRef keyHolder, SettingsBinding binding, Ref.IntRef state, List options,
                                        Ref.ObjectRef tokenHolder, Dialog dialog, List choices, List extras,
                                        int mode) {
@@ -54,7 +54,7 @@ public final class ControllerTypeClickListener implements View.OnClickListener {
         this.extras = extras;
     }
 
-    public ControllerTypeClickListener(MainActivity activity, Ref.ObjectRef userHolder, Ref.ObjectRef platformHolder,
+    public ThemeButtonClickListener(MainActivity activity, Ref.ObjectRef userHolder, Ref.ObjectRef platformHolder,
                                        SettingsBinding binding, Ref.IntRef state, List options, Ref.ObjectRef keyHolder,
                                        Dialog dialog, List choices, List extras, Ref.ObjectRef tokenHolder,
                                        int mode) {
