@@ -1,6 +1,5 @@
 package app.artwork;
 
-import com.welrovan.MainActivity;
 
 import java.io.File;
 import java.io.FileFilter;
@@ -24,13 +23,11 @@ public final class DirectoryFilter implements FileFilter {
             case 1:
                 return file.isDirectory() && !StringsKt.startsWith(file.getName(), ".", false) && !RomLauncher.reservedFolderNames.contains(file.getName().toLowerCase(Locale.ROOT));
             case 2:
-                MainActivity mainActivity = MainActivity.instance;
                 String name = file.getName();
                 // Applies to files and directories alike.
                 return StringsKt.startsWith(name, "background_", false);
             case 3:
-                String name2 = file.getName();
-                return !StringsKt.startsWith(name2, ".", false);
+                return !StringsKt.startsWith(file.getName(), ".", false);
             case 4:
                 // Same as mode 0, but reserved folder names are kept.
                 return file.isDirectory() && !StringsKt.startsWith(file.getName(), ".", false);

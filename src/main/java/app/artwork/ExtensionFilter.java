@@ -27,9 +27,7 @@ public final class ExtensionFilter implements FileFilter {
                 // Modes 0 and 1 give the same result.
                 return file.isFile() && !StringsKt.startsWith(file.getName(), ".", false) && ((Set) this.extensions).contains(FilesKt.getExtension(file).toLowerCase(Locale.ROOT));
             case 1:
-                boolean isFile = file.isFile();
-                Object extensionSet = this.extensions;
-                return isFile && !StringsKt.startsWith(file.getName(), ".", false) && ((Set) extensionSet).contains(FilesKt.getExtension(file).toLowerCase(Locale.ROOT));
+                return file.isFile() && !StringsKt.startsWith(file.getName(), ".", false) && ((Set) this.extensions).contains(FilesKt.getExtension(file).toLowerCase(Locale.ROOT));
             default:
                 return file.isDirectory() && StringsKt.equals(file.getName(), (String) this.extensions, true);
         }

@@ -19,7 +19,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import kotlin.Unit;
 import kotlin.io.CloseableKt;
@@ -51,7 +50,6 @@ public final class FactoryTask implements Function0 {
             switch (this.kind) {
                 case 0: {
                     EmulatorRepository emulatorRepository = (EmulatorRepository) this.target;
-                    List list = EmulatorRegistry.retroarchPackages;
                     InputStream inputStream = emulatorRepository.context.getAssets().open("emulator_sources.json");
                     Charset charset = Charsets.UTF_8;
                     InputStreamReader inputStreamReader = new InputStreamReader(inputStream, charset);
@@ -96,17 +94,14 @@ public final class FactoryTask implements Function0 {
                     // ":memory:" is SQLite's name for a database held in memory with no file.
                     return ((SQLiteDriver) this.target).open(":memory:");
                 case 6: {
-                    MainActivity mainActivity = MainActivity.instance;
                     ((Function0) ((Ref.ObjectRef) this.target).element).invoke();
                     return Unit.INSTANCE;
                 }
                 case 7: {
-                    MainActivity mainActivity = MainActivity.instance;
                     ((DialogDismissAction) this.target).invoke();
                     return Unit.INSTANCE;
                 }
                 default: {
-                    MainActivity mainActivity = MainActivity.instance;
                     ((TextView) ((FilePickerBinding) this.target).view).performClick();
                     return Unit.INSTANCE;
                 }

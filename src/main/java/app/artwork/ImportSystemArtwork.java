@@ -1,7 +1,6 @@
 package app.artwork;
 
 import java.io.File;
-import java.util.List;
 import java.util.Locale;
 
 import kotlin.ResultKt;
@@ -52,8 +51,6 @@ public final class ImportSystemArtwork extends SuspendLambda implements Function
             // ROOT locale keeps the image name independent of the device language.
             String lowerName = systemName.toLowerCase(locale);
             Intrinsics.checkNotNullExpressionValue(lowerName, "toLowerCase(...)");
-            // Reads the shared media type table before touching the files.
-            List mediaTypes = ScraperEngine.mediaTypePriority;
             String romsPath = scraper.getPrefs().getRomsPath();
             File romsDir = new File(romsPath);
             File imagesDir = new File(romsDir, "media/images");

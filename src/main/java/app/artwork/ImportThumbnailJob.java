@@ -1,7 +1,6 @@
 package app.artwork;
 
 import java.io.File;
-import java.util.List;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -50,7 +49,6 @@ public final class ImportThumbnailJob extends SuspendLambda implements Function2
         boolean fileExists;
         try {
             romFile = new File(this.romFilePath);
-            List list = ScraperEngine.mediaTypePriority;
             String romsPath = scraper.getPrefs().getRomsPath();
             romsRoot = new File(romsPath);
             fileExists = romFile.exists();
