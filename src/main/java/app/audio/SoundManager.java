@@ -34,7 +34,7 @@ public final class SoundManager {
     }
 
     public final void refresh() {
-        this.enabled = context.getSharedPreferences("switch2_launcher_prefs", 0).getBoolean("ui_sounds_enabled", true);
+        this.enabled = context.getSharedPreferences("switch2_launcher_prefs", Context.MODE_PRIVATE).getBoolean("ui_sounds_enabled", true);
     }
 
     private void play(int sound) {

@@ -105,14 +105,14 @@ public final class MenuActionHandler implements Function0 {
             case 8:
                 SetupDialog setupDialog5 = this.manager;
                 setupDialog5.updateBatteryLevel();
-                // This runs on return to the dialog. Page ordinal 2 re-checks permissions and
-                // ordinal 4 rebinds the visible emulator rows, since either may have changed
+                // This runs on return to the dialog. The permissions page re-checks permissions and
+                // the emulators page rebinds the visible emulator rows, since either may have changed
                 // meanwhile.
                 int ordinal = setupDialog5.steps.get(setupDialog5.currentPage).ordinal();
                 SetupHost setupHost4 = setupDialog5.setupHost;
-                if (ordinal == 2) {
+                if (ordinal == SetupStep.PERMISSIONS.ordinal()) {
                     setupDialog5.refreshPermissionStatus();
-                } else if (ordinal == 4) {
+                } else if (ordinal == SetupStep.EMULATORS.ordinal()) {
                     for (Emulator emulator : EmulatorRegistry.emulators) {
                         if (setupDialog5.emulatorRows.containsKey(emulator.emulatorId)) {
                             setupDialog5.bindEmulatorRow(emulator, setupHost4.emulators().statusOf(emulator));

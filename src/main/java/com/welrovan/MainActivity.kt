@@ -222,7 +222,7 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // ui_mode is read before the views exist, so a recreate() after the chooser applies it.
-        when (getSharedPreferences("switch2_launcher_prefs", 0).getString("ui_mode", "auto")) {
+        when (getSharedPreferences("switch2_launcher_prefs", MODE_PRIVATE).getString("ui_mode", "auto")) {
             "light" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
             "dark" -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             else -> AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
@@ -933,7 +933,7 @@ class MainActivity : AppCompatActivity() {
         /** Waits until the preferences file has been read, at most a short while. */
         @JvmStatic
         suspend fun waitForPrefs(activity: MainActivity): Any = withContext(Dispatchers.IO) {
-            activity.getSharedPreferences("switch2_launcher_prefs", 0).all.size
+            activity.getSharedPreferences("switch2_launcher_prefs", Context.MODE_PRIVATE).all.size
         }
 
         /** Focuses the row at the selected index of the open side, or its first row. */
