@@ -50,7 +50,6 @@ public final class ActionDispatcher implements Function2 {
                 Intrinsics.checkNotNullParameter(id, "id");
                 Intrinsics.checkNotNullParameter(setupState, "state");
                 SetupDialog setupDialog = (SetupDialog) this.receiver;
-                setupDialog.getClass();
                 Emulator emulator = EmulatorRegistry.findById(id);
                 // Rows that are not currently shown are skipped. A FailedState is kept as given;
                 // any other state is replaced by the repository's current status.

@@ -31,7 +31,6 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         Intrinsics.checkNotNull(event);
         SetupDialog setupDialog = this.manager;
-        setupDialog.getClass();
         // Only ACTION_DOWN events are handled. Every other action is left to the default
         // handling.
         if (event.getAction() != KeyEvent.ACTION_DOWN) {

@@ -8,7 +8,6 @@ import app.artwork.Emulator;
 import app.artwork.EmulatorInstallCoroutine;
 import app.artwork.EmulatorRegistry;
 import app.artwork.EmulatorRepository;
-import com.welrovan.MainActivity;
 import com.welrovan.R;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
@@ -181,11 +180,9 @@ public final class MenuActionHandler implements Function0 {
             case 15:
                 SetupDialog setupDialog10 = this.manager;
                 SetupHost setupHost8 = setupDialog10.setupHost;
-                MainActivity mainActivity9 = setupHost8.activity;
-                mainActivity9.getClass();
                 // The accessibility settings screen is offered first, with the general settings
                 // screen as the alternative.
-                mainActivity9.startFirstAvailableIntent(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), new Intent("android.settings.SETTINGS"));
+                setupHost8.activity.startFirstAvailableIntent(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), new Intent("android.settings.SETTINGS"));
                 return Unit.INSTANCE;
             case 16:
                 SetupDialog setupDialog11 = this.manager;

@@ -116,11 +116,10 @@ public final class GameOpenDelegate extends RoomOpenDelegate {
             // the schema is not changed while that query is open.
             ListIterator iterator = CollectionsKt.build(triggerNames).listIterator(0);
             while (true) {
-                ListIterator typedIterator = iterator;
-                if (!typedIterator.hasNext()) {
+                if (!iterator.hasNext()) {
                     return;
                 }
-                String name = (String) typedIterator.next();
+                String name = (String) iterator.next();
                 if (StringsKt.startsWith(name, "room_fts_content_sync_", false)) {
                     SQLite.execSQL(connection, "DROP TRIGGER IF EXISTS ".concat(name));
                 }

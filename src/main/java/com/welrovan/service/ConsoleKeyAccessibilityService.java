@@ -87,11 +87,8 @@ public final class ConsoleKeyAccessibilityService extends AccessibilityService {
         boolean isStartKey = keyCode == KeyEvent.KEYCODE_BUTTON_START || scanCode == 315 || keyCode == KeyEvent.KEYCODE_MENU;
         boolean isR1Key = keyCode == KeyEvent.KEYCODE_BUTTON_R1 || scanCode == 311;
         long currentTimeMillis = System.currentTimeMillis();
-        if (isStartKey || isR1Key) {
-            // Start and R1 state is updated before the combo check, so the press that completes
-            // the combo already counts as held.
-            event.getAction();
-        }
+        // Start and R1 state is updated before the combo check, so the press that completes
+        // the combo already counts as held.
         if (isStartKey) {
             if (isDown) {
                 isStartPressed = true;

@@ -62,8 +62,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
     public AppDatabase_Impl() {
         // The factory built here supplies the DAO the first time gameDaoLazy is read.
-        FactoryTask factoryTask = new FactoryTask(2, this);
-        this.gameDaoLazy = LazyKt.lazy(factoryTask);
+        this.gameDaoLazy = LazyKt.lazy(new FactoryTask(2, this));
     }
 
     @Override
