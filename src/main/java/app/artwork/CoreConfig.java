@@ -111,13 +111,13 @@ public abstract class CoreConfig {
      * the config folder), the folder cannot be made, or anything throws.
      */
     public static boolean writeConfigFiles(LauncherPrefs prefs, String retroArchPackage, String system) {
-        String stem;
+        String configFolder;
         Object candidate;
         String baseName;
         Locale locale = Locale.ROOT;
         String slug = system.toLowerCase(locale);
         String coreName = getSelectedCoreName(prefs, slug);
-        if (coreName == null || (stem = (String) ((Map) coreLabels).get(coreName)) == null) {
+        if (coreName == null || (configFolder = (String) ((Map) coreLabels).get(coreName)) == null) {
             return false;
         }
         String packageName = retroArchPackage == null ? (String) CollectionsKt.first(EmulatorRegistry.retroarchPackages) : retroArchPackage;
@@ -196,7 +196,7 @@ public abstract class CoreConfig {
             }
         }
         try {
-            File dir = new File("/storage/emulated/0/RetroArch/config", stem);
+            File dir = new File("/storage/emulated/0/RetroArch/config", configFolder);
             String shaderBase = "/data/user/0/" + packageName + "/shaders";
             // When anything is set, all four files are written. Empty content deletes a file, so
             // at most one of .glslp or .slangp remains: .glslp for gl, .slangp for any other
@@ -206,28 +206,28 @@ public abstract class CoreConfig {
                     return false;
                 }
                 File cfgFile = new File(dir, baseName + ".cfg");
-                String string = cfg.toString();
-                writeConfigFile(cfgFile, string);
+                String cfgText = cfg.toString();
+                writeConfigFile(cfgFile, cfgText);
                 File optFile = new File(dir, baseName + ".opt");
-                String string2 = opt.toString();
-                writeConfigFile(optFile, string2);
+                String optText = opt.toString();
+                writeConfigFile(optFile, optText);
                 boolean isOpenGl = driver.equals("gl");
                 File glslpFile = new File(dir, baseName + ".glslp");
                 ShaderPreset glslPreset = isOpenGl ? preset : null;
                 // Example: "crt/crt-geom.glslp" gives #reference
                 // "/data/user/0/<package>/shaders/shaders_glsl/crt/crt-geom.glslp".
-                String shaderPreset = glslPreset != null ? "#reference \"" + shaderBase + "/shaders_glsl/" + glslPreset.glslPath + "\"\n" : null;
-                if (shaderPreset == null) {
-                    shaderPreset = "";
+                String glslReference = glslPreset != null ? "#reference \"" + shaderBase + "/shaders_glsl/" + glslPreset.glslPath + "\"\n" : null;
+                if (glslReference == null) {
+                    glslReference = "";
                 }
-                writeConfigFile(glslpFile, shaderPreset);
+                writeConfigFile(glslpFile, glslReference);
                 File slangpFile = new File(dir, baseName + ".slangp");
                 ShaderPreset slangPreset = isOpenGl ? null : preset;
-                String shaderPreset2 = slangPreset != null ? "#reference \"" + shaderBase + "/shaders_slang/" + slangPreset.slangPath + "\"\n" : null;
-                if (shaderPreset2 == null) {
-                    shaderPreset2 = "";
+                String slangReference = slangPreset != null ? "#reference \"" + shaderBase + "/shaders_slang/" + slangPreset.slangPath + "\"\n" : null;
+                if (slangReference == null) {
+                    slangReference = "";
                 }
-                writeConfigFile(slangpFile, shaderPreset2);
+                writeConfigFile(slangpFile, slangReference);
                 return true;
             }
             // With nothing configured, leftover override files from earlier settings are deleted.

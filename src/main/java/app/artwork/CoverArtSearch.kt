@@ -98,9 +98,9 @@ class CoverArtSearch(
                         // The labelled break leaves both loops once the quota is met.
                         sizes@ for (size in scraper.imageSizes) {
                             val grids = ScraperEngine.fetchGridImages(match.gameId, steamkey, size)
-                            for (g in grids) {
-                                val st = g.style.ifEmpty { "grid" }
-                                insertGrid(g.url, st)
+                            for (grid in grids) {
+                                val style = grid.style.ifEmpty { "grid" }
+                                insertGrid(grid.url, style)
                                 if (addedCount >= missingCount) break@sizes
                             }
                             if (addedCount >= missingCount) break
@@ -138,29 +138,29 @@ class CoverArtSearch(
                             // image can be passed over; with 7 entries, 3 slots are free and up to
                             // 5 titles are read.
                             val maxItems = min(searchArray.length(), 12 - list.size)
-                            for (wi in 0 until maxItems) {
-                                val tStr = searchArray.getJSONObject(wi).optString("title", "")
-                                if (tStr.isNotEmpty()) {
+                            for (index in 0 until maxItems) {
+                                val pageTitle = searchArray.getJSONObject(index).optString("title", "")
+                                if (pageTitle.isNotEmpty()) {
                                     // Spaces become underscores for the page title; the "+"
                                     // rewrite keeps any other encoded spaces valid in the path.
-                                    val eURL = URLEncoder.encode(tStr.replace(" ", "_"), "UTF-8").replace("+", "%20")
-                                    val summaryConnection = URL("https://en.wikipedia.org/api/rest_v1/page/summary/$eURL").openConnection() as HttpURLConnection
+                                    val encodedTitle = URLEncoder.encode(pageTitle.replace(" ", "_"), "UTF-8").replace("+", "%20")
+                                    val summaryConnection = URL("https://en.wikipedia.org/api/rest_v1/page/summary/$encodedTitle").openConnection() as HttpURLConnection
                                     summaryConnection.connectTimeout = 2500
                                     summaryConnection.readTimeout = 2500
                                     summaryConnection.setRequestProperty("User-Agent", HttpConstants.userAgent)
                                     try {
                                         if (summaryConnection.responseCode == 200) {
-                                            val sumText = BufferedReader(InputStreamReader(summaryConnection.inputStream)).use { it.readText() }
-                                            val jObj = JSONObject(sumText)
+                                            val summaryText = BufferedReader(InputStreamReader(summaryConnection.inputStream)).use { it.readText() }
+                                            val summary = JSONObject(summaryText)
                                             // optString returns "" rather than null, so
                                             // originalimage is used only when the thumbnail object
                                             // itself is absent.
-                                            val src = jObj.optJSONObject("thumbnail")?.optString("source", "")
-                                                ?: jObj.optJSONObject("originalimage")?.optString("source", "")
+                                            val src = summary.optJSONObject("thumbnail")?.optString("source", "")
+                                                ?: summary.optJSONObject("originalimage")?.optString("source", "")
                                             // The extension test matches anywhere in the URL, not
                                             // only at its end.
-                                            if (!src.isNullOrEmpty() && scraper.isMatchingEntry(jObj, cleanName, true) && (src.contains(".jpg") || src.contains(".png") || src.contains(".webp") || src.contains(".jpeg"))) {
-                                                wikiList.add(CandidateArt(tStr, "WIKIPEDIA", src))
+                                            if (!src.isNullOrEmpty() && scraper.isMatchingEntry(summary, cleanName, true) && (src.contains(".jpg") || src.contains(".png") || src.contains(".webp") || src.contains(".jpeg"))) {
+                                                wikiList.add(CandidateArt(pageTitle, "WIKIPEDIA", src))
                                             }
                                         }
                                     } finally {

@@ -5,12 +5,12 @@ package app.artwork;
  */
 public final class RemoteSource {
     public final String url;
-    public final String name;
-    public final String version;
+    public final String packageName;
+    public final String signingCertSha256;
 
-    public RemoteSource(String url, String name, String version) {
+    public RemoteSource(String url, String packageName, String signingCertSha256) {
         this.url = url;
-        this.name = name;
-        this.version = version;
+        this.packageName = packageName;
+        this.signingCertSha256 = signingCertSha256;
     }
 }

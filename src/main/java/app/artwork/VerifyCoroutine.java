@@ -49,12 +49,11 @@ public final class VerifyCoroutine extends SuspendLambda implements Function2<Ob
             throw new LaunchException(context.getString(R.string.emu_error_install, "unreadable APK"));
          }
 
-         // source.name holds the package the source promises, source.version its certificate digest.
-         if(!info.packageName.equals(this.source.name)) {
+         if(!info.packageName.equals(this.source.packageName)) {
             throw new LaunchException(context.getString(R.string.emu_error_install, info.packageName));
          }
 
-         if(this.source.version != null && !EmulatorRepository.signatureDigests(info).contains(this.source.version)) {
+         if(this.source.signingCertSha256 != null && !EmulatorRepository.signatureDigests(info).contains(this.source.signingCertSha256)) {
             throw new LaunchException(context.getString(R.string.emu_error_install, "signature mismatch"));
          }
 
