@@ -173,21 +173,15 @@ public final class MenuActionHandler implements Function0 {
                 this.manager.onNextPressed();
                 return Unit.INSTANCE;
             case 14:
-                SetupDialog setupDialog9 = this.manager;
-                SetupHost setupHost7 = setupDialog9.setupHost;
-                setupHost7.activity.requestStoragePermission();
+                this.manager.setupHost.activity.requestStoragePermission();
                 return Unit.INSTANCE;
             case 15:
-                SetupDialog setupDialog10 = this.manager;
-                SetupHost setupHost8 = setupDialog10.setupHost;
                 // The accessibility settings screen is offered first, with the general settings
                 // screen as the alternative.
-                setupHost8.activity.startFirstAvailableIntent(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), new Intent("android.settings.SETTINGS"));
+                this.manager.setupHost.activity.startFirstAvailableIntent(new Intent("android.settings.ACCESSIBILITY_SETTINGS"), new Intent("android.settings.SETTINGS"));
                 return Unit.INSTANCE;
             case 16:
-                SetupDialog setupDialog11 = this.manager;
-                SetupHost setupHost9 = setupDialog11.setupHost;
-                setupHost9.activity.requestDefaultHomeRole();
+                this.manager.setupHost.activity.requestDefaultHomeRole();
                 return Unit.INSTANCE;
             case 17:
                 this.manager.dialog.dismiss();
