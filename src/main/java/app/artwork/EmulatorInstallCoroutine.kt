@@ -43,7 +43,7 @@ class EmulatorInstallCoroutine(
                 withContext(Dispatchers.IO) {
                     FinalizeCoroutine(item, apk)
                 }
-            } catch (e: LaunchException) {
+            } catch (e: InstallException) {
                 // A null message becomes an empty string.
                 putStatus(item.emulatorId, FailedState(e.message ?: ""))
             } catch (e: IOException) {

@@ -60,7 +60,7 @@ public final class ResolveDownloadJob extends SuspendLambda implements Function2
          }
 
          // A missing "type" throws JSONException, which propagates unchanged. An unknown type
-         // falls through to the final SourceResolveException.
+         // falls through to the final InstallException.
          String type = config.getString("type");
          Context context = repository.context;
          if(type != null) {
@@ -93,7 +93,7 @@ public final class ResolveDownloadJob extends SuspendLambda implements Function2
                      }
                   }
 
-                  throw new LaunchException(context.getString(2131820695));
+                  throw new InstallException(context.getString(2131820695));
                }
                case "libretro_buildbot": {
                   String indexUrl = config.getString("indexUrl");
@@ -108,7 +108,7 @@ public final class ResolveDownloadJob extends SuspendLambda implements Function2
                   List version = (List)CollectionsKt.maxWithOrNull(versions, ComparisonsKt.compareBy(new ResultMapper(1), new ResultMapper(2), new ResultMapper(3)));
                   // An index that lists no stable version fails resolution.
                   if(version == null) {
-                     throw new LaunchException(context.getString(2131820695));
+                     throw new InstallException(context.getString(2131820695));
                   }
 
                   JSONArray assets = config.getJSONArray("assets");
@@ -139,7 +139,7 @@ public final class ResolveDownloadJob extends SuspendLambda implements Function2
                      }
                   }
 
-                  throw new LaunchException(context.getString(2131820695));
+                  throw new InstallException(context.getString(2131820695));
                }
                case "github_release": {
                   String repo = config.getString("repo");
@@ -203,7 +203,7 @@ public final class ResolveDownloadJob extends SuspendLambda implements Function2
                         // If the chosen rule's pattern matches no asset, resolution fails without
                         // trying later rules.
                         if(asset == null) {
-                           throw new LaunchException(context.getString(2131820695));
+                           throw new InstallException(context.getString(2131820695));
                         }
 
                         String downloadUrl = asset.getString("browser_download_url");
@@ -212,12 +212,12 @@ public final class ResolveDownloadJob extends SuspendLambda implements Function2
                      }
                   }
 
-                  throw new LaunchException(context.getString(2131820695));
+                  throw new InstallException(context.getString(2131820695));
                }
             }
          }
 
-         throw new LaunchException(context.getString(2131820695));
+         throw new InstallException(context.getString(2131820695));
       } catch (Throwable thrown) {
          throw rethrowUnchecked(thrown);
       }

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
 /**
  * Checks a downloaded APK before it is installed: it must read as a package, carry the package
  * name the source names and, when the source names a signing certificate digest, be signed with
- * that certificate. Any failure throws a LaunchException whose message the install row shows.
+ * that certificate. Any failure throws a InstallException whose message the install row shows.
  */
 public final class VerifyCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
    public final EmulatorRepository repository;
@@ -46,15 +46,15 @@ public final class VerifyCoroutine extends SuspendLambda implements Function2<Ob
          int flags = Build.VERSION.SDK_INT >= 28 ? PackageManager.GET_SIGNING_CERTIFICATES : PackageManager.GET_SIGNATURES;
          PackageInfo info = context.getPackageManager().getPackageArchiveInfo(this.apk.getPath(), flags);
          if(info == null) {
-            throw new LaunchException(context.getString(R.string.emu_error_install, "unreadable APK"));
+            throw new InstallException(context.getString(R.string.emu_error_install, "unreadable APK"));
          }
 
          if(!info.packageName.equals(this.source.packageName)) {
-            throw new LaunchException(context.getString(R.string.emu_error_install, info.packageName));
+            throw new InstallException(context.getString(R.string.emu_error_install, info.packageName));
          }
 
          if(this.source.signingCertSha256 != null && !EmulatorRepository.signatureDigests(info).contains(this.source.signingCertSha256)) {
-            throw new LaunchException(context.getString(R.string.emu_error_install, "signature mismatch"));
+            throw new InstallException(context.getString(R.string.emu_error_install, "signature mismatch"));
          }
 
          return Unit.INSTANCE;
