@@ -80,7 +80,7 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
     @JvmField
     var completed = false
 
-    var lastClickTime = 0L
+    var lastBackTime = 0L
 
     val optionRows = LinkedHashMap<String, View>()
     @JvmField
@@ -147,8 +147,8 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
         val now = System.currentTimeMillis()
         // Back presses closer than 300 ms apart are ignored. In FULL mode on the first page
         // neither branch matches, so back does nothing there.
-        if (now - lastClickTime < 300L) return
-        lastClickTime = now
+        if (now - lastBackTime < 300L) return
+        lastBackTime = now
         when {
             currentPage > 0 -> {
                 setupHost.sounds().playBack()
@@ -622,7 +622,7 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
             // values.
             val alphaBg = if (tokens.isDark) 35 else 25
             val alphaBorder = if (tokens.isDark) 120 else 100
-            val strokeColor =
+            val fillColor =
                 ColorUtils.setAlphaComponent(
                     tokens.accentColor,
                     alphaBg
@@ -632,7 +632,7 @@ class SetupDialog(@JvmField val setupHost: SetupHost, @JvmField val mode: SetupM
                     tokens.accentColor,
                     alphaBorder
                 )
-            val (bg, border) = strokeColor to borderColor
+            val (bg, border) = fillColor to borderColor
 
             val drawable = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
