@@ -55,7 +55,7 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
         }
         if (mainActivity.isConfirmKey(keyCode)) {
             View focused = dialog.getCurrentFocus();
-            // When an EditText is focused and there is a navigation bar, confirm closes its input
+            // When an EditText is focused and the keyboard is showing, confirm closes its input
             // instead of opening it.
             if ((focused instanceof EditText) && setupDialog.isKeyboardVisible()) {
                 setupDialog.dismissInput((EditText) focused);
@@ -64,7 +64,7 @@ public final class KeyNavigationListener implements DialogInterface.OnKeyListene
             }
         } else if (mainActivity.isBackKey(keyCode)) {
             View focused = dialog.getCurrentFocus();
-            // With an EditText focused and a navigation bar, back only hides the keyboard and
+            // With an EditText focused and the keyboard showing, back only hides the keyboard and
             // stays on the page.
             if (!(focused instanceof EditText) || !setupDialog.isKeyboardVisible()) {
                 setupDialog.onBackPressed();
