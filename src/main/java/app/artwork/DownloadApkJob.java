@@ -45,8 +45,6 @@ public final class DownloadApkJob extends SuspendLambda implements Function2<Obj
       try {
          ResultKt.throwOnFailure(result);
          String url = this.source.url;
-         EmulatorRepository repository = this.repository;
-         Emulator item = this.item;
          File apk = new File(repository.context.getCacheDir(), "emulators/" + item.emulatorId + ".apk");
          File parent = apk.getParentFile();
          if(parent != null) {

@@ -42,7 +42,6 @@ public final class ImportThumbnailJob extends SuspendLambda implements Function2
 
     @Override
     public final Object invokeSuspend(Object result) {
-        ScraperEngine scraper = this.scraper;
         ResultKt.throwOnFailure(result);
         File romFile;
         File romsRoot;

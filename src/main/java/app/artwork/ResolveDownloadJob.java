@@ -50,8 +50,6 @@ public final class ResolveDownloadJob extends SuspendLambda implements Function2
    public final Object invokeSuspend(Object result) {
       try {
          ResultKt.throwOnFailure(result);
-         EmulatorRepository repository = this.repository;
-         JSONObject config = this.config;
          String signingCertSha256 = config.optString("signingCertSha256");
          Intrinsics.checkNotNull(signingCertSha256);
          // An empty value or the text "null" both mean that no certificate digest is expected.

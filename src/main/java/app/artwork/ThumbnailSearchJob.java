@@ -48,7 +48,6 @@ public final class ThumbnailSearchJob extends SuspendLambda implements Function2
     public final Object invokeSuspend(Object result) {
         try {
             ResultKt.throwOnFailure(result);
-            ScraperEngine scraper = this.scraper;
             String systemId = ScraperEngine.mapSystemId(this.system, this.title);
             if (systemId == null) {
                 return Boolean.FALSE;
