@@ -982,12 +982,12 @@ class MainActivity : AppCompatActivity() {
             LauncherSettings.postLayoutUpdate(activity, b, tabHadFocus, enabled, rowFlag, busy, index)
 
         @JvmStatic
-        fun selectSection(selected: Ref.IntRef, activity: MainActivity, focusViews: List<*>, upAction: Ref.ObjectRef<*>, b: SettingsBinding,
-                          downAction: Ref.ObjectRef<*>, leftAction: Ref.ObjectRef<*>, focusIndex: Ref.IntRef, rightAction: Ref.ObjectRef<*>,
-                          rowItems: List<*>, rowViews: List<*>, enterAction: Ref.ObjectRef<*>, cancelAction: Ref.ObjectRef<*>, dialog: Dialog,
-                          extraRows: List<*>, menuRows: List<*>, menuAction: Ref.ObjectRef<*>, section: Int) =
-            LauncherSettings.selectSection(selected, activity, focusViews, upAction, b, downAction, leftAction, focusIndex, rightAction,
-                rowItems, rowViews, enterAction, cancelAction, dialog, extraRows, menuRows, menuAction, section)
+        fun selectSection(selected: Ref.IntRef, activity: MainActivity, tabs: List<*>, bg: Ref.ObjectRef<*>, b: SettingsBinding,
+                          selection: Ref.ObjectRef<*>, layout: Ref.ObjectRef<*>, rowIndex: Ref.IntRef, tokens: Ref.ObjectRef<*>,
+                          labels: List<*>, pages: List<*>, system: Ref.ObjectRef<*>, cancel: Ref.ObjectRef<*>, dialog: Dialog,
+                          indicators: List<*>, pageRows: List<*>, rows: Ref.ObjectRef<*>, section: Int) =
+            LauncherSettings.selectSection(selected, activity, tabs, bg, b, selection, layout, rowIndex, tokens,
+                labels, pages, system, cancel, dialog, indicators, pageRows, rows, section)
 
         @JvmStatic
         fun findNextFocusInScroll(sideRows: List<*>, selected: Ref.IntRef, rowViews: List<*>, scrollView: SmoothNestedScrollView, focused: View, direction: Int): View? =
@@ -997,23 +997,23 @@ class MainActivity : AppCompatActivity() {
         fun updateVisibility(hasSideRows: Boolean, b: SettingsBinding, open: Ref.BooleanRef) = LauncherSettings.updateVisibility(hasSideRows, b, open)
 
         @JvmStatic
-        fun applyTheme(activity: MainActivity, bgHex: Ref.ObjectRef<*>, b: SettingsBinding, selected: Ref.IntRef, itemViews: List<*>, uiState: Ref.ObjectRef<*>,
-                       dialog: Dialog, labelViews: List<*>, extraViews: List<*>, selectionHex: String) =
-            LauncherSettings.applyTheme(activity, bgHex, b, selected, itemViews, uiState, dialog, labelViews, extraViews, selectionHex)
+        fun applyTheme(activity: MainActivity, bg: Ref.ObjectRef<*>, b: SettingsBinding, selected: Ref.IntRef, tabs: List<*>, tokens: Ref.ObjectRef<*>,
+                       dialog: Dialog, labels: List<*>, indicators: List<*>, selectionHex: String) =
+            LauncherSettings.applyTheme(activity, bg, b, selected, tabs, tokens, dialog, labels, indicators, selectionHex)
 
         @JvmStatic
         fun applyControllerColors(bg: Ref.ObjectRef<*>, b: SettingsBinding, selection: Ref.ObjectRef<*>, layout: Ref.ObjectRef<*>, activity: MainActivity,
-                                  selected: Ref.IntRef, itemViews: List<*>, uiState: Ref.ObjectRef<*>, dialog: Dialog, labelViews: List<*>, extraViews: List<*>) =
-            LauncherSettings.applyControllerColors(bg, b, selection, layout, activity, selected, itemViews, uiState, dialog, labelViews, extraViews)
+                                  selected: Ref.IntRef, tabs: List<*>, tokens: Ref.ObjectRef<*>, dialog: Dialog, labels: List<*>, indicators: List<*>) =
+            LauncherSettings.applyControllerColors(bg, b, selection, layout, activity, selected, tabs, tokens, dialog, labels, indicators)
 
         @JvmStatic
-        fun updateHomeState(activity: MainActivity, b: SettingsBinding, onDone: Ref.ObjectRef<*>, onCancel: Ref.ObjectRef<*>, onAction: Ref.IntRef, items: List<*>,
-                            onItem: Ref.ObjectRef<*>, dialog: Dialog, firstList: List<*>, secondList: List<*>) =
-            LauncherSettings.updateHomeState(activity, b, onDone, onCancel, onAction, items, onItem, dialog, firstList, secondList)
+        fun updateHomeState(activity: MainActivity, b: SettingsBinding, bg: Ref.ObjectRef<*>, selection: Ref.ObjectRef<*>, selected: Ref.IntRef, tabs: List<*>,
+                            tokens: Ref.ObjectRef<*>, dialog: Dialog, labels: List<*>, indicators: List<*>) =
+            LauncherSettings.updateHomeState(activity, b, bg, selection, selected, tabs, tokens, dialog, labels, indicators)
 
         @JvmStatic
-        fun updateStorageInfo(b: SettingsBinding, activity: MainActivity, bgHex: Ref.ObjectRef<*>, selectionHex: Ref.ObjectRef<*>) =
-            LauncherSettings.updateStorageInfo(b, activity, bgHex, selectionHex)
+        fun updateStorageInfo(b: SettingsBinding, activity: MainActivity, bg: Ref.ObjectRef<*>, selection: Ref.ObjectRef<*>) =
+            LauncherSettings.updateStorageInfo(b, activity, bg, selection)
 
         @JvmStatic
         fun updateSoundLabel(b: SettingsBinding, activity: MainActivity) = LauncherSettings.updateSoundLabel(b, activity)
@@ -1030,22 +1030,22 @@ class MainActivity : AppCompatActivity() {
             AppSelection.updateOptionsTitle(views, tokens, title, dialog, activity, path, name, dismissAction)
 
         @JvmStatic
-        fun loadCoverImage(submit: Ref.ObjectRef<*>, b: EditGameBinding, activity: MainActivity, queryText: String?, enabled: Boolean, game: GameItem,
-                           fallback: Ref.ObjectRef<*>, query: String?) =
-            CoverEditor.loadCoverImage(submit, b, activity, queryText, enabled, game, fallback, query)
+        fun loadCoverImage(adapterHolder: Ref.ObjectRef<*>, b: EditGameBinding, activity: MainActivity, platform: String?, isRom: Boolean, game: GameItem,
+                           searchJob: Ref.ObjectRef<*>, query: String?) =
+            CoverEditor.loadCoverImage(adapterHolder, b, activity, platform, isRom, game, searchJob, query)
 
         @JvmStatic
-        fun showLoadingDialog(busy: Ref.BooleanRef, b: EditGameBinding, activity: MainActivity, enabled: Boolean, game: GameItem, callback: Ref.ObjectRef<*>,
+        fun showLoadingDialog(busy: Ref.BooleanRef, b: EditGameBinding, activity: MainActivity, isRom: Boolean, game: GameItem, titleRef: Ref.ObjectRef<*>,
                               dialog: Dialog, adapterHolder: Ref.ObjectRef<*>, candidate: CandidateArt) =
-            CoverEditor.showLoadingDialog(busy, b, activity, enabled, game, callback, dialog, adapterHolder, candidate)
+            CoverEditor.showLoadingDialog(busy, b, activity, isRom, game, titleRef, dialog, adapterHolder, candidate)
 
         @JvmStatic
-        fun browseFolder(game: GameItem, b: EditGameBinding, callback: Ref.ObjectRef<*>, dialog: Dialog, activity: MainActivity, closeOnClick: Boolean) =
-            CoverEditor.browseFolder(game, b, callback, dialog, activity, closeOnClick)
+        fun browseFolder(game: GameItem, b: EditGameBinding, titleRef: Ref.ObjectRef<*>, dialog: Dialog, activity: MainActivity, isRom: Boolean) =
+            CoverEditor.browseFolder(game, b, titleRef, dialog, activity, isRom)
 
         @JvmStatic
-        fun saveCustomTitle(title: Ref.ObjectRef<*>, force: Boolean, activity: MainActivity, game: GameItem) =
-            CoverEditor.saveCustomTitle(title, force, activity, game)
+        fun saveCustomTitle(titleRef: Ref.ObjectRef<*>, isRom: Boolean, activity: MainActivity, game: GameItem) =
+            CoverEditor.saveCustomTitle(titleRef, isRom, activity, game)
 
         @JvmStatic
         fun showKeyboardFor(activity: MainActivity, dialog: Dialog, field: EditText) {
