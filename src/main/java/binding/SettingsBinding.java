@@ -24,7 +24,7 @@ public final class SettingsBinding {
     public final TextView titleText, subtitleText;
     public final LinearLayout containerList;
     public final TextView imageModeOption, defaultModeOption;
-    public final TextView coverStatus, coverLabel;
+    public final TextView romsPathValue, biosPathValue;
     public final EditText userInput, primaryInput;
     public final EditText keyInput, secondaryInput;
     public final TextView scraperStatus;
@@ -51,8 +51,8 @@ public final class SettingsBinding {
         containerList = root.findViewById(R.id.container_list);
         imageModeOption = root.findViewById(R.id.btn_bg_image_pick);
         defaultModeOption = root.findViewById(R.id.btn_bg_mode);
-        coverStatus = root.findViewById(R.id.tv_roms_path_value);
-        coverLabel = root.findViewById(R.id.tv_bios_path_value);
+        romsPathValue = root.findViewById(R.id.tv_roms_path_value);
+        biosPathValue = root.findViewById(R.id.tv_bios_path_value);
         userInput = primaryInput = root.findViewById(R.id.user_input);
         keyInput = secondaryInput = root.findViewById(R.id.key_input);
         scraperStatus = root.findViewById(R.id.tv_scraper_status_info);

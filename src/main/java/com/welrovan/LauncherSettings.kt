@@ -252,10 +252,10 @@ internal object LauncherSettings {
     /** The ROMs and BIOS folders, in the theme's secondary text colour. */
     fun updateStorageInfo(b: SettingsBinding, activity: MainActivity, bg: Ref.ObjectRef<*>, selection: Ref.ObjectRef<*>) {
         val t = ThemeApplier.loadTokens(activity, bg.element as String?, selection.element as String?)
-        b.coverStatus.text = activity.prefsManager.getRomsPath()
-        b.coverLabel.text = activity.prefsManager.getBiosPath()
-        b.coverStatus.setTextColor(t.textSecondary)
-        b.coverLabel.setTextColor(t.textSecondary)
+        b.romsPathValue.text = activity.prefsManager.getRomsPath()
+        b.biosPathValue.text = activity.prefsManager.getBiosPath()
+        b.romsPathValue.setTextColor(t.textSecondary)
+        b.biosPathValue.setTextColor(t.textSecondary)
     }
 
     fun updateSoundLabel(b: SettingsBinding, activity: MainActivity) {

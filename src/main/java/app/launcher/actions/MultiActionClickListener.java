@@ -88,10 +88,10 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 if (!guard2.element) {
                     guard2.element = true;
                     SettingsBinding binding2 = (SettingsBinding) dialog;
-                    TextView coverStatus = binding2.coverStatus;
+                    TextView romsPathValue = binding2.romsPathValue;
                     MainActivity host2 = (MainActivity) this.activity;
-                    coverStatus.setText(host2.getString(2131820604));
-                    binding2.coverLabel.setText(host2.getString(2131820604));
+                    romsPathValue.setText(host2.getString(2131820604));
+                    binding2.biosPathValue.setText(host2.getString(2131820604));
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                             (scope, continuation) -> ResetFoldersCoroutineKt.resetFoldersCoroutine(host2, guard2, binding2, (Ref.ObjectRef) brightnessHolder,
                                     (Ref.ObjectRef) callback, continuation));
