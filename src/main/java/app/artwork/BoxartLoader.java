@@ -45,7 +45,7 @@ public final class BoxartLoader extends SuspendLambda implements Function2<Objec
             ScraperEngine scraperEngine = this.owner;
             File file = this.destination;
             String cleanName = ScraperEngine.cleanRomName(this.title);
-            String apiKey = StringsKt.trim((CharSequence)
+            String apiKey = StringsKt.trim(
                             scraperEngine.getPrefs().getDecryptedString("steamgriddb_api_key"))
                     .toString();
             String gridUrl = null;

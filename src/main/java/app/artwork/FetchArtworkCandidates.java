@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 import kotlin.ResultKt;
 import kotlin.Unit;
@@ -57,11 +56,11 @@ public final class FetchArtworkCandidates extends SuspendLambda implements Funct
                 }
             }
 
-            systemKey = StringsKt.trim((CharSequence) resolved).toString();
+            systemKey = StringsKt.trim(resolved).toString();
             Locale locale = Locale.ROOT;
             // Lowercased with the ROOT locale so map lookups do not vary with the device language.
             String lowerKey = systemKey.toLowerCase(locale);
-            String folderKey = (String) ((Map) scraper.systemNames).get(lowerKey);
+            String folderKey = scraper.systemNames.get(lowerKey);
             // "_-_" becomes " - " and the remaining underscores become spaces, e.g.
             // "Sony_-_PlayStation" gives "Sony - PlayStation". An unmapped system yields null and
             // no LibRetro icons.
@@ -113,13 +112,13 @@ public final class FetchArtworkCandidates extends SuspendLambda implements Funct
                 // are still returned.
                 try {
                     int sysId = 0;
-                    Integer mappedId = (Integer) ((Map) scraper.systemIds).get(lowerKey);
+                    Integer mappedId = scraper.systemIds.get(lowerKey);
                     if (mappedId != null) {
                         sysId = mappedId;
                     }
                     // An unmapped or non-positive id skips the remote query.
                     if (sysId > 0) {
-                        List<String> media = (ArrayList<String>) ScraperEngine.fetchScreenScraperMedia(scraper, ssUser, ssPass, sysId);
+                        List<String> media = ScraperEngine.fetchScreenScraperMedia(scraper, ssUser, ssPass, sysId);
                         Iterator mediaIterator = media.iterator();
 
                         while (true) {
@@ -172,7 +171,7 @@ public final class FetchArtworkCandidates extends SuspendLambda implements Funct
             }
 
             // Caps the result at ten whatever the steps above added.
-            return CollectionsKt.take((Iterable) candidates, 10);
+            return CollectionsKt.take(candidates, 10);
         } catch (Throwable thrown) {
             // Rethrown without wrapping, so callers see the original exception type, checked ones
             // included.

@@ -58,7 +58,7 @@ public final class ImportSystemArtwork extends SuspendLambda implements Function
                 imagesDir.mkdirs();
             }
 
-            String targetName = String.valueOf(lowerName) + ".png";
+            String targetName = lowerName + ".png";
             File target = new File(imagesDir, targetName);
             FilesKt.copyTo(source, target, true, 8192);
 

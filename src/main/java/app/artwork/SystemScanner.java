@@ -85,7 +85,7 @@ public final class SystemScanner {
         }
         File imagesFolder = new File(systemFolder, "media/images");
         // Extensions are tried in this order, so for "mario" a valid mario.png hides mario.jpg.
-        Iterator extensionIterator = ((List) CollectionsKt.listOf(new String[]{"png", "jpg", "jpeg", "webp"})).iterator();
+        Iterator extensionIterator = CollectionsKt.listOf(new String[]{"png", "jpg", "jpeg", "webp"}).iterator();
         while (extensionIterator.hasNext()) {
             File imageFile = new File(imagesFolder, gameFileName + "." + (String) extensionIterator.next());
             // files of 500 bytes or less are not treated as usable images
@@ -95,7 +95,7 @@ public final class SystemScanner {
         }
         if (metadataFolder != null && metadataFolder.exists()) {
             // Order matters: a generic system.png wins over the game-specific image.
-            Iterator candidateIterator = ((List) CollectionsKt.listOf(new File[]{new File(metadataFolder, "system.png"), new File(metadataFolder, "console.png"), new File(metadataFolder, "media/images/system.png"), new File(metadataFolder, "media/images/" + gameFileName + ".png")})).iterator();
+            Iterator candidateIterator = CollectionsKt.listOf(new File[]{new File(metadataFolder, "system.png"), new File(metadataFolder, "console.png"), new File(metadataFolder, "media/images/system.png"), new File(metadataFolder, "media/images/" + gameFileName + ".png")}).iterator();
             while (candidateIterator.hasNext()) {
                 File candidate = (File) candidateIterator.next();
                 if (candidate.exists() && candidate.length() > 500) {

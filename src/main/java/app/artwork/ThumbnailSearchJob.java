@@ -6,7 +6,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
@@ -52,7 +51,7 @@ public final class ThumbnailSearchJob extends SuspendLambda implements Function2
             if (systemId == null) {
                 return Boolean.FALSE;
             }
-            String trimmed = StringsKt.trim((CharSequence) systemId).toString();
+            String trimmed = StringsKt.trim(systemId).toString();
             Locale locale = Locale.ROOT;
             String lower = trimmed.toLowerCase(locale);
             String user = scraper.getPrefs().getDecryptedString("scraper_user");
@@ -64,7 +63,7 @@ public final class ThumbnailSearchJob extends SuspendLambda implements Function2
                 try {
                     // A system that is missing from systemIds, or maps to 0, adds no scraper URLs.
                     // Exceptions here are swallowed so the icon URLs are still tried.
-                    Integer ssId = (Integer) ((Map) scraper.systemIds).get(lower);
+                    Integer ssId = scraper.systemIds.get(lower);
                     int systemNumber = ssId != null ? ssId.intValue() : 0;
                     if (systemNumber > 0) {
                         urls.addAll(ScraperEngine.fetchScreenScraperMedia(scraper, user, pass, systemNumber));
@@ -72,7 +71,7 @@ public final class ThumbnailSearchJob extends SuspendLambda implements Function2
                 } catch (Exception exception) {
                 }
             }
-            String name = (String) ((Map) scraper.systemNames).get(lower);
+            String name = scraper.systemNames.get(lower);
             String displayName;
             if (name != null) {
                 displayName = StringsKt.replace(StringsKt.replace(name, "_-_", " - ", false), "_", " ", false);
