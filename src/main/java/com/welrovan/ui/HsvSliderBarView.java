@@ -212,18 +212,12 @@ public final class HsvSliderBarView extends View {
         Intrinsics.checkNotNullParameter(canvas, "canvas");
         super.onDraw(canvas);
         RectF rectF = this.bounds;
-        Paint paint = this.gradientPaint;
-        float fillRadius = this.cornerRadius;
         // The fill goes first, then the border, then the focus ring, each drawn over the one
         // before.
-        canvas.drawRoundRect(rectF, fillRadius, fillRadius, paint);
-        Paint paint2 = this.borderPaint;
-        float borderRadius = this.cornerRadius;
-        canvas.drawRoundRect(rectF, borderRadius, borderRadius, paint2);
+        canvas.drawRoundRect(rectF, this.cornerRadius, this.cornerRadius, this.gradientPaint);
+        canvas.drawRoundRect(rectF, this.cornerRadius, this.cornerRadius, this.borderPaint);
         if (hasFocus()) {
-            Paint paint3 = this.focusPaint;
-            float focusRadius = this.cornerRadius;
-            canvas.drawRoundRect(rectF, focusRadius, focusRadius, paint3);
+            canvas.drawRoundRect(rectF, this.cornerRadius, this.cornerRadius, this.focusPaint);
         }
         int ordinal = this.mode.ordinal();
         if (ordinal == 0) {
