@@ -112,12 +112,12 @@ public final class RomLauncher {
                 // Dropping the user segment leaves documentId primary:Roms/psx/a.chd.
                 if (volume.equals("emulated")) {
                     final int userSlash = StringsKt.indexOf(relativePath, '/', 0, false);
-                    String d = relativePath;
+                    String volumePath = relativePath;
                     // Without a further slash the whole relative path is kept.
                     if (userSlash != -1) {
-                        d = relativePath.substring(userSlash + 1);
+                        volumePath = relativePath.substring(userSlash + 1);
                     }
-                    documentId = "primary:".concat(d);
+                    documentId = "primary:".concat(volumePath);
                 }
                 else {
                     // Other volumes use their own name as root, so /storage/SDCARD/Roms/gba/x.gba

@@ -58,9 +58,9 @@ public final class ScreenScraperInfo {
     @Override
     public final int hashCode() {
         // Same non-null rule as equals; a null imageUrl contributes 0.
-        final int g = (this.title.hashCode() * 31 + this.description.hashCode()) * 31;
+        final int headHash = (this.title.hashCode() * 31 + this.description.hashCode()) * 31;
         final String imageUrl = this.imageUrl;
-        return this.mediaList.hashCode() + (g + ((imageUrl == null) ? 0 : imageUrl.hashCode())) * 31;
+        return this.mediaList.hashCode() + (headHash + ((imageUrl == null) ? 0 : imageUrl.hashCode())) * 31;
     }
 
     @Override
