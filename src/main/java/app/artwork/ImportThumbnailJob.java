@@ -45,23 +45,23 @@ public final class ImportThumbnailJob extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(result);
         File romFile;
         File romsRoot;
-        boolean fileExists;
+        boolean romExisted;
         try {
             romFile = new File(this.romFilePath);
             String romsPath = scraper.getPrefs().getRomsPath();
             romsRoot = new File(romsPath);
-            fileExists = romFile.exists();
+            romExisted = romFile.exists();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
         }
         File parentDir;
         File imagesDir;
-        boolean fileExists2;
+        boolean romExistsNow;
         try {
             // A missing ROM, or one with no parent folder, stores images under romsRoot/cleanName
             // instead. Example: an existing "/roms/snes/Foo.sfc" gives "/roms/snes/media/images".
-            if (!fileExists) {
+            if (!romExisted) {
                 parentDir = new File(romsRoot, this.cleanName);
             } else {
                 parentDir = romFile.getParentFile();
@@ -73,14 +73,14 @@ public final class ImportThumbnailJob extends SuspendLambda implements Function2
             if (!imagesDir.exists()) {
                 imagesDir.mkdirs();
             }
-            fileExists2 = romFile.exists();
+            romExistsNow = romFile.exists();
         } catch (Exception ex) {
             ex.printStackTrace();
             return null;
         }
         try {
             // name the image after the ROM when it exists, otherwise after the game title
-            String fileName = (fileExists2 ? FilesKt.getNameWithoutExtension(romFile) : ScraperEngine.toSafeFileName(this.gameTitle)).concat(".png");
+            String fileName = (romExistsNow ? FilesKt.getNameWithoutExtension(romFile) : ScraperEngine.toSafeFileName(this.gameTitle)).concat(".png");
             File file = new File(imagesDir, fileName);
             FilesKt.copyTo(this.imageFile, file, true, 8192);
             // The gamelist is touched only when the ROM exists, because only then is parentDir the

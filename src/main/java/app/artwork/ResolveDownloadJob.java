@@ -112,8 +112,8 @@ public final class ResolveDownloadJob extends SuspendLambda implements Function2
                   JSONArray assets = config.getJSONArray("assets");
                   int count = assets.length();
                   ArrayList<JSONObject> items = new ArrayList<>();
-                  for(int index2 = 0; index2 < count; index2++) {
-                     items.add(assets.getJSONObject(index2));
+                  for(int assetIndex = 0; assetIndex < count; assetIndex++) {
+                     items.add(assets.getJSONObject(assetIndex));
                   }
 
                   // SUPPORTED_ABIS is in the device's preference order, so the device's preferred
