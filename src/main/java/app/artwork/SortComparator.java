@@ -37,9 +37,9 @@ public final class SortComparator implements Comparator {
                 Locale locale = Locale.ROOT;
                 return ComparisonsKt.compareValues(leftTitle.toLowerCase(locale), ((GameItem) right).title.toLowerCase(locale));
             case 1:
-                int compare2 = ((SortRule) this.delegate).compare(left, right);
-                if (compare2 != 0) {
-                    return compare2;
+                int fileOrder = ((SortRule) this.delegate).compare(left, right);
+                if (fileOrder != 0) {
+                    return fileOrder;
                 }
                 Locale locale2 = Locale.ROOT;
                 // Ties fall back to the file name, case-folded the same way.
@@ -64,9 +64,9 @@ public final class SortComparator implements Comparator {
                 // and sorts before every child.
                 return Integer.valueOf(group.indexOfChild(leftButton)).compareTo(Integer.valueOf(group.indexOfChild(rightButton)));
             default:
-                int compare3 = ((SortRule) this.delegate).compare(left, right);
-                if (compare3 != 0) {
-                    return compare3;
+                int entryOrder = ((SortRule) this.delegate).compare(left, right);
+                if (entryOrder != 0) {
+                    return entryOrder;
                 }
                 String leftEntryTitle = ((AppSelectEntry) left).title;
                 Locale locale3 = Locale.ROOT;
