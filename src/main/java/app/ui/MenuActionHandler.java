@@ -80,16 +80,16 @@ public final class MenuActionHandler implements Function0 {
                 SetupHost setupHost = setupDialog2.setupHost;
                 String romsPath = setupHost.prefs().getRomsPath();
                 // Code 3 stores the choice as the ROM path and then opens the library.
-                SetupChoiceCallback callback = new SetupChoiceCallback(setupDialog2, 3);
-                setupHost.activity.showFolderPicker(romsPath, callback);
+                SetupChoiceCallback romsCallback = new SetupChoiceCallback(setupDialog2, 3);
+                setupHost.activity.showFolderPicker(romsPath, romsCallback);
                 return Unit.INSTANCE;
             case 5:
                 SetupDialog setupDialog3 = this.manager;
                 SetupHost setupHost2 = setupDialog3.setupHost;
                 String biosPath = setupHost2.prefs().getBiosPath();
                 // Code 2 stores the choice as the BIOS path.
-                SetupChoiceCallback callback2 = new SetupChoiceCallback(setupDialog3, 2);
-                setupHost2.activity.showFolderPicker(biosPath, callback2);
+                SetupChoiceCallback biosCallback = new SetupChoiceCallback(setupDialog3, 2);
+                setupHost2.activity.showFolderPicker(biosPath, biosCallback);
                 return Unit.INSTANCE;
             case 6:
                 this.manager.onNextPressed();
@@ -131,10 +131,10 @@ public final class MenuActionHandler implements Function0 {
                         if (jSONObject != null) {
                             Map map = repo.installJobs;
                             String emulatorId = emulator2.emulatorId;
-                            EmulatorInstallCoroutine p = new EmulatorInstallCoroutine(repo, emulator2, jSONObject, null);
+                            EmulatorInstallCoroutine install = new EmulatorInstallCoroutine(repo, emulator2, jSONObject, null);
                             // The launched job is stored under the emulator id, replacing any job
                             // already stored under that id.
-                            map.put(emulatorId, BuildersKt.launch(repo.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, p));
+                            map.put(emulatorId, BuildersKt.launch(repo.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, install));
                         }
                     }
                 }
@@ -152,22 +152,22 @@ public final class MenuActionHandler implements Function0 {
             case 11:
                 SetupDialog setupDialog7 = this.manager;
                 SetupHost setupHost5 = setupDialog7.setupHost;
-                String string = setupDialog7.activity.getString(R.string.settings_theme);
-                Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                String themeTitle = setupDialog7.activity.getString(R.string.settings_theme);
+                Intrinsics.checkNotNullExpressionValue(themeTitle, "getString(...)");
                 String selectionColor = setupDialog7.setupHost.prefs().getSelectionColor();
-                SetupChoiceCallback callback3 = new SetupChoiceCallback(setupDialog7, 1);
-                setupHost5.activity.showColorPickerDialog(string, selectionColor, callback3);
+                SetupChoiceCallback selectionCallback = new SetupChoiceCallback(setupDialog7, 1);
+                setupHost5.activity.showColorPickerDialog(themeTitle, selectionColor, selectionCallback);
                 return Unit.INSTANCE;
             case 12:
                 SetupDialog setupDialog8 = this.manager;
                 SetupHost setupHost6 = setupDialog8.setupHost;
-                String string2 = setupDialog8.activity.getString(R.string.settings_background_color);
-                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                String bgTitle = setupDialog8.activity.getString(R.string.settings_background_color);
+                Intrinsics.checkNotNullExpressionValue(bgTitle, "getString(...)");
                 // The same default covers both a missing key and a stored null.
-                String string3 = setupDialog8.setupHost.prefs().prefs.getString("launcher_bg_color", "#1B1B1B");
+                String bgColor = setupDialog8.setupHost.prefs().prefs.getString("launcher_bg_color", "#1B1B1B");
                 // Code 0 saves the background colour and code 1 the selection colour.
-                SetupChoiceCallback callback4 = new SetupChoiceCallback(setupDialog8, 0);
-                setupHost6.activity.showColorPickerDialog(string2, string3 != null ? string3 : "#1B1B1B", callback4);
+                SetupChoiceCallback bgCallback = new SetupChoiceCallback(setupDialog8, 0);
+                setupHost6.activity.showColorPickerDialog(bgTitle, bgColor != null ? bgColor : "#1B1B1B", bgCallback);
                 return Unit.INSTANCE;
             case 13:
                 this.manager.onNextPressed();

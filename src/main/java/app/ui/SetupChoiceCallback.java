@@ -9,7 +9,7 @@ import app.artwork.LauncherPrefs;
 import java.io.File;
 
 /**
- * One-argument result callback. Types 0 and 1 save a hex colour, type 2 the BIOS folder and any
+ * One-argument result callback. Types 0 and 1 save a colour code, type 2 the BIOS folder and any
  * other type the ROM folder.
  */
 public final class SetupChoiceCallback implements Function1 {
@@ -26,37 +26,37 @@ public final class SetupChoiceCallback implements Function1 {
         String absolutePath;
         switch (this.type) {
             case 0:
-                String hex = (String) result;
-                Intrinsics.checkNotNullParameter(hex, "hex");
+                String bgHex = (String) result;
+                Intrinsics.checkNotNullParameter(bgHex, "hex");
                 SetupDialog setupDialog = this.manager;
                 // The theme is reapplied after the new colour is written.
-                setupDialog.setupHost.prefs().prefs.edit().putString("launcher_bg_color", hex).apply();
+                setupDialog.setupHost.prefs().prefs.edit().putString("launcher_bg_color", bgHex).apply();
                 setupDialog.reloadTheme();
                 return Unit.INSTANCE;
             case 1:
-                String hex2 = (String) result;
-                Intrinsics.checkNotNullParameter(hex2, "hex");
+                String selectionHex = (String) result;
+                Intrinsics.checkNotNullParameter(selectionHex, "hex");
                 SetupDialog setupDialog2 = this.manager;
-                setupDialog2.setupHost.prefs().prefs.edit().putString("launcher_selection_color", hex2).apply();
+                setupDialog2.setupHost.prefs().prefs.edit().putString("launcher_selection_color", selectionHex).apply();
                 setupDialog2.reloadTheme();
                 return Unit.INSTANCE;
             case 2:
-                File file = (File) result;
-                Intrinsics.checkNotNullParameter(file, "dir");
+                File biosDir = (File) result;
+                Intrinsics.checkNotNullParameter(biosDir, "dir");
                 SetupDialog setupDialog3 = this.manager;
                 LauncherPrefs prefs = setupDialog3.setupHost.prefs();
-                absolutePath = file.getAbsolutePath();
+                absolutePath = biosDir.getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                 // The labels are refreshed after the path is stored, so they show the new value.
                 prefs.setBiosPath(absolutePath);
                 setupDialog3.refreshFolderPaths();
                 return Unit.INSTANCE;
             default:
-                File file2 = (File) result;
-                Intrinsics.checkNotNullParameter(file2, "dir");
+                File romsDir = (File) result;
+                Intrinsics.checkNotNullParameter(romsDir, "dir");
                 SetupDialog setupDialog4 = this.manager;
                 LauncherPrefs prefs2 = setupDialog4.setupHost.prefs();
-                absolutePath = file2.getAbsolutePath();
+                absolutePath = romsDir.getAbsolutePath();
                 Intrinsics.checkNotNullExpressionValue(absolutePath, "getAbsolutePath(...)");
                 // Only choosing the ROM folder also opens the library, and only after the path is
                 // saved.
