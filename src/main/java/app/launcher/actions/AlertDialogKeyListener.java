@@ -34,7 +34,6 @@ public final class AlertDialogKeyListener implements DialogInterface.OnKeyListen
             case 0:
                 MainActivity activity = this.activity;
                 Dialog dialog = this.dialog;
-                MainActivity companion = MainActivity.instance;
                 // Only key-down (action 0) is handled. Key-up returns false, so the default
                 // handling still sees it.
                 if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
@@ -71,7 +70,6 @@ public final class AlertDialogKeyListener implements DialogInterface.OnKeyListen
             case 1:
                 MainActivity activity2 = this.activity;
                 Dialog dialog2 = this.dialog;
-                MainActivity companion2 = MainActivity.instance;
                 if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }
@@ -107,7 +105,6 @@ public final class AlertDialogKeyListener implements DialogInterface.OnKeyListen
                 }
             default:
                 MainActivity activity3 = this.activity;
-                MainActivity companion3 = MainActivity.instance;
                 if (keyEvent.getAction() != KeyEvent.ACTION_DOWN) {
                     return false;
                 }

@@ -1,7 +1,6 @@
 package app.launcher.actions;
 
 import app.artwork.FactoryTask;
-import com.welrovan.MainActivity;
 import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
@@ -22,15 +21,12 @@ public final class CallbackAction implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                MainActivity launcher = MainActivity.instance;
                 this.target.invoke();
                 break;
             case 1:
-                MainActivity launcherInstance = MainActivity.instance;
                 this.target.invoke();
                 break;
             default:
-                MainActivity currentLauncher = MainActivity.instance;
                 this.target.invoke();
         }
 

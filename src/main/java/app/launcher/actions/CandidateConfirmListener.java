@@ -41,7 +41,6 @@ public final class CandidateConfirmListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        MainActivity instance = MainActivity.instance;
         Ref.ObjectRef selHolder = this.selection;
         // The holder may not yet contain an adapter; then the click has no effect.
         CandidateAdapter adapterObj = (CandidateAdapter) selHolder.element;

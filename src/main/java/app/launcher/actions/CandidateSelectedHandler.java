@@ -48,7 +48,6 @@ public final class CandidateSelectedHandler implements Function2 {
         // type, and the value is otherwise unused.
         CandidateArt selectedCandidate = (CandidateArt) candidate;
         ((Integer) indexObj).getClass();
-        MainActivity instance = MainActivity.instance;
         Intrinsics.checkNotNullParameter(selectedCandidate, "candidate");
 
         Ref.BooleanRef flag = this.selector;

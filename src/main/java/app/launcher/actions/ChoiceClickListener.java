@@ -2,7 +2,6 @@ package app.launcher.actions;
 
 import android.content.DialogInterface;
 
-import com.welrovan.MainActivity;
 import kotlin.jvm.functions.Function1;
 
 public final class ChoiceClickListener implements DialogInterface.OnClickListener {
@@ -14,7 +13,6 @@ public final class ChoiceClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick( DialogInterface dlg, int idx ) {
-        MainActivity launcher = MainActivity.instance;
         // The dialog closes first, then the callback receives the chosen index boxed as an
         // Integer.
         dlg.dismiss();

@@ -43,7 +43,6 @@ public final class ChoiceHandler implements Function1 {
                 int selected = (Integer) value;
                 // Picking the entry already in effect changes nothing.
                 if (selected == initialIndex) {
-                    MainActivity companion = MainActivity.instance;
                 } else {
                     LauncherPrefs launcherPrefs = mainActivity.prefsManager;
                     if (launcherPrefs == null) {
@@ -67,7 +66,6 @@ public final class ChoiceHandler implements Function1 {
                 Function0 action = (Function0) this.target;
                 ArrayList list = (ArrayList) this.items;
                 int selected = (Integer) value;
-                MainActivity companion = MainActivity.instance;
                 if (selected != initialIndex) {
                     // action runs before the new locale is applied.
                     action.invoke();

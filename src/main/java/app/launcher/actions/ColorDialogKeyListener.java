@@ -47,7 +47,6 @@ public final class ColorDialogKeyListener implements DialogInterface.OnKeyListen
 
     @Override
     public final boolean onKey( DialogInterface dialogInterface, int keyCode, KeyEvent event ) {
-        MainActivity launcher = MainActivity.instance;
         boolean handled = false;
         // Only key-down (action 0) is acted on. Other actions return false and pass through.
         if (event.getAction() == KeyEvent.ACTION_DOWN) {

@@ -39,7 +39,6 @@ public final class ColorPickAction implements Function0 {
     @Override public final Object invoke() {
         switch (this.mode) {
             case 0: {
-                MainActivity current = MainActivity.instance;
                 CoreOption currentValue = (CoreOption) this.third;
                 String title = currentValue.label;
                 // Mode 2 of CallbackAction handles core option choices. The option key goes in as
@@ -51,7 +50,6 @@ public final class ColorPickAction implements Function0 {
                 break;
             }
             default: {
-                MainActivity current = MainActivity.instance;
                 Ref.FloatRef holder = (Ref.FloatRef) this.first;
                 // The refs are read when the action runs, so their latest values are used. The
                 // 0xFFFFFF mask drops alpha so %06X always gives six digits: hue 0, saturation 1,

@@ -51,7 +51,6 @@ public final class ColorSelectLambda implements Function1 {
         switch (this.mode) {
             case 0:
                 String newColor = (String) value;
-                MainActivity current = MainActivity.instance;
                 // The cast runs first, so a null color fails here before anything is stored.
                 Intrinsics.checkNotNullParameter(newColor, "newColor");
                 Ref.ObjectRef valueHolder = this.editedColor;
@@ -80,7 +79,6 @@ public final class ColorSelectLambda implements Function1 {
                 throw null;
             default:
                 String newColor2 = (String) value;
-                MainActivity current2 = MainActivity.instance;
                 Intrinsics.checkNotNullParameter(newColor2, "newColor");
                 Ref.ObjectRef valueHolder4 = this.editedColor;
                 valueHolder4.element = newColor2;

@@ -53,7 +53,6 @@ public final class CoreSelectAction implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-    MainActivity current = MainActivity.instance;
     Ref.ObjectRef valueHolder = (Ref.ObjectRef) this.holder;
     FactoryTask factoryTask = (FactoryTask) this.coreHolder;
     String system = this.system;

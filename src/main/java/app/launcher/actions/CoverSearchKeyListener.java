@@ -55,7 +55,6 @@ public final class CoverSearchKeyListener implements DialogInterface.OnKeyListen
     @Override
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         int position = 0;
-        MainActivity instance = MainActivity.instance;
         // Only key-down is handled; key-ups return false, so each press acts once.
         if (event.getAction() != KeyEvent.ACTION_DOWN) {
             return false;

@@ -44,7 +44,6 @@ public final class DialogButtonListener implements View.OnClickListener {
     @Override public final void onClick(View view) {
         switch (this.type) {
             case 0: {
-                MainActivity companion = MainActivity.instance;
                 // A root directory (null parent) or an unreadable parent plays the error sound and
                 // stays put.
                 File parentFile = ((File) ((Ref.ObjectRef) this.data).element).getParentFile();
@@ -58,7 +57,6 @@ public final class DialogButtonListener implements View.OnClickListener {
                 return;
             }
             case 1: {
-                MainActivity companion = MainActivity.instance;
                 File parentFile = ((File) ((Ref.ObjectRef) this.data).element).getParentFile();
                 MainActivity activity = this.activity;
                 if (parentFile != null && parentFile.canRead()) {
@@ -78,7 +76,6 @@ public final class DialogButtonListener implements View.OnClickListener {
             case 3: {
                 EditGameBinding binding = (EditGameBinding) this.data;
                 Dialog dialog = (Dialog) this.extra;
-                MainActivity companion = MainActivity.instance;
                 View input = (EditText) binding.input;
                 // Focus is requested first. The runnable is posted so it runs on a later pass of
                 // the view's queue, after the focus request.

@@ -3,7 +3,6 @@ package app.launcher.actions;
 import android.app.Dialog;
 import android.view.View;
 
-import com.welrovan.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -24,11 +23,9 @@ public final class DialogClickAction implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                MainActivity current = MainActivity.instance;
                 this.dialog.dismiss();
                 break;
             case 1:
-                MainActivity current2 = MainActivity.instance;
                 // With nothing focused, the click is skipped and the dialog is left unchanged.
                 View focused = this.dialog.getCurrentFocus();
                 if (focused != null) {
@@ -36,32 +33,27 @@ public final class DialogClickAction implements Function0 {
                 }
                 break;
             case 2:
-                MainActivity current3 = MainActivity.instance;
                 View focused2 = this.dialog.getCurrentFocus();
                 if (focused2 != null) {
                     focused2.performClick();
                 }
                 break;
             case 3:
-                MainActivity current4 = MainActivity.instance;
                 View focused3 = this.dialog.getCurrentFocus();
                 if (focused3 != null) {
                     focused3.performClick();
                 }
                 break;
             case 4:
-                MainActivity current5 = MainActivity.instance;
                 View focused4 = this.dialog.getCurrentFocus();
                 if (focused4 != null) {
                     focused4.performClick();
                 }
                 break;
             case 5:
-                MainActivity current6 = MainActivity.instance;
                 this.dialog.dismiss();
                 break;
             default:
-                MainActivity current7 = MainActivity.instance;
                 View focused5 = this.dialog.getCurrentFocus();
                 if (focused5 != null) {
                     focused5.performClick();

@@ -31,17 +31,14 @@ public final class DialogSaveClickListener implements View.OnClickListener {
         // negatives, targets extraInput.
         switch (fieldIndex) {
             case 0: {
-                MainActivity ignored = MainActivity.instance;
                 MainActivity.showKeyboardFor(activity, dialog, binding.primaryInput);
                 break;
             }
             case 1: {
-                MainActivity ignored = MainActivity.instance;
                 MainActivity.showKeyboardFor(activity, dialog, binding.secondaryInput);
                 break;
             }
             default: {
-                MainActivity ignored = MainActivity.instance;
                 MainActivity.showKeyboardFor(activity, dialog, binding.extraInput);
                 break;
             }

@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.view.View;
 
 import app.cardlist.ViewActionTask;
-import com.welrovan.MainActivity;
 
 public final class DialogShowListener implements DialogInterface.OnShowListener {
     public final View view;
@@ -15,7 +14,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public final void onShow( DialogInterface dialog ) {
-        MainActivity launcher = MainActivity.instance;
         // Posted to the view's queue, so the task runs after the current show callback returns.
         this.view.post( new ViewActionTask( this.view, 4 ) );
     }

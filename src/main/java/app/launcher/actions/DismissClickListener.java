@@ -85,7 +85,6 @@ public final class DismissClickListener implements View.OnClickListener {
                 }
             default:
                 Dialog dialog = this.dialog;
-                MainActivity companion = MainActivity.instance;
                 // This path plays no sound and does not dismiss. The dialog is handed to the
                 // picker's callback instead.
                 DialogClickAction callback = new DialogClickAction(dialog, 0);

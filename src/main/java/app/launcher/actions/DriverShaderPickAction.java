@@ -32,7 +32,6 @@ public final class DriverShaderPickAction implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-    MainActivity current = MainActivity.instance;
     MainActivity mainActivity = this.activity;
     String driverTitle = mainActivity.getString(R.string.select_driver);
     Intrinsics.checkNotNullExpressionValue(driverTitle, "getString(...)");
@@ -43,7 +42,6 @@ public final class DriverShaderPickAction implements Function0 {
     mainActivity.showChoiceDialog(this.system, driverTitle, driverChoices, "driver", null, callbackAction);
     return Unit.INSTANCE;
             default:
-    MainActivity current2 = MainActivity.instance;
     MainActivity mainActivity2 = this.activity;
     String shaderTitle = mainActivity2.getString(R.string.select_shader);
     Intrinsics.checkNotNullExpressionValue(shaderTitle, "getString(...)");

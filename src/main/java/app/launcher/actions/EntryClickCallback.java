@@ -65,7 +65,6 @@ public final class EntryClickCallback implements Function1 {
         switch (this.type) {
             case 0: {
                 FilePickerEntry entry = (FilePickerEntry) value;
-                MainActivity companion = MainActivity.instance;
                 File file = entry.file;
                 MainActivity activity = this.activity;
                 // A directory opens inside the picker and keeps the dialog open. A file goes to
@@ -84,7 +83,6 @@ public final class EntryClickCallback implements Function1 {
             }
             case 1: {
                 File dir = (File) value;
-                MainActivity companion = MainActivity.instance;
                 ((Ref.ObjectRef) this.data).element = dir;
                 FilePickerBinding binding = (FilePickerBinding) this.target;
                 ((TextView) binding.pathText).setText(dir.getAbsolutePath());
@@ -97,7 +95,6 @@ public final class EntryClickCallback implements Function1 {
                 // value must be a valid index into data. An out-of-range index throws before any
                 // action runs.
                 int index = (Integer) value;
-                MainActivity companion = MainActivity.instance;
                 ((Function0) ((Pair) ((ArrayList) this.data).get(index)).getSecond()).invoke();
                 MainActivity activity = this.activity;
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new CoreApplyTask(activity, (String) this.target, true, null));

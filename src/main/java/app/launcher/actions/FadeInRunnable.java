@@ -20,7 +20,6 @@ public final class FadeInRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity launcher = MainActivity.instance;
         ViewPropertyAnimator receiver;
         // The callback runs before the fades start, so whatever it puts in place is what fades in.
         this.callback.invoke();

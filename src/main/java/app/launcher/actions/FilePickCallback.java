@@ -47,14 +47,12 @@ public final class FilePickCallback implements Function1 {
         switch (this.type) {
             case 0: {
                 File picked = (File) value;
-                MainActivity companion = MainActivity.instance;
                 MainActivity activity = this.activity;
                 BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> SaveBackgroundCoroutineKt.saveBackgroundCoroutine(activity, picked, (SettingsBinding) data, continuation));
                 return Unit.INSTANCE;
             }
             case 1: {
                 SearchResult result = (SearchResult) value;
-                MainActivity companion = MainActivity.instance;
                 TextView statusText = ((SettingsBinding) data).statusText;
                 int primary = result.found;
                 int secondary = result.missed;
@@ -67,7 +65,6 @@ public final class FilePickCallback implements Function1 {
             }
             default: {
                 File clickedFolder = (File) value;
-                MainActivity companion = MainActivity.instance;
                 this.activity.soundManager.playNavigate();
                 ((EntryClickCallback) data).invoke(clickedFolder);
                 return Unit.INSTANCE;

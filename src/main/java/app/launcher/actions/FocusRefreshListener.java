@@ -63,7 +63,6 @@ public final class FocusRefreshListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        MainActivity activity = MainActivity.instance;
         if (hasFocus) {
             int selectedIndex = this.selectedIndex.element;
             int index = this.index;

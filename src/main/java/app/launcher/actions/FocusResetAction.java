@@ -32,7 +32,6 @@ public final class FocusResetAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        MainActivity companion = MainActivity.instance;
         int current = this.selectedIndex.element;
         int lastIndex = CollectionsKt.getLastIndex(this.tabs);
         boolean handled = false;

@@ -4,7 +4,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.welrovan.MainActivity;
 import com.welrovan.R;
 import kotlin.jvm.internal.Ref;
 import kotlin.ranges.RangesKt;
@@ -28,7 +27,6 @@ public final class FocusRestoreRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity launcher = MainActivity.instance;
         View row;
         View rowButton;
         ViewGroup rows = this.container;

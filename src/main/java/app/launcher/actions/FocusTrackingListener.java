@@ -30,7 +30,6 @@ public final class FocusTrackingListener implements ViewTreeObserver.OnGlobalFoc
     public final void onGlobalFocusChanged(View oldFocus, View newFocus) {
         switch (mode) {
             case 0:
-                MainActivity activity = MainActivity.instance;
                 if (newFocus != null && !lock.element) {
                     // A weak reference lets the recorded view be garbage collected after it leaves
                     // the window.
@@ -40,7 +39,6 @@ public final class FocusTrackingListener implements ViewTreeObserver.OnGlobalFoc
                 }
                 break;
             default:
-                MainActivity activity2 = MainActivity.instance;
                 // The sound plays only for a real move between two distinct non-null views while
                 // locked.
                 if (lock.element && oldFocus != null && newFocus != null && oldFocus != newFocus) {

@@ -42,7 +42,6 @@ public final class FolderSelectCallback implements Function1 {
 
     @Override public final Object invoke(Object value) {
         File dir = (File) value;
-        MainActivity companion = MainActivity.instance;
         // The shared reference is updated before loading starts, so other holders of it see the
         // new directory at once.
         this.folderHolder.element = dir;

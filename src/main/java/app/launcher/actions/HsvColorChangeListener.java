@@ -47,7 +47,6 @@ public final class HsvColorChangeListener implements Function3 {
                 // Only the argument for this mode is read and the others are ignored. It must be a
                 // Float, or the cast throws.
                 float hue = (Float) p1;
-                MainActivity launcher = MainActivity.instance;
                 hueHolder.element = hue;
                 ( (HsvSliderBarView) binding.valueBar ).setHue( hue );
                 ( (HsvSliderBarView) binding.saturationBar ).setHue( hueHolder.element );
@@ -58,7 +57,6 @@ public final class HsvColorChangeListener implements Function3 {
             }
             case 1: {
                 float saturation = (Float) p2;
-                MainActivity devHandler = MainActivity.instance;
                 this.hueHolder.element = saturation;
                 ( (HsvSliderBarView) this.binding.valueBar ).setSaturation( saturation );
                 MainActivity.updateColorPreview( saturationHolder, hueHolder, colorValueHolder, binding, activity, false, false, true );
@@ -66,7 +64,6 @@ public final class HsvColorChangeListener implements Function3 {
             }
             default: {
                 float colorValue = (Float) p3;
-                MainActivity dev = MainActivity.instance;
                 this.hueHolder.element = colorValue;
                 ( (HsvSliderBarView) this.binding.saturationBar ).setColorValue( colorValue );
                 MainActivity.updateColorPreview( saturationHolder, colorValueHolder, hueHolder, binding, activity, false, true, false );

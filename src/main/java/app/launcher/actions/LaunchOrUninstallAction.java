@@ -35,7 +35,6 @@ public final class LaunchOrUninstallAction implements Function0 {
     public final Object invoke() {
         switch (this.mode) {
             case 0:
-                MainActivity current = MainActivity.instance;
                 String packageName = this.packageName;
                 // A null package, or one without a launch intent, does nothing.
                 if (packageName != null) {

@@ -65,7 +65,6 @@ public final class ListRowsBuilder implements Function0 {
 
     @Override
     public final Object invoke() {
-        MainActivity companion = MainActivity.instance;
         SettingsBinding binding = this.binding;
         LinearLayout linearLayout = binding.containerList;
         // Whether one of the tabs held focus before the rows are rebuilt

@@ -45,7 +45,6 @@ public final class MainActivityAction implements Function0 {
             // Returns to the main menu. It clears the selected system, filter, search and selected
             // game, then hides details (8 is View.GONE) and shows the menu (0 is View.VISIBLE).
             case 0: {
-                MainActivity companion = MainActivity.instance;
                 ScreenMode mainMenu = ScreenMode.MAIN_MENU;
                 MainActivity activity = this.activity;
                 activity.currentScreen = mainMenu;
@@ -94,7 +93,6 @@ public final class MainActivityAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 3: {
-                MainActivity companion = MainActivity.instance;
                 MainActivity activity = this.activity;
                 ViewModelStore store = activity.getViewModelStore();
                 // The activity builds its default factory once, and later calls reuse it. Intent
@@ -104,7 +102,6 @@ public final class MainActivityAction implements Function0 {
                 return (LibraryViewModel) new ViewModelProvider(store, factory, creationExtras).get(LibraryViewModel.class);
             }
             case 4: {
-                MainActivity companion = MainActivity.instance;
                 MainActivity activity = this.activity;
                 Context applicationContext = activity.getApplicationContext();
                 LifecycleCoroutineScope scope = LifecycleOwnerKt.getLifecycleScope(activity);
@@ -132,7 +129,6 @@ public final class MainActivityAction implements Function0 {
             }
             // Any type outside 0 to 8 refreshes the UI.
             default: {
-                MainActivity companion = MainActivity.instance;
                 this.activity.refreshUi();
                 return Unit.INSTANCE;
             }

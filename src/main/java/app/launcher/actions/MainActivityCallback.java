@@ -30,7 +30,6 @@ public final class MainActivityCallback implements Function1 {
     @Override public final Object invoke(Object value) {
         switch (this.type) {
             case 0: {
-                MainActivity companion = MainActivity.instance;
                 MainActivity activity = this.activity;
                 activity.hideSystemBars();
                 activity.startLibraryLoad();
@@ -45,7 +44,6 @@ public final class MainActivityCallback implements Function1 {
                 if (granted) {
                     activity.prefsManager.prefs.edit().putBoolean("first_run_setup_completed", true).apply();
                 } else {
-                    MainActivity companion = MainActivity.instance;
                 }
                 activity.hideSystemBars();
                 if (granted) {
@@ -61,7 +59,6 @@ public final class MainActivityCallback implements Function1 {
             }
             default: {
                 GameItem item = (GameItem) value;
-                MainActivity companion = MainActivity.instance;
                 this.activity.onGameSelected(item);
                 return Unit.INSTANCE;
             }

@@ -42,12 +42,10 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 break;
             }
             case 1: {
-                MainActivity ignored = MainActivity.instance;
                 activity.requestStoragePermission();
                 break;
             }
             case 2: {
-                MainActivity ignored = MainActivity.instance;
                 // Both the accessibility settings intent and the general settings intent are
                 // handed over, and startActivityOrFallback decides which one is started.
                 activity.startFirstAvailableIntent(new Intent("android.settings.ACCESSIBILITY_SETTINGS"),
@@ -55,19 +53,16 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 break;
             }
             case 3: {
-                MainActivity ignored = MainActivity.instance;
                 activity.requestDefaultHomeRole();
                 break;
             }
             case 4: {
-                MainActivity ignored = MainActivity.instance;
                 SetupHost dialogContext = new SetupHost(activity, new MainActivityCallback(activity, 0));
                 new SetupDialog(dialogContext, SetupMode.EMULATORS_ONLY).show();
                 break;
             }
             case 5: {
                 Context context = activity;
-                MainActivity ignored = MainActivity.instance;
                 // Any exception from starting the settings screen is dropped, so the menu simply
                 // stays as it is.
                 try {
@@ -81,7 +76,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
             }
             case 6: {
                 Context context = activity;
-                MainActivity ignored = MainActivity.instance;
                 try {
                     Intent intent = new Intent("android.settings.WIFI_SETTINGS");
                     intent.addFlags(268435456);
@@ -95,7 +89,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
             }
             case 7: {
                 Context context = activity;
-                MainActivity ignored = MainActivity.instance;
                 try {
                     Intent intent = new Intent("android.settings.BLUETOOTH_SETTINGS");
                     intent.addFlags(268435456);
@@ -158,7 +151,6 @@ public final class MainMenuClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                MainActivity ignored = MainActivity.instance;
                 activity.launchSelectedItem();
                 break;
             }

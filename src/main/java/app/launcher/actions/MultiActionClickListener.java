@@ -59,7 +59,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                MainActivity activity = MainActivity.instance;
                 Ref.BooleanRef guard = (Ref.BooleanRef) this.guard;
                 // The guard is set before the launch, so repeated clicks start no second run. The
                 // guard is handed to the coroutine, and until something clears it, further clicks
@@ -83,7 +82,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                MainActivity activity2 = MainActivity.instance;
                 Ref.BooleanRef guard2 = (Ref.BooleanRef) this.guard;
                 if (!guard2.element) {
                     guard2.element = true;
@@ -98,7 +96,6 @@ public final class MultiActionClickListener implements View.OnClickListener {
                 }
                 break;
             default:
-                MainActivity activity3 = MainActivity.instance;
                 // Hue, saturation and value from the picker, formatted as #RRGGBB
                 float h = ((Ref.FloatRef) this.guard).element;
                 float s = ((Ref.FloatRef) this.activity).element;

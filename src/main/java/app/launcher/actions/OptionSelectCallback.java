@@ -47,7 +47,6 @@ public final class OptionSelectCallback implements Function1 {
     public final Object invoke( Object p1 ) {
         // p1 is an index into options; an index out of range throws from get.
         int index = (Integer) p1;
-        MainActivity instance = MainActivity.instance;
         String choiceValue = ((Choice) options.get(index)).value;
         String optKey = this.optionKey;
         MainActivity owner = this.activity;

@@ -31,7 +31,6 @@ public final class PermissionCheckCallback implements ActivityResultCallback {
 
         switch (kind){
             case 0:
-                MainActivity launcher = MainActivity.instance;
                 // Nothing to do when every requested permission was granted
                 if ( !((Map) p1).isEmpty()) {
                     Collection values = ((Map) p1).values();
@@ -77,7 +76,6 @@ public final class PermissionCheckCallback implements ActivityResultCallback {
 
             default:
                 ActivityResult result = (ActivityResult)p1;
-                MainActivity launcher_activity = MainActivity.instance;
                 // Counts as a repeat within 800 ms of lastTapTime: taps at 1000 and 1700 ms open
                 // settings, unless the app is already the default launcher.
                 if ( System.currentTimeMillis() - this.activity.lastTapTime < 800L && !this.activity.isDefaultLauncher()) {

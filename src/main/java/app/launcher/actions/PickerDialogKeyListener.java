@@ -35,7 +35,6 @@ public final class PickerDialogKeyListener implements DialogInterface.OnKeyListe
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
         switch (keyMode) {
             case 0: {
-                MainActivity ignored = MainActivity.instance;
                 // Only key-down events are handled. Key-up and other actions return false and pass
                 // through.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -65,7 +64,6 @@ public final class PickerDialogKeyListener implements DialogInterface.OnKeyListe
                 break;
             }
             default: {
-                MainActivity ignored = MainActivity.instance;
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     MainActivity activity = this.activity;
                     boolean confirm = activity.isConfirmKey(keyCode);

@@ -27,7 +27,6 @@ public final class RootFolderClickListener implements View.OnClickListener {
     @Override public final void onClick(View view) {
         switch (this.type) {
             case 0: {
-                MainActivity companion = MainActivity.instance;
                 MainActivity activity = this.activity;
                 File startDir = FileUtils.getStartDirectory(activity);
                 // A null or missing start directory plays the error sound and leaves the picker

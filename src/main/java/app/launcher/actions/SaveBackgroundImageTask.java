@@ -47,7 +47,6 @@ public final class SaveBackgroundImageTask extends SuspendLambda implements Func
     public final Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         File src = this.sourceFile;
-        MainActivity instance = MainActivity.instance;
         Context ctx = this.activity;
         // Fails fast with a NullPointerException if the activity is null.
         ctx.getClass();

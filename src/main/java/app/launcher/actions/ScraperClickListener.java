@@ -54,7 +54,6 @@ public final class ScraperClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                MainActivity activity = MainActivity.instance;
                 String user = StringsKt.trim(((SettingsBinding) target).userInput.getText().toString()).toString();
                 String key = StringsKt.trim(((SettingsBinding) target).keyInput.getText().toString()).toString();
                 String userValue = (String) userHolder.element;
@@ -72,7 +71,6 @@ public final class ScraperClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                MainActivity activity2 = MainActivity.instance;
                 MainActivity host2 = this.activity;
                 String user2 = StringsKt.trim(((SettingsBinding) target).userInput.getText().toString()).toString();
                 String key2 = StringsKt.trim(((SettingsBinding) target).keyInput.getText().toString()).toString();

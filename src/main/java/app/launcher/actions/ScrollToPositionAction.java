@@ -38,7 +38,6 @@ public final class ScrollToPositionAction implements Function0 {
         Ref.IntRef selectedIndex = this.selectedIndex;
         SettingsBinding binding = this.binding;
         List pageRows = this.pageRows;
-        MainActivity ignored = MainActivity.instance;
         boolean hasSideRows = this.hasSideRows;
         // When hasSideRows is false, nothing changes. The shared result is still returned.
         if (hasSideRows) {

@@ -36,7 +36,6 @@ public final class SearchClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        MainActivity instance = MainActivity.instance;
         MainActivity act = this.activity;
         Object service = act.getSystemService("input_method");
         // The service lookup may yield null or another type, so hiding the keyboard is skipped

@@ -38,7 +38,6 @@ public final class SearchEditorActionListener implements TextView.OnEditorAction
 
     @Override
     public final boolean onEditorAction(TextView view, int actionId, KeyEvent event) {
-        MainActivity instance = MainActivity.instance;
         // Handles IME search or done, plus hardware Enter on key-down only. Any other action, or a
         // null event with another action id, returns false so default editor handling runs. Enter
         // key-up is ignored, so one press submits once.

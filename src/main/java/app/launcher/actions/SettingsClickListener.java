@@ -56,7 +56,6 @@ public final class SettingsClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                MainActivity activity = MainActivity.instance;
                 // These two lists are parallel: the mode at position i is shown with the label at
                 // position i. A new mode needs its label at the same index, or the checked row and
                 // the chosen value go out of step.
@@ -88,7 +87,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 1:
-                MainActivity activity2 = MainActivity.instance;
                 java.io.File externalStorage = Environment.getExternalStorageDirectory();
                 java.io.File picturesDir = new java.io.File(externalStorage, "Pictures");
                 // The picker starts in Pictures under external storage when that is a directory,
@@ -139,7 +137,6 @@ public final class SettingsClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 4:
-                MainActivity activity3 = MainActivity.instance;
                 SettingsBinding binding4 = this.binding;
                 // The key is trimmed here and again before saving, which gives the same string
                 // both times.

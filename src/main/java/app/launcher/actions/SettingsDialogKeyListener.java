@@ -87,7 +87,6 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
 
     @Override // android.content.DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
-        MainActivity companion = MainActivity.instance;
         int action = keyEvent.getAction();
         SettingsBinding binding = this.binding;
         View root = binding.root;

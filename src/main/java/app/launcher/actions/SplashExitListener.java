@@ -4,7 +4,6 @@ import android.view.animation.DecelerateInterpolator;
 import android.window.SplashScreen;
 import android.window.SplashScreenView;
 
-import com.welrovan.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
 import ui.task.ViewEndRunnable;
 
@@ -12,7 +11,6 @@ public final class SplashExitListener implements SplashScreen.OnExitAnimationLis
 
     @Override
     public final void onSplashScreenExit(SplashScreenView splashScreenView) {
-        MainActivity instance = MainActivity.instance;
         // Checked before the view is used, so a null exit view fails here rather than inside the
         // animation chain.
         Intrinsics.checkNotNullParameter(splashScreenView, "splashScreenView");

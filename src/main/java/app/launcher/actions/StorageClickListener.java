@@ -29,7 +29,6 @@ public final class StorageClickListener implements View.OnClickListener {
     public final void onClick( View v ) {
         switch (this.mode) {
             case 0: {
-                MainActivity launcher = MainActivity.instance;
                 MainActivity instance = this.activity;
                 File sd_card = FileUtils.getStartDirectory( instance );
                 SoundManager soundManager;

@@ -4,7 +4,6 @@ import android.content.res.ColorStateList;
 import android.view.View;
 
 import com.google.android.material.button.MaterialButton;
-import com.welrovan.MainActivity;
 
 /**
  * Focus highlight for a MaterialButton. Gaining focus applies the given stroke and a 3%
@@ -33,7 +32,6 @@ public final class StrokeFocusListener implements View.OnFocusChangeListener {
 
     @Override
     public final void onFocusChange( View dialog, boolean hasFocus ) {
-        MainActivity launcher = MainActivity.instance;
         // view must be a MaterialButton, or the casts below throw.
         if (hasFocus) {
             ( (MaterialButton)this.view ).setStrokeColor( ColorStateList.valueOf( this.strokeColor )  );

@@ -76,7 +76,6 @@ public final class ThemeButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (mode) {
             case 0:
-                MainActivity activity = MainActivity.instance;
                 MainActivity host = this.activity;
                 // The picker lambda gets mode 1 here and mode 0 in the next case, so its numbering
                 // is crossed with this listener's. Renumbering either side means changing both.
@@ -99,7 +98,6 @@ public final class ThemeButtonClickListener implements View.OnClickListener {
                                 state, options, tokenHolder, dialog, choices, extras, 1));
                 break;
             case 1:
-                MainActivity activity2 = MainActivity.instance;
                 MainActivity host2 = this.activity;
                 String text = host2.getString(R.string.settings_background_color);
                 Ref.ObjectRef userHolder2 = this.userHolder;
@@ -118,7 +116,6 @@ public final class ThemeButtonClickListener implements View.OnClickListener {
                                 state2, options2, tokenHolder2, dialog2, choices2, extras2, 0));
                 break;
             case 2:
-                MainActivity activity3 = MainActivity.instance;
                 Ref.ObjectRef userHolder3 = this.userHolder;
                 // The holder is written before prefsManager is checked, so it already holds the
                 // new layout if the check below throws.
@@ -146,7 +143,6 @@ public final class ThemeButtonClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 3:
-                MainActivity activity4 = MainActivity.instance;
                 Ref.ObjectRef userHolder4 = this.userHolder;
                 userHolder4.element = "xbox";
                 MainActivity host4 = this.activity;
@@ -168,7 +164,6 @@ public final class ThemeButtonClickListener implements View.OnClickListener {
             // Any mode other than 0 to 3 lands here, so an unexpected mode picks playstation
             // without error.
             default:
-                MainActivity activity5 = MainActivity.instance;
                 Ref.ObjectRef userHolder5 = this.userHolder;
                 userHolder5.element = "playstation";
                 MainActivity host5 = this.activity;

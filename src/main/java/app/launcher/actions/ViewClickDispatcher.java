@@ -3,7 +3,6 @@ package app.launcher.actions;
 import android.widget.TextView;
 
 import binding.EditGameBinding;
-import com.welrovan.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -22,17 +21,14 @@ public final class ViewClickDispatcher implements Function0 {
         // thirdAction.
         switch (index) {
             case 0:
-                MainActivity instance = MainActivity.instance;
                 EditGameBinding dialogBinding = this.searchHolder;
                 ((TextView) dialogBinding.firstAction).performClick();
                 break;
             case 1:
-                instance = MainActivity.instance;
                 dialogBinding = this.searchHolder;
                 dialogBinding.secondAction.performClick();
                 break;
             default:
-                instance = MainActivity.instance;
                 dialogBinding = this.searchHolder;
                 ((TextView) dialogBinding.thirdAction).performClick();
                 break;

@@ -2,7 +2,6 @@ package app.launcher.actions;
 
 import android.view.ViewTreeObserver;
 
-import com.welrovan.MainActivity;
 
 import app.common.EndActionRunnable;
 import binding.SettingsBinding;
@@ -23,7 +22,6 @@ public final class WindowFocusRefresher implements ViewTreeObserver.OnWindowFocu
 
     @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
-        MainActivity ignored = MainActivity.instance;
         // Losing focus is ignored. Only regaining it sets the flag and posts work.
         if (!hasFocus) {
             return;
