@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleCoroutineScope;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 
 import app.artwork.Choice;
 import app.artwork.CoreConfig;
@@ -96,8 +97,8 @@ public final class ListRowsBuilder implements Function0 {
         MainActivity activity = this.activity;
         boolean hasSideRows = this.hasSideRows;
         if (platform == null) {
-            binding.titleText.setText(activity.getString(2131820713));
-            binding.subtitleText.setText(activity.getString(2131820710));
+            binding.titleText.setText(activity.getString(R.string.emulator_settings_title));
+            binding.subtitleText.setText(activity.getString(R.string.emulator_settings_subtitle));
             // The version check comes first because Environment.isExternalStorageManager exists
             // only from API 30. Below that, storage access counts as granted.
             boolean storageAccess = Build.VERSION.SDK_INT < 30 || Environment.isExternalStorageManager();
@@ -113,7 +114,7 @@ public final class ListRowsBuilder implements Function0 {
             String upperCase = platform.toUpperCase(locale);
             Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
             binding.titleText.setText(upperCase);
-            binding.subtitleText.setText(activity.getString(2131820690));
+            binding.subtitleText.setText(activity.getString(R.string.emulator_settings_system_subtitle));
             // This check decides the whole row set: core, driver, shader and per-core option rows,
             // or a core row plus a single package row.
             boolean isRetroArch = MainActivity.isRetroArchPath(activity.getPreferredPackage(platform));
@@ -131,10 +132,10 @@ public final class ListRowsBuilder implements Function0 {
             }
             // One FactoryTask over rebuildRows is shared by every row action built below.
             FactoryTask factoryTask = new FactoryTask(6, rebuildRows);
-            String coreTitle = activity.getString(2131820704);
+            String coreTitle = activity.getString(R.string.emulator_core);
             Intrinsics.checkNotNullExpressionValue(coreTitle, "getString(...)");
             String appLabel = activity.getAppLabel(platform);
-            String change = activity.getString(2131820687);
+            String change = activity.getString(R.string.action_change);
             Intrinsics.checkNotNullExpressionValue(change, "getString(...)");
             // The core row is added on both paths. rowIndex goes to every addInfoRow call, and its
             // final element goes to postLayoutUpdate.
@@ -146,10 +147,10 @@ public final class ListRowsBuilder implements Function0 {
                     throw null;
                 }
                 String driverSetting = CoreConfig.getSetting(launcherPrefs, platform, "driver");
-                String driverTitle = activity.getString(2131820703);
+                String driverTitle = activity.getString(R.string.video_driver);
                 Intrinsics.checkNotNullExpressionValue(driverTitle, "getString(...)");
                 String driverLabel = MainActivity.findLabelByKey(CoreConfig.driverChoices, driverSetting);
-                String changeDriver = activity.getString(2131820687);
+                String changeDriver = activity.getString(R.string.action_change);
                 Intrinsics.checkNotNullExpressionValue(changeDriver, "getString(...)");
                 MainActivity.addInfoRow(activity, binding, rowIndex, driverTitle, driverLabel, changeDriver, new DriverShaderPickAction(activity, platform, factoryTask, 0));
                 LauncherPrefs shaderPrefs = activity.prefsManager;
@@ -158,10 +159,10 @@ public final class ListRowsBuilder implements Function0 {
                     throw null;
                 }
                 String shaderSetting = CoreConfig.getSetting(shaderPrefs, platform, "shader");
-                String shaderTitle = activity.getString(2131820705);
+                String shaderTitle = activity.getString(R.string.shader);
                 Intrinsics.checkNotNullExpressionValue(shaderTitle, "getString(...)");
                 String shaderLabel = MainActivity.findLabelByKey(CoreConfig.shaderChoices, shaderSetting);
-                String changeShader = activity.getString(2131820687);
+                String changeShader = activity.getString(R.string.action_change);
                 Intrinsics.checkNotNullExpressionValue(changeShader, "getString(...)");
                 MainActivity.addInfoRow(activity, binding, rowIndex, shaderTitle, shaderLabel, changeShader, new DriverShaderPickAction(activity, platform, factoryTask, 1));
                 List emptyList = CollectionsKt.emptyList();
@@ -178,7 +179,7 @@ public final class ListRowsBuilder implements Function0 {
                 }
                 for (Iterator optionIterator = (options != null ? options : emptyList).iterator(); optionIterator.hasNext();) {
                     CoreOption coreOption = (CoreOption) optionIterator.next();
-                    String defaultLabel = activity.getString(2131820689);
+                    String defaultLabel = activity.getString(R.string.option_default);
                     Intrinsics.checkNotNullExpressionValue(defaultLabel, "getString(...)");
                     // choices is built from a Choice with an empty key and the default label
                     // together with coreOption.choices. The same list resolves the stored label
@@ -190,7 +191,7 @@ public final class ListRowsBuilder implements Function0 {
                         throw null;
                     }
                     String optionLabel = MainActivity.findLabelByKey(choices, CoreConfig.getCoreOption(optionPrefs, platform, coreOption.key));
-                    String changeOption = activity.getString(2131820687);
+                    String changeOption = activity.getString(R.string.action_change);
                     Intrinsics.checkNotNullExpressionValue(changeOption, "getString(...)");
                     ColorPickAction colorPickAction = new ColorPickAction(activity, platform, coreOption, choices, factoryTask, 0);
                     MainActivity.addInfoRow(activity, binding, rowIndex, coreOption.label, optionLabel, changeOption, colorPickAction);
@@ -198,11 +199,11 @@ public final class ListRowsBuilder implements Function0 {
             } else {
                 // Other platforms get one row whose action receives the preferred package.
                 String preferredPackage = activity.getPreferredPackage(platform);
-                String packageTitle = activity.getString(2131820702);
+                String packageTitle = activity.getString(R.string.emulator_app);
                 Intrinsics.checkNotNullExpressionValue(packageTitle, "getString(...)");
-                String launch = activity.getString(2131820700);
+                String launch = activity.getString(R.string.action_open_app);
                 Intrinsics.checkNotNullExpressionValue(launch, "getString(...)");
-                String uninstall = activity.getString(2131820711);
+                String uninstall = activity.getString(R.string.action_uninstall);
                 Intrinsics.checkNotNullExpressionValue(uninstall, "getString(...)");
                 MainActivity.addInfoRow(activity, binding, rowIndex, packageTitle, launch, uninstall, new LaunchOrUninstallAction(activity, preferredPackage));
             }

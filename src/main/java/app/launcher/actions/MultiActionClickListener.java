@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.welrovan.MainActivity;
+import com.welrovan.R;
 
 import binding.SettingsBinding;
 import kotlin.jvm.functions.Function1;
@@ -70,8 +71,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     MainActivity host = (MainActivity) this.activity;
                     ThemeTokens tokens = ThemeApplier.loadTokens(host, bgColor, selectionColor);
                     SettingsBinding binding = (SettingsBinding) dialog;
-                    binding.syncStatus.setText(host.getString(2131820604));
-                    String scanningText = host.getString(2131820773);
+                    binding.syncStatus.setText(host.getString(R.string.busy_placeholder));
+                    String scanningText = host.getString(R.string.scanning);
                     binding.progressLabel.setText(scanningText);
                     // Progress is reset to zero before the run starts, so a new run never shows
                     // the previous run's values.
@@ -88,8 +89,8 @@ public final class MultiActionClickListener implements View.OnClickListener {
                     SettingsBinding binding2 = (SettingsBinding) dialog;
                     TextView romsPathValue = binding2.romsPathValue;
                     MainActivity host2 = (MainActivity) this.activity;
-                    romsPathValue.setText(host2.getString(2131820604));
-                    binding2.biosPathValue.setText(host2.getString(2131820604));
+                    romsPathValue.setText(host2.getString(R.string.busy_placeholder));
+                    binding2.biosPathValue.setText(host2.getString(R.string.busy_placeholder));
                     BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(host2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
                             (scope, continuation) -> ResetFoldersCoroutineKt.resetFoldersCoroutine(host2, guard2, binding2, (Ref.ObjectRef) brightnessHolder,
                                     (Ref.ObjectRef) callback, continuation));
