@@ -154,7 +154,7 @@ internal object LauncherSettings {
     }
 
     /** A row of the emulator page: title, value and an action button; focusing it records its index. */
-    fun addInfoRow(activity: MainActivity, b: SettingsBinding, focusIndex: Ref.IntRef, title: String?, value: String?, action: String?, onClick: Function0<*>) {
+    fun addInfoRow(activity: MainActivity, b: SettingsBinding, rowIndex: Ref.IntRef, title: String?, value: String?, action: String?, onClick: Function0<*>) {
         val row = LayoutInflater.from(activity).inflate(R.layout.item_info_row, b.containerList, false)
         val index = b.containerList.childCount
         val tokens = ThemeApplier.loadTokens(activity, null, null)
@@ -166,13 +166,13 @@ internal object LauncherSettings {
         button.background = ThemeApplier.createButtonDrawable(tokens, 8f, activity.resources.displayMetrics.density)
         button.setTextColor(tokens.onAccentColor)
         button.setOnClickListener { onClick.invoke() }
-        button.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) focusIndex.element = index }
+        button.setOnFocusChangeListener { _, hasFocus -> if (hasFocus) rowIndex.element = index }
         b.containerList.addView(row)
     }
 
     /** After a rebuild of the emulator page, focus goes back to the row at index. */
-    fun postLayoutUpdate(activity: MainActivity, b: SettingsBinding, tabHadFocus: Ref.BooleanRef, enabled: Boolean, rowFlag: Ref.BooleanRef, busy: Ref.BooleanRef, index: Int) {
-        b.containerList.post(FocusRestoreRunnable(index, b.containerList, tabHadFocus, enabled, rowFlag, busy))
+    fun postLayoutUpdate(activity: MainActivity, b: SettingsBinding, tabHadFocus: Ref.BooleanRef, hasSideRows: Boolean, pageOpen: Ref.BooleanRef, guard: Ref.BooleanRef, index: Int) {
+        b.containerList.post(FocusRestoreRunnable(index, b.containerList, tabHadFocus, hasSideRows, pageOpen, guard))
     }
 
     /** Shows section's page, marks its tab and re-themes; the emulator page starts on its system list. */
@@ -192,7 +192,7 @@ internal object LauncherSettings {
     }
 
     /** The next focusable view inside the page in a direction (View.FOCUS_*), or null. */
-    fun findNextFocusInScroll(sideRows: List<*>, selected: Ref.IntRef, rowViews: List<*>, scrollView: SmoothNestedScrollView, focused: View, direction: Int): View? {
+    fun findNextFocusInScroll(pageRows: List<*>, selected: Ref.IntRef, pages: List<*>, scrollView: SmoothNestedScrollView, focused: View, direction: Int): View? {
         var v: View? = focused
         while (v != null && v !== scrollView) v = v.parent as? View
         if (v == null) return null

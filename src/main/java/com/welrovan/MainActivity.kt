@@ -938,8 +938,8 @@ class MainActivity : AppCompatActivity() {
 
         /** Focuses the row at the selected index of the open side, or its first row. */
         @JvmStatic
-        fun focusListItem(sideRows: List<*>, selected: Ref.IntRef, rowViews: List<*>) {
-            val row = (rowViews.getOrNull(selected.element) ?: rowViews.firstOrNull() ?: sideRows.getOrNull(selected.element)) as? View
+        fun focusListItem(pageRows: List<*>, selected: Ref.IntRef, pages: List<*>) {
+            val row = (pages.getOrNull(selected.element) ?: pages.firstOrNull() ?: pageRows.getOrNull(selected.element)) as? View
             row?.requestFocus()
         }
 
@@ -974,12 +974,12 @@ class MainActivity : AppCompatActivity() {
         }
 
         @JvmStatic
-        fun addInfoRow(activity: MainActivity, b: SettingsBinding, focusIndex: Ref.IntRef, title: String?, value: String?, action: String?, onClick: Function0<*>) =
-            LauncherSettings.addInfoRow(activity, b, focusIndex, title, value, action, onClick)
+        fun addInfoRow(activity: MainActivity, b: SettingsBinding, rowIndex: Ref.IntRef, title: String?, value: String?, action: String?, onClick: Function0<*>) =
+            LauncherSettings.addInfoRow(activity, b, rowIndex, title, value, action, onClick)
 
         @JvmStatic
-        fun postLayoutUpdate(activity: MainActivity, b: SettingsBinding, tabHadFocus: Ref.BooleanRef, enabled: Boolean, rowFlag: Ref.BooleanRef, busy: Ref.BooleanRef, index: Int) =
-            LauncherSettings.postLayoutUpdate(activity, b, tabHadFocus, enabled, rowFlag, busy, index)
+        fun postLayoutUpdate(activity: MainActivity, b: SettingsBinding, tabHadFocus: Ref.BooleanRef, hasSideRows: Boolean, pageOpen: Ref.BooleanRef, guard: Ref.BooleanRef, index: Int) =
+            LauncherSettings.postLayoutUpdate(activity, b, tabHadFocus, hasSideRows, pageOpen, guard, index)
 
         @JvmStatic
         fun selectSection(selected: Ref.IntRef, activity: MainActivity, tabs: List<*>, bg: Ref.ObjectRef<*>, b: SettingsBinding,
@@ -990,8 +990,8 @@ class MainActivity : AppCompatActivity() {
                 labels, pages, system, cancel, dialog, indicators, pageRows, rows, section)
 
         @JvmStatic
-        fun findNextFocusInScroll(sideRows: List<*>, selected: Ref.IntRef, rowViews: List<*>, scrollView: SmoothNestedScrollView, focused: View, direction: Int): View? =
-            LauncherSettings.findNextFocusInScroll(sideRows, selected, rowViews, scrollView, focused, direction)
+        fun findNextFocusInScroll(pageRows: List<*>, selected: Ref.IntRef, pages: List<*>, scrollView: SmoothNestedScrollView, focused: View, direction: Int): View? =
+            LauncherSettings.findNextFocusInScroll(pageRows, selected, pages, scrollView, focused, direction)
 
         @JvmStatic
         fun updateVisibility(hasSideRows: Boolean, b: SettingsBinding, open: Ref.BooleanRef) = LauncherSettings.updateVisibility(hasSideRows, b, open)
