@@ -62,12 +62,12 @@ internal object AppSelection {
     }
 
     /** The title and the button hints: confirm toggles the focused app, whose state label it shows; back closes. */
-    fun updateOptionsTitle(views: AppSelectionBinding, tokens: ThemeTokens, title: Ref.ObjectRef<*>, dialog: Dialog, activity: MainActivity,
-                           path: String?, name: String?, dismissAction: DialogDismissAction) {
+    fun updateOptionsTitle(views: AppSelectionBinding, tokens: ThemeTokens, focusedLabel: Ref.ObjectRef<*>, dialog: Dialog, activity: MainActivity,
+                           title: String?, closeLabel: String?, dismissAction: DialogDismissAction) {
         val (confirm, back) = activity.getButtonLabels()
-        views.titleView.text = path
+        views.titleView.text = title
         LauncherUtils.bindItems(views.root, tokens, listOf(
-            Hint(confirm, title.element as? String ?: "", { dialog.currentFocus?.performClick(); Unit }),
-            Hint(back, name ?: "", dismissAction)))
+            Hint(confirm, focusedLabel.element as? String ?: "", { dialog.currentFocus?.performClick(); Unit }),
+            Hint(back, closeLabel ?: "", dismissAction)))
     }
 }

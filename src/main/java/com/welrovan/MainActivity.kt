@@ -1025,9 +1025,9 @@ class MainActivity : AppCompatActivity() {
         fun updateBackgroundLabels(b: SettingsBinding, activity: MainActivity) = LauncherSettings.updateBackgroundLabels(b, activity)
 
         @JvmStatic
-        fun updateOptionsTitle(views: AppSelectionBinding, tokens: ThemeTokens, title: Ref.ObjectRef<*>, dialog: Dialog, activity: MainActivity,
-                               path: String?, name: String?, dismissAction: DialogDismissAction) =
-            AppSelection.updateOptionsTitle(views, tokens, title, dialog, activity, path, name, dismissAction)
+        fun updateOptionsTitle(views: AppSelectionBinding, tokens: ThemeTokens, focusedLabel: Ref.ObjectRef<*>, dialog: Dialog, activity: MainActivity,
+                               title: String?, closeLabel: String?, dismissAction: DialogDismissAction) =
+            AppSelection.updateOptionsTitle(views, tokens, focusedLabel, dialog, activity, title, closeLabel, dismissAction)
 
         @JvmStatic
         fun loadCoverImage(adapterHolder: Ref.ObjectRef<*>, b: EditGameBinding, activity: MainActivity, platform: String?, isRom: Boolean, game: GameItem,
