@@ -48,19 +48,19 @@ public final class FolderAdapter extends Adapter {
       // Each folder must be non-null; getName is called on it below.
       Intrinsics.checkNotNullParameter(folder, "folder");
       FolderRowBinding binding = folderHolder.binding;
-      float dens = ((LinearLayout)binding.root).getResources().getDisplayMetrics().density;
+      float dens = binding.root.getResources().getDisplayMetrics().density;
       ThemeTokens tm = folderHolder.adapter.style;
       StateListDrawable sl = new StateListDrawable();
       // As in the file picker, the focused state must be added before the catch-all empty state,
       // because StateListDrawable uses the first match.
       sl.addState(new int[]{android.R.attr.state_focused}, ThemeApplier.createAccentOutline(tm, 12.0F, dens));
       sl.addState(new int[0], ThemeApplier.createContainerDrawable(tm, 12.0F, dens));
-      ((LinearLayout)binding.card).setBackground(sl);
-      ((TextView)binding.name).setText(folder.getName());
-      ((TextView)binding.name).setTextColor(tm.textPrimary);
-      ((ImageView)binding.icon).setImageTintList(ColorStateList.valueOf(tm.accentColor));
-      ((ImageView)binding.chevron).setImageTintList(ColorStateList.valueOf(tm.textMuted));
-      ((LinearLayout)binding.card).setOnClickListener(new MultiClickListener(folderHolder.adapter, 1, folder));
+      binding.card.setBackground(sl);
+      binding.name.setText(folder.getName());
+      binding.name.setTextColor(tm.textPrimary);
+      binding.icon.setImageTintList(ColorStateList.valueOf(tm.accentColor));
+      binding.chevron.setImageTintList(ColorStateList.valueOf(tm.textMuted));
+      binding.card.setOnClickListener(new MultiClickListener(folderHolder.adapter, 1, folder));
    }
 
    @Override

@@ -1,7 +1,5 @@
 package app.cardlist;
 
-import android.widget.LinearLayout;
-
 import databinding.FolderRowBinding;
 import androidx.recyclerview.widget.RecyclerView.ViewHolder;
 
@@ -13,7 +11,7 @@ public final class FolderViewHolder extends ViewHolder {
     * Keeps the adapter so binding code can read its style and selection callback.
     */
    public FolderViewHolder(FolderAdapter adapter, FolderRowBinding binding) {
-      super((LinearLayout)binding.root);
+      super(binding.root);
       this.adapter = adapter;
       this.binding = binding;
    }
