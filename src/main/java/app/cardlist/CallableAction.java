@@ -74,7 +74,7 @@ public final class CallableAction implements Function0 {
                     final Emulator emulator = (Emulator) this.data;
                     // Check state
                     final String emId = emulator.emulatorId;
-                    // Ignore clicks if currently installing/active
+                    // Ignore clicks on an emulator that is already installed
                     if (repo.statusOf(emulator).equals(InstalledState.INSTANCE)) {
                         return Unit.INSTANCE;
                     }
