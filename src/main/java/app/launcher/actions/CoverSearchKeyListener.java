@@ -182,14 +182,14 @@ public final class CoverSearchKeyListener implements DialogInterface.OnKeyListen
             // moves. An empty list gives size - 1 = -1 and never moves.
             case 22: {
                 if (dialogRef.getCurrentFocus() != null && recyclerView.hasFocus()) {
-                    CandidateAdapter adapterObj2 = (CandidateAdapter) listCb.element;
-                    int current = adapterObj2 != null ? adapterObj2.selectedIndex : 0;
-                    int size = adapterObj2 != null ? adapterObj2.candidates.size() : 0;
+                    CandidateAdapter adapterObj = (CandidateAdapter) listCb.element;
+                    int current = adapterObj != null ? adapterObj.selectedIndex : 0;
+                    int size = adapterObj != null ? adapterObj.candidates.size() : 0;
                     if (current < size - 1) {
                         int nextIndex = current + 1;
-                        CandidateAdapter a3 = (CandidateAdapter) listCb.element;
-                        if (a3 != null) {
-                            a3.setSelectedIndex(nextIndex);
+                        CandidateAdapter adapter = (CandidateAdapter) listCb.element;
+                        if (adapter != null) {
+                            adapter.setSelectedIndex(nextIndex);
                         }
                         recyclerView.scrollToPosition(nextIndex);
                         recyclerView.post(new FocusRunnable(binding, nextIndex, 1));

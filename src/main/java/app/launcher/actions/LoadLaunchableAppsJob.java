@@ -74,12 +74,12 @@ public final class LoadLaunchableAppsJob extends SuspendLambda implements Functi
         Iterable list = mainActivity.appEntries;
         // Packages already present in appEntries, collected into a set for membership checks
         // below.
-        ArrayList<String> arrayList2 = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
+        ArrayList<String> entryPackages = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(list, 10));
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            arrayList2.add(((GameItem) it.next()).packageName);
+            entryPackages.add(((GameItem) it.next()).packageName);
         }
-        Set existingPackages = CollectionsKt.toSet(arrayList2);
+        Set existingPackages = CollectionsKt.toSet(entryPackages);
         for (ResolveInfo resolveInfo : queryIntentActivities) {
             String str = resolveInfo.activityInfo.packageName;
             // skip the launcher itself and duplicate activities of one package

@@ -73,10 +73,10 @@ public final class SaveBackgroundImageTask extends SuspendLambda implements Func
                 scaleFactor = multiplied;
             }
 
-            String path2 = src.getAbsolutePath();
+            String srcPath = src.getAbsolutePath();
             BitmapFactory.Options loadingOpts = new BitmapFactory.Options();
             loadingOpts.inSampleSize = scaleFactor;
-            Bitmap bitmap = BitmapFactory.decodeFile(path2, loadingOpts);
+            Bitmap bitmap = BitmapFactory.decodeFile(srcPath, loadingOpts);
 
             // An undecodable file returns before any old file is deleted.
             if (bitmap == null) {

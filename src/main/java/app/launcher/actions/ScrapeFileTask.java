@@ -47,24 +47,24 @@ public final class ScrapeFileTask extends SuspendLambda implements Function2<Obj
     public final Object invokeSuspend( Object obj ) {
         ResultKt.throwOnFailure(obj);
         String url = StringsKt.trim( candidate.downloadUrl ).toString();
-        File bytes;
+        File source;
         // Local paths are copied directly, anything else goes through the scraper
         if ( !StringsKt.startsWith( url, "/", false ) && !StringsKt.startsWith( url, "file://", false ) ) {
-            bytes = null;
+            source = null;
         } else {
-            bytes = new File( StringsKt.removePrefix( url, "file://" ) );
+            source = new File( StringsKt.removePrefix( url, "file://" ) );
         }
 
-        File bytes1 = this.file;
+        File target = this.file;
         boolean success;
 
-        if ( bytes != null ) {
+        if ( source != null ) {
             Object result;
             try {
-                FilesKt.copyTo( bytes, bytes1, true, 8192 );
+                FilesKt.copyTo( source, target, true, 8192 );
                 // An empty copy counts as failure. Any throwable from the copy becomes a Failure,
                 // which maps to false below.
-                result = bytes1.length() > 0L;
+                result = target.length() > 0L;
             } catch (Throwable error) {
                 result = ResultKt.createFailure( error );
             }
@@ -77,7 +77,7 @@ public final class ScrapeFileTask extends SuspendLambda implements Function2<Obj
             }
 
             // Remote addresses go to the scraper, and its result is returned unchanged.
-            success = ScraperEngine.downloadFile( bytes1, url );
+            success = ScraperEngine.downloadFile( target, url );
         }
 
         return success;

@@ -72,15 +72,15 @@ public final class ScraperClickListener implements View.OnClickListener {
                 break;
             case 1:
                 MainActivity host2 = this.activity;
-                String user2 = StringsKt.trim(((SettingsBinding) target).userInput.getText().toString()).toString();
-                String key2 = StringsKt.trim(((SettingsBinding) target).keyInput.getText().toString()).toString();
+                String newUser = StringsKt.trim(((SettingsBinding) target).userInput.getText().toString()).toString();
+                String newKey = StringsKt.trim(((SettingsBinding) target).keyInput.getText().toString()).toString();
                 LauncherPrefs prefsManager2 = host2.prefsManager;
                 if (prefsManager2 != null) {
                     // User and key are stored as trimmed, even when empty.
-                    prefsManager2.setEncryptedString("scraper_user", user2);
+                    prefsManager2.setEncryptedString("scraper_user", newUser);
                     LauncherPrefs prefsManager3 = host2.prefsManager;
                     if (prefsManager3 != null) {
-                        prefsManager3.setEncryptedString("scraper_api_key", key2);
+                        prefsManager3.setEncryptedString("scraper_api_key", newKey);
                         ThemeTokens tokens2 = ThemeApplier.loadTokens(host2, (String) userHolder.element,
                                 (String) ((Ref.ObjectRef) keyHolder).element);
                         ((SettingsBinding) target).scraperStatus.setText(host2.getString(R.string.saved));

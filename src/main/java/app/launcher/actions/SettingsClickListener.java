@@ -92,10 +92,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                 // The picker starts in Pictures under external storage when that is a directory,
                 // otherwise at the storage root.
                 java.io.File ifAbsent = picturesDir.isDirectory() ? picturesDir : null;
-                String absolutePath2 = ifAbsent != null ? ifAbsent.getAbsolutePath() : Environment.getExternalStorageDirectory().getAbsolutePath();
-                Intrinsics.checkNotNull(absolutePath2);
+                String startPath = ifAbsent != null ? ifAbsent.getAbsolutePath() : Environment.getExternalStorageDirectory().getAbsolutePath();
+                Intrinsics.checkNotNull(startPath);
                 MainActivity pickerHost = this.activity;
-                pickerHost.showImagePicker(absolutePath2, new FilePickCallback(pickerHost, binding, 0));
+                pickerHost.showImagePicker(startPath, new FilePickCallback(pickerHost, binding, 0));
                 break;
             case 2:
                 MainActivity host = this.activity;
@@ -104,10 +104,10 @@ public final class SettingsClickListener implements View.OnClickListener {
                     SharedPreferences prefs = prefsManager2.prefs;
                     // With a default of true, an unset preference counts as enabled, so the first
                     // click turns sounds off.
-                    boolean current2 = prefs.getBoolean("ui_sounds_enabled", true);
+                    boolean soundsEnabled = prefs.getBoolean("ui_sounds_enabled", true);
                     // apply() updates the in-memory preferences at once, so the label and the
                     // sound manager read the new value right after.
-                    prefs.edit().putBoolean("ui_sounds_enabled", !current2).apply();
+                    prefs.edit().putBoolean("ui_sounds_enabled", !soundsEnabled).apply();
                     MainActivity.updateSoundLabel(binding, host);
                     SoundManager soundManager = host.soundManager;
                     if (soundManager != null) {
@@ -168,9 +168,9 @@ public final class SettingsClickListener implements View.OnClickListener {
                 if (prefsManager5 != null) {
                     SettingsBinding binding2 = this.binding;
                     // This key is saved trimmed, but the input field itself is left as typed.
-                    String key2 = binding2.apiKeyInput.getText().toString();
-                    Intrinsics.checkNotNullParameter(key2, "key");
-                    prefsManager5.setEncryptedString("steamgriddb_api_key", StringsKt.trim(key2).toString());
+                    String enteredKey = binding2.apiKeyInput.getText().toString();
+                    Intrinsics.checkNotNullParameter(enteredKey, "key");
+                    prefsManager5.setEncryptedString("steamgriddb_api_key", StringsKt.trim(enteredKey).toString());
                     LauncherPrefs prefsManager6 = host4.prefsManager;
                     if (prefsManager6 != null) {
                         SharedPreferences prefs3 = prefsManager6.prefs;
