@@ -148,9 +148,9 @@ public final class CoverSearchKeyListener implements DialogInterface.OnKeyListen
         }
 
         switch (keyCode) {
-            // 21 is KEYCODE_DPAD_LEFT. It moves the selection one step back only while the list
+            // KEYCODE_DPAD_LEFT moves the selection one step back only while the list
             // has focus and the index is above 0.
-            case 21: {
+            case KeyEvent.KEYCODE_DPAD_LEFT: {
                 if (dialogRef.getCurrentFocus() != null && recyclerView.hasFocus()) {
                     CandidateAdapter adapterObj = (CandidateAdapter) listCb.element;
                     // A missing adapter gives index 0, so the key falls through unhandled.
@@ -169,18 +169,18 @@ public final class CoverSearchKeyListener implements DialogInterface.OnKeyListen
                 }
                 break;
             }
-            // 19 is KEYCODE_DPAD_UP. It jumps to the search field unless the field already has
+            // KEYCODE_DPAD_UP jumps to the search field unless the field already has
             // focus.
-            case 19: {
+            case KeyEvent.KEYCODE_DPAD_UP: {
                 if (!Intrinsics.areEqual(dialogRef.getCurrentFocus(), searchField)) {
                     searchField.requestFocus();
                     return true;
                 }
                 break;
             }
-            // 22 is KEYCODE_DPAD_RIGHT. Example: size 5 and current 4 gives 4 < 4, so nothing
+            // KEYCODE_DPAD_RIGHT, for example: size 5 and current 4 gives 4 < 4, so nothing
             // moves. An empty list gives size - 1 = -1 and never moves.
-            case 22: {
+            case KeyEvent.KEYCODE_DPAD_RIGHT: {
                 if (dialogRef.getCurrentFocus() != null && recyclerView.hasFocus()) {
                     CandidateAdapter adapterObj = (CandidateAdapter) listCb.element;
                     int current = adapterObj != null ? adapterObj.selectedIndex : 0;
@@ -198,9 +198,9 @@ public final class CoverSearchKeyListener implements DialogInterface.OnKeyListen
                 }
                 break;
             }
-            // 20 is KEYCODE_DPAD_DOWN. From the search field it hides the keyboard and moves focus
+            // KEYCODE_DPAD_DOWN: from the search field it hides the keyboard and moves focus
             // to the selected candidate, or to index 0 without an adapter.
-            case 20: {
+            case KeyEvent.KEYCODE_DPAD_DOWN: {
                 if (Intrinsics.areEqual(dialogRef.getCurrentFocus(), searchField) || searchField.hasFocus()) {
                     Object service = act.getSystemService(Context.INPUT_METHOD_SERVICE);
                     InputMethodManager imm = service instanceof InputMethodManager ? (InputMethodManager) service : null;

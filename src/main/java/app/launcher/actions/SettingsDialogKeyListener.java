@@ -149,7 +149,7 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
             }
         }
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-            // 108 is KEYCODE_BUTTON_START, accepted as confirm alongside the activity's own
+            // KEYCODE_BUTTON_START is accepted as confirm alongside the activity's own
             // confirm keys.
             boolean confirm = activity.isConfirmKey(keyCode) || keyCode == KeyEvent.KEYCODE_BUTTON_START;
             boolean back = activity.isBackKey(keyCode);
@@ -274,7 +274,7 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
             Ref.ObjectRef rebuildRows = this.rebuildRows;
             // Only D-pad keys are handled below. Any other key-down falls through to return false.
             switch (keyCode) {
-                case 19:
+                case KeyEvent.KEYCODE_DPAD_UP:
                     // Up among the entries wraps: a negative previous index is replaced by k0 of
                     // focusViews. selectSection runs before requestFocus so the dialog state
                     // matches the entry that receives focus.
@@ -291,7 +291,7 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                             // 33 is View.FOCUS_UP. The key is consumed even when no next view is
                             // found, so focus stays inside the scroll view. With no scroll view at
                             // selectedIndex, the key falls through.
-                            View nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, pages, scrollView, focused, 33);
+                            View nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, pages, scrollView, focused, View.FOCUS_UP);
                             if (nextFocus != null && !nextFocus.equals(focused)) {
                                 nextFocus.requestFocus();
                             }
@@ -299,7 +299,7 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                         }
                     }
                     break;
-                case 20:
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (CollectionsKt.contains(focusViews, focused)) {
                         // Down wraps by modulo. With 4 entries, index 3 moves to (3 + 1) % 4 = 0.
                         int index = (focusViews.indexOf(focused) + 1) % focusViews.size();
@@ -312,7 +312,7 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                         if (scrollView != null) {
                             // 130 is View.FOCUS_DOWN. As with up, the key is consumed even when
                             // focus stays put.
-                            View nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, pages, scrollView, focused, 130);
+                            View nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, pages, scrollView, focused, View.FOCUS_DOWN);
                             if (nextFocus != null && !nextFocus.equals(focused)) {
                                 nextFocus.requestFocus();
                                 return true;
@@ -321,14 +321,14 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                         }
                     }
                     break;
-                case 21:
+                case KeyEvent.KEYCODE_DPAD_LEFT:
                     // 17 is View.FOCUS_LEFT. When nothing lies further left, focus returns to the
                     // selected entry, and the row is closed first when hasSideRows is set.
                     if (focused != null && !CollectionsKt.contains(focusViews, focused)) {
                         SmoothNestedScrollView scrollView = (SmoothNestedScrollView) CollectionsKt.getOrNull(pages, selectedIndex.element);
                         View nextFocus;
                         if (scrollView != null) {
-                            nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, pages, scrollView, focused, 17);
+                            nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, pages, scrollView, focused, View.FOCUS_LEFT);
                         } else {
                             nextFocus = null;
                         }
@@ -352,7 +352,7 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                         return true;
                     }
                     break;
-                case 22:
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     // Right opens the row: pageOpen is set, visibility is updated, and FocusToggle
                     // is posted on the row view so focus moves once the row is shown.
                     if (CollectionsKt.contains(focusViews, focused) && hasSideRows) {
@@ -381,7 +381,7 @@ public final class SettingsDialogKeyListener implements DialogInterface.OnKeyLis
                         if (scrollView != null) {
                             // 66 is View.FOCUS_RIGHT. The key is consumed even when focus stays
                             // put.
-                            View nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, pages, scrollView, focused, 66);
+                            View nextFocus = MainActivity.findNextFocusInScroll(sideRows, selectedIndex, pages, scrollView, focused, View.FOCUS_RIGHT);
                             if (nextFocus != null && !nextFocus.equals(focused)) {
                                 nextFocus.requestFocus();
                                 return true;
